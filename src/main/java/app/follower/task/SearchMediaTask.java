@@ -1,0 +1,102 @@
+package app.follower.task;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import app.common.report.logging.AppLogger;
+import app.instagram.model.Hashtag;
+import app.instagram.model.Media;
+import app.util.text.format.LogFormatter;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.drasalix.followeranalyzer.R;
+import com.drasalix.followeranalyzer.app.Activity_List_Image;
+import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
+import com.drasalix.followeranalyzer.instagram4android.requests.InstagramTagFeedRequest;
+import com.drasalix.followeranalyzer.instagram4android.requests.payload.InstagramFeedItem;
+import com.drasalix.followeranalyzer.instagram4android.requests.payload.InstagramFeedResult;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Loads one page of posts for tag after maxId and appends it to an Activity_List_Image. tag must
+ * be set before the task runs.
+ */
+public class SearchMediaTask extends AsyncTask<Void, Void, Integer> {
+  public Instagram4Android client;
+  public Hashtag tag;
+  public ArrayList<Media> items;
+  public String maxId;
+
+  public SearchMediaCallback callback;
+
+  // the first argument is not used
+  public SearchMediaTask(String maxId, Instagram4Android client) {
+    this.client = client;
+  }
+
+  @Override
+  public Integer doInBackground(Void... params) {
+    InstagramFeedResult result = null;
+    try {
+      result = client.sendRequest(new InstagramTagFeedRequest(tag.tag, maxId));
+      Log.e("SEARCH_RESULT_BEFORE", "------");
+      Log.e("SEARCH_RESULT", ""+result.toString());
+      // items is created only after a response arrives.
+      items = new ArrayList<>();
+      for (InstagramFeedItem item : result.getItems()) {
+        Media media = new Media();
+        media.fillFrom(item);
+        items.add(media);
+      }
+      // A null next_max_id marks the last page. onPostExecute turns it into hasMore = false.
+      maxId = result.getNext_max_id();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+    return 477;
+  }
+
+
+  @Override
+  public void onPostExecute(Integer integer) {
+    if (integer == 477) {
+      Activity_List_Image image = (Activity_List_Image) callback;
+      AppLogger logger = AppLogger.getInstance();
+      LogFormatter.appendAllAndLog(new StringBuilder(), ") ", "Activity_List_Image", ". onSearchMediaSuccess ", logger);
+      image.mediaList.addAll(items);
+      image.nextMaxId = maxId;
+      image.isLoading = false;
+      image.adapter.notifyDataSetChanged();
+      if (image.nextMaxId != null) {
+        image.adapter.hasMore = true;
+      } else {
+        image.adapter.hasMore = false;
+      }
+      // Keep loading pages until the list holds at least 15 posts
+      if (image.mediaList.size() < 15 && image.nextMaxId != null) {
+        Log.e("...", "Loading More Data !");
+        // isLoading is set before the follow-up task is queued on the shared thread pool. That
+        // task reports to image.searchCallback.
+        image.isLoading = true;
+        SearchMediaTask task = new SearchMediaTask(image.nextMaxId, image.client);
+        task.callback = image.searchCallback;
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+      }
+    } else {
+      Activity_List_Image image = (Activity_List_Image) callback;
+      AppLogger logger = AppLogger.getInstance();
+      LogFormatter.appendAllAndLog(new StringBuilder(), ") ", "Activity_List_Image", ". onSearchMediaFailed ", logger);
+      image.isLoading = false;
+      image.adapter.notifyDataSetChanged();
+      // Clearing nextMaxId means no further page is known.
+      image.nextMaxId = null;
+      String message = image.getString(R.string.failed_to_load_posts);
+      Snackbar.make(image.rootLayout, message, Snackbar.LENGTH_LONG).show();
+    }
+  }
+
+  public interface SearchMediaCallback {
+  }
+}

@@ -1,0 +1,67 @@
+package app.network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+import com.drasalix.followeranalyzer.R;
+import com.drasalix.followeranalyzer.app.Activity_MainMenu;
+
+public class NetworkChangeReceiver extends BroadcastReceiver {
+
+
+    public interface NetworkHost {
+
+    }
+
+    public NetworkHost activity;
+    public Boolean connected = null;
+
+
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+
+        // Broadcasts with no intent or no extras are ignored, and the last connected value is
+        // kept.
+        if (intent == null || intent.getExtras() == null)
+            return;
+
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = manager.getActiveNetworkInfo();
+
+        // A missing active network counts as offline.
+        connected = ni != null && ni.isConnected();
+
+        // Nothing is shown until a host is attached, and the host is assumed to be
+        // Activity_MainMenu.
+        if (connected != null && activity != null) {
+            if (connected) {
+                // dismiss the offline notice, if one is showing
+                BaseTransientBottomBar bar = ((Activity_MainMenu) activity).networkSnackbar;
+                if (bar != null)
+                    bar.b(3);
+            } else {
+                Activity_MainMenu mainMenu = (Activity_MainMenu) activity;
+                Log.e("NETWORK", "onNetworkUnavailable");
+                Snackbar snackbar = mainMenu.networkSnackbar;
+                // An existing snackbar is shown again rather than rebuilt. Otherwise the variant
+                // depends on whether the entries list is empty, and the new snackbar is cached for
+                // later broadcasts.
+                if (snackbar != null) {
+                    snackbar.show();
+                } else if (mainMenu.entries.size() == 0) {
+                    mainMenu.networkSnackbar = mainMenu.showEmptySnackbar(mainMenu.getString(R.string.failed_internet_unavailable));
+                } else {
+                    mainMenu.networkSnackbar = mainMenu.showEntriesSnackbar(mainMenu.getString(R.string.failed_internet_unavailable));
+                }
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,202 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.instagram.model.Account;
+import app.instagram.model.UserTag;
+import app.viewmodel.FollowerAnalysisViewModel;
+
+import com.drasalix.followeranalyzer.R;
+import com.drasalix.followeranalyzer.app.MyApplication;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Follower list tab. The list can be narrowed by the text typed in the filter box and by the
+ * category held in filterMode.
+ */
+public class FollowerListFragment extends Fragment implements TextWatcher {
+
+    public Account userData;
+    public ArrayList<UserTag> followers;
+    public FollowerListAdapter3 adapter;
+    public FastScrollRecyclerView recyclerView;
+    public EditText filterEditText;
+    public FollowerAnalysisViewModel viewModel;
+    public RelativeLayout loadingLayout;
+    public RelativeLayout tooManyFollowersLayout;
+
+    public int filterMode;
+
+    @Override
+    public void J(Bundle savedInstanceState) {
+        c.c.d.l.e_2 logger = c.c.d.l.e_2.a();
+        c.a.b.a.a_2.A(new StringBuilder(), ") ", "Fragment_List_Follower_Tab", ". onCreate ", logger);
+        super.J(savedInstanceState);
+        viewModel = new b.o.a0(f()).a(FollowerAnalysisViewModel.class);
+
+        // The account comes from SharedListHolder.currentAccount, falling back to the saved
+        // login-user file.
+        userData = SharedListHolder.currentAccount;
+        if(userData == null){
+            userData = SharedListHolder.readAccount(SharedListHolder.loginUserFile(i(), false));
+        }
+
+        // A list missing from the account is read from disk and stored back on it, so the category
+        // filters below can see it. Type 1 is passed for the followers file and 2 for the
+        // following file.
+        ArrayList<UserTag> followers_list = userData.followers;
+        if(followers_list == null){
+            File followerFile = SharedListHolder.followerFile(i(), 1, userData.username, false);
+            if(followerFile != null){
+                followers_list = SharedListHolder.readFollowers(followerFile);
+                userData.followers = followers_list;
+            }
+        }
+        if(userData.following == null){
+            File followingFile = SharedListHolder.followerFile(i(), 2, userData.username, false);
+            userData.following = SharedListHolder.readFollowers(followingFile);
+        }
+
+    }
+
+    @Override
+    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_list_follower, container, false);
+    }
+
+    @Override
+    public void F(Bundle savedInstanceState) {
+        D = true;
+        recyclerView = (FastScrollRecyclerView) F.findViewById(R.id.lv_follower_list);
+        filterEditText = (EditText) F.findViewById(R.id.et_filter);
+        loadingLayout = (RelativeLayout) F.findViewById(R.id.layout_loading);
+        tooManyFollowersLayout = (RelativeLayout) F.findViewById(R.id.layout_too_many_follower);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        layoutManager.C1(1);
+        recyclerView.setLayoutManager(layoutManager);
+        filterEditText.addTextChangedListener(this);
+
+        // The loading overlay stays until a non-empty list arrives. An empty emission leaves it
+        // visible.
+        loadingLayout.setVisibility(View.VISIBLE);
+        viewModel.getFollowers().e(z(), new b.o.r() {
+            @Override
+            public void a(Object value) {
+                // A new adapter is built on every emission. afterTextChanged filters only
+                // whichever adapter exists at the moment the text changes.
+                adapter = new FollowerListAdapter3(i(), viewModel.userProfile);
+                adapter.followingCount = viewModel.followingCount;
+                adapter.followerCount = viewModel.followerCount;
+                adapter.loaded = viewModel.loaded;
+                if(viewModel.followingCount == 33){
+                    adapter.likesByFollower = viewModel.followerMap;
+                }else{
+                    adapter.commentsByFollower = viewModel.followingMap;
+                }
+
+                ArrayList followers = (ArrayList) viewModel.getFollowers().d();
+                if(followers != null && followers.size() > 0){
+                    loadingLayout.setVisibility(View.GONE);
+                }
+
+                // Categories are set operations on UserTag equality, and each result is then
+                // intersected with the emitted list. With followers {a,b,c} and following {b,d}:
+                // FILTER_MUTUAL gives {b}, FILTER_THEY_DONT_FOLLOW_BACK gives {a,c},
+                // FILTER_I_DONT_FOLLOW_BACK gives {d}. SITE_INACTIVE keeps emitted entries that
+                // are in neither list.
+                if(filterMode == FILTER_ALL){
+                    adapter.setList(followers);
+                    tooManyFollowersLayout.setVisibility(View.GONE);
+                }else if(filterMode == FILTER_MUTUAL){
+                    // When userData.followers is null, no list is set and the too-many-followers
+                    // layout keeps its current visibility. retainAll and removeAll on ArrayList
+                    // cost about n×m equals calls.
+                    if(userData.followers != null){
+                        ArrayList mutualFollowers = new ArrayList(userData.followers);
+                        mutualFollowers.retainAll(userData.following);
+                        ArrayList categoryFollowers = new ArrayList(followers);
+                        categoryFollowers.retainAll(mutualFollowers);
+                        adapter.setList(categoryFollowers);
+                        tooManyFollowersLayout.setVisibility(View.GONE);
+                    }
+                }else if(filterMode == FILTER_THEY_DONT_FOLLOW_BACK){
+                    if(userData.followers != null){
+                        ArrayList theyDontFollowMe = new ArrayList(userData.followers);
+                        theyDontFollowMe.removeAll(userData.following);
+                        ArrayList categoryFollowers = new ArrayList(followers);
+                        categoryFollowers.retainAll(theyDontFollowMe);
+                        adapter.setList(categoryFollowers);
+                        tooManyFollowersLayout.setVisibility(View.GONE);
+                    }
+                }else if(filterMode == FILTER_I_DONT_FOLLOW_BACK){
+                    if(userData.followers != null){
+                        ArrayList theyDontFollowMe = new ArrayList(userData.following);
+                        theyDontFollowMe.removeAll(userData.followers);
+                        ArrayList categoryFollowers = new ArrayList(followers);
+                        categoryFollowers.retainAll(theyDontFollowMe);
+                        adapter.setList(categoryFollowers);
+                        tooManyFollowersLayout.setVisibility(View.GONE);
+                    }
+                } else if(filterMode == SITE_INACTIVE){
+                    if(userData.followers != null){
+                        ArrayList theyDontFollowMe = new ArrayList(followers);
+                        theyDontFollowMe.removeAll(userData.following);
+                        theyDontFollowMe.removeAll(userData.followers);
+                        adapter.setList(theyDontFollowMe);
+                        tooManyFollowersLayout.setVisibility(View.GONE);
+                    }
+                }
+                recyclerView.setAdapter(adapter);
+                adapter.b_4.b();
+            }
+        });
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if(s.toString().length() == 0){
+            Log.e("SIZE", "TEXT CHANGE = 0");
+        }
+        String log = MyApplication.nextLaunchCount() + ") Fragment_List_Follower_Tab. afterTextChanged = " + s.toString();
+        c.c.d.l.e_2.a().b(log);
+        // Text typed before the first emission has no adapter to filter and is dropped.
+        if(adapter != null){
+            adapter.filter(s.toString());
+        }
+    }
+
+    /**
+     * filterMode starts at 0, so FILTER_ALL is the default.
+     */
+    static final int FILTER_ALL = 0;
+    static final int FILTER_I_DONT_FOLLOW_BACK = 3;
+    static final int FILTER_THEY_DONT_FOLLOW_BACK = 2;
+    static final int FILTER_MUTUAL = 1;
+    static final int SITE_INACTIVE = 4;
+
+}

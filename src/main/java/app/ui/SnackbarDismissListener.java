@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.drasalix.followeranalyzer.app.Activity_List_Follower;
+
+/**
+ * Action handler that dismisses the given snackbar; the activity argument is unused.
+ */
+public class SnackbarDismissListener implements View.OnClickListener{
+    public final Snackbar snackbar;
+    public SnackbarDismissListener(Activity_List_Follower activity, Snackbar snackbar) {
+        this.snackbar = snackbar;
+    }
+
+    @Override
+    public void onClick(View v) {
+        snackbar.dismiss();
+    }
+}

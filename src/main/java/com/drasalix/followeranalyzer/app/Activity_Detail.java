@@ -1,0 +1,934 @@
+package com.drasalix.followeranalyzer.app;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.BaseColumns;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import b.b.c.g_2;
+import b.l.b.b0;
+import b.l.b.r;
+import b.l.b.w;
+import b.o.a0;
+
+import c.c.d.l.e_2;
+
+import app.task.LoadListTask;
+import app.task.ReadFileListTask;
+import app.instagram.model.Account;
+import app.instagram.model.UserTag;
+import app.follower.task.FollowerListTask;
+import app.follower.task.FollowerListTaskV2;
+import app.follower.task.MediaFeedTask;
+import app.follower.task.RecentLikedMediaTask;
+import app.follower.task.SearchUserTask;
+import app.ui.DetailDialogClickListener;
+import app.ui.DetailNoOpListener;
+import app.ui.DetailSkipPostsListener;
+import app.ui.FollowerFragment;
+import app.ui.FollowerProfileFragment;
+import app.ui.HashtagFragment;
+import app.ui.HashtagFragment2;
+import app.ui.LocalizedActivity;
+import app.ui.MediaFragment;
+import app.ui.RecentFragment;
+import app.ui.SearchCursorAdapter;
+import app.ui.TrendFragment;
+import app.ui.XmlStorage;
+import app.viewmodel.ProfileViewModel;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.tabs.TabLayout;
+import com.drasalix.followeranalyzer.R;
+import com.drasalix.followeranalyzer.View.CustomCircularImageView;
+import com.drasalix.followeranalyzer.View.CustomProgressWheel;
+import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
+import com.drasalix.followeranalyzer.preference.Activity_Setting;
+import com.drasalix.followeranalyzer.preference.Activity_WebView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.FeedCallback,
+        FollowerListTask.FollowerListCallback, RecentLikedMediaTask.RecentLikedCallback,
+        SearchView.l, SearchView.m, SearchUserTask.SearchUserCallback, LoadListTask.ListLoaderHost, ReadFileListTask.FileLoaderHost {
+    public ViewPager pager;
+    public SectionsPagerAdapter pagerAdapter;
+    public TabLayout tabLayout;
+
+    public AppBarLayout appBar;
+    public RelativeLayout loadingLayout;
+    public CustomCircularImageView profileImage;
+    public CollapsingToolbarLayout collapsingToolbar;
+    public CoordinatorLayout coordinatorLayout;
+    public TextView tvProgressRecent, tvProgressFollower, tvProgressFollowing, tvProgressMedia;
+    public ImageView completeRecentIcon, completeFollowerIcon, completeFollowingIcon, completeMediaIcon;
+    public CustomProgressWheel progressWheelRecent, progressWheelFollower, progressWheelFollowing, progressWheelMedia;
+    public MenuItem searchMenuItem;
+    public SearchView searchView;
+
+    public SearchCursorAdapter suggestionsAdapter;
+    public MatrixCursor suggestionCursor;
+    /**
+     * SearchView takes a CursorAdapter, which needs an _ID column, so the suggestion cursor must
+     * keep that column.
+     */
+    public String[] suggestionColumns = new String[] { BaseColumns._ID, "profile", "username", "fullname" };
+
+    public AdView adView;
+    public LinearLayout layoutMedia;
+    public LinearLayout layoutFollower;
+    public LinearLayout layoutFollowing;
+    public LinearLayout layoutRecent;
+    public LinearLayout layoutMediaSkip;
+
+    public MediaFeedTask mediaLoadTask;
+    public FollowerListTask followerLoadTask;
+    public FollowerListTask followingLoadTask;
+    public RecentLikedMediaTask recentLoadTask;
+    public SearchUserTask searchUserTask;
+
+    /**
+     * This is true between onSaveInstanceState and the next onResume. onDestroy uses it to tell a
+     * destroy after a state save apart from a normal one.
+     */
+    public boolean stateSaved = false;
+    public ArrayList<UserTag> userList;
+    public Instagram4Android instagramApi;
+    public Context context;
+    public ProfileViewModel viewModel;
+    public Account userModel;
+    public int mode;
+    /**
+     * These are the values of the mode_analyzer extra. Some checks test for SELF and others for
+     * OTHERS. A value that is neither loads like OTHERS, but skips the banner ad and the billing
+     * flag like SELF.
+     */
+    private static final int SELF = 44;
+    private static final int OTHERS = 55;
+    public boolean tabIconsSet = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"onCreate ");
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detail);
+
+        pager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        profileImage = (CustomCircularImageView) findViewById(R.id.iv_profile);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
+
+        appBar = (AppBarLayout) findViewById(R.id.appbar);
+        tvProgressMedia = (TextView) findViewById(R.id.tv_progress_media);
+        tvProgressFollower = (TextView) findViewById(R.id.tv_progress_follower);
+        tvProgressFollowing = (TextView) findViewById(R.id.tv_progress_following);
+        tvProgressRecent = (TextView) findViewById(R.id.tv_progress_recent);
+
+        completeMediaIcon  = (ImageView) findViewById(R.id.iv_complete_media);
+        completeFollowerIcon  = (ImageView) findViewById(R.id.iv_complete_follower);
+        completeFollowingIcon  = (ImageView) findViewById(R.id.iv_complete_following);
+        completeRecentIcon  = (ImageView) findViewById(R.id.iv_complete_recent);
+
+        progressWheelMedia = (CustomProgressWheel) findViewById(R.id.progress_wheel_media);
+        progressWheelFollower = (CustomProgressWheel) findViewById(R.id.progress_wheel_follower);
+        progressWheelFollowing = (CustomProgressWheel) findViewById(R.id.progress_wheel_following);
+        progressWheelRecent = (CustomProgressWheel) findViewById(R.id.progress_wheel_recent);
+
+        loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
+        layoutMedia = (LinearLayout) findViewById(R.id.layout_media);
+        layoutFollower = (LinearLayout) findViewById(R.id.layout_follower);
+        layoutFollowing = (LinearLayout) findViewById(R.id.layout_following);
+        layoutRecent = (LinearLayout) findViewById(R.id.layout_recent);
+        layoutMediaSkip = (LinearLayout) findViewById(R.id.layout_media_skip);
+        adView = (AdView) findViewById(R.id.adView);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+
+        // mode is still 0 here. The adapter's page count and page order only test for SELF, so
+        // until handleIntent sets mode they follow the OTHERS layout.
+        pagerAdapter = new SectionsPagerAdapter(t());
+        pager.setAdapter(pagerAdapter);
+        // SELF mode has six pages, so a limit of 5 keeps every page attached whichever one is
+        // shown. Positions 0 and 5 are five apart.
+        pager.setOffscreenPageLimit(5);
+        pagerAdapter.h();
+
+        tabLayout.setupWithViewPager(pager);
+
+        C(toolbar);
+        y().m(true);
+        collapsingToolbar.setCollapsedTitleTextColor(Color.WHITE);
+        collapsingToolbar.setExpandedTitleColor(Color.WHITE);
+
+        viewModel = new a0(this).a(ProfileViewModel.class);
+        context = this;
+
+        layoutMediaSkip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Context passedContext = context;
+                g_2.a_2 builder = new g_2.a_2(Activity_Detail.this);
+                builder.e(R.string.skip_posts);
+                builder.a.f = getString(R.string.skip_posts_dialog);
+                DetailNoOpListener noOpOnClickListener = new DetailNoOpListener(Activity_Detail.this);
+                builder.a.k =  builder.a.a.getText(R.string.cancel);
+                builder.a.l = noOpOnClickListener;
+                builder.c(R.string.always_skip, new DetailSkipPostsListener(Activity_Detail.this, passedContext));
+                builder.d(R.string.yes, new DetailDialogClickListener(Activity_Detail.this));
+                g_2 dialog = builder.a();
+                dialog.show();
+            }
+        });
+
+        // The cursor starts empty. The adapter is attached to the SearchView in
+        // onCreateOptionsMenu.
+        suggestionCursor = new MatrixCursor(suggestionColumns);
+        suggestionsAdapter = new SearchCursorAdapter(this, suggestionCursor);
+        // This runs last because handleIntent uses the views, pagerAdapter, viewModel and context
+        // set above. context is needed for the cache directory when the login file is missing.
+        handleIntent(getIntent(), savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        stateSaved = false;
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        stateSaved = true;
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if(pager != null && pager.getCurrentItem() != 0) {
+            // Back first returns to the first page. Only from page 0 does it leave the screen.
+            pager.v(0,true);
+        }
+        else {
+            e_2.a().b(MyApplication.nextLaunchCount() + ") " + "Activity_Detail" + ". " + "Back Button Pressed");
+            g.a();
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A new intent passes no saved state, so it takes the network path and starts fresh loads
+        // for the account it carries.
+        handleIntent(intent, null);
+    }
+
+    public final void handleIntent(Intent intent, Bundle savedInstanceState) {
+        // Both extras are read through getExtras(), so the intent must carry extras. user_data is
+        // the account being shown. userModel comes from XmlStorage.currentAccount, or else from
+        // the login file.
+        Account currentUser = intent.getExtras().getParcelable("user_data");
+        userModel = XmlStorage.currentAccount;
+        if(currentUser == null) {
+            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Current User"+" = NULL");
+        }
+        else {
+            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Current User"+" = "+"NOT NULL");
+        }
+
+        if(userModel == null) {
+            File loginFile = XmlStorage.loginUserFile(this, false);
+            if(loginFile != null) {
+                Bundle bundle = new Bundle();
+                bundle.putString("Result", "Success");
+                MyApplication.getAnalytics().a("ReadLoginData", bundle);
+            }
+            else {
+                Bundle bundle = new Bundle();
+                bundle.putString("Result", "Fail");
+                MyApplication.getAnalytics().a("ReadLoginData", bundle);
+                // When the login read fails, a saved error log is written to the log once and then
+                // deleted, so it is not reported again.
+                File backUpFile = new File(context.getCacheDir().toString()+"/error_log.txt");
+                if(backUpFile.exists()) {
+                    String errorMessage = XmlStorage.readFile(backUpFile);
+                    e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Login File Error"+" - "+errorMessage);
+                    backUpFile.delete();
+                }
+            }
+            userModel = XmlStorage.readAccount(loginFile);
+        }
+        viewModel.getProfile().i(currentUser);
+
+        // mode has to be set before the pager is refreshed and before the loading branches below,
+        // because the adapter's page count and fragment order read it.
+        mode = intent.getExtras().getInt("mode_analyzer");
+        loadingLayout.setVisibility(View.VISIBLE);
+
+        pagerAdapter.h();
+        tabIconsSet = false;
+
+        // The instance already held by XmlStorage is reused. The login is restored only when none
+        // is held.
+        if(XmlStorage.loggedInInstance != null) {
+            instagramApi = XmlStorage.loggedInInstance;
+        }
+        else {
+            instagramApi = XmlStorage.restoreLogin(this);
+        }
+
+        if(mode == OTHERS) {
+            // This flag is set here for OTHERS mode and cleared in onDestroy for the same mode.
+            MyApplication.billingChecked = true;
+            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Others"+" =  "+currentUser.username);
+            XmlStorage.loadBannerAd(this, adView);
+        }
+        else {
+            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Self"+" =  "+currentUser.username);
+            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Followers"+" = "+currentUser.email+"-- Following = "+currentUser.phoneNumber);
+        }
+
+        // The title comes from biography. The next line passes password to the call that fills
+        // profileImage.
+        collapsingToolbar.setTitle(currentUser.biography);
+        c.b.a.e_2.g(this).a(currentUser.password).i(profileImage);
+
+        profileImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Once "don't show again" has been ticked and confirmed, the profile opens
+                // directly without the dialog.
+                if(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("key_hide_open_with_insta_dialog", false)) {
+                    openInstagramProfile(Activity_Detail.this);
+                }
+                else {
+                    View checkBoxView = LayoutInflater.from(context).inflate(R.layout.alertdialog_checkbox, null);
+                    CheckBox checkBox = (CheckBox) checkBoxView.findViewById(R.id.checkbox_dont_show_again);
+                    g_2.a_2 builder = new g_2.a_2(context);
+                    builder.e(R.string.instagram);
+                    builder.b(R.string.open_profile_in_instagram);
+                    builder.a.q = checkBoxView;
+                    builder.d(R.string.yes, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            openInstagramProfile(Activity_Detail.this);
+                            // The preference is saved only when the user confirms with the box
+                            // ticked. Cancelling with the box ticked saves nothing.
+                            if(checkBox.isChecked()) {
+                                Activity_Setting.saveBooleanPreference(context, "key_hide_open_with_insta_dialog");
+                            }
+                        }
+                    });
+                    builder.c(R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+                        }
+                    });
+                    builder.f();
+                }
+            }
+        });
+
+        progressWheelMedia.setVisibility(View.VISIBLE);
+        completeMediaIcon.setVisibility(View.GONE);
+
+        pager.setVisibility(View.INVISIBLE);
+        pager.v(0, false);
+
+        // The labels start at zero out of the total. For example, email "250" shows "0 / 250" for
+        // followers.
+        tvProgressMedia.setText("0 / "+currentUser.sessionToken);
+        tvProgressFollower.setText("0 / "+currentUser.email);
+        tvProgressFollowing.setText("0 / "+currentUser.phoneNumber);
+        tvProgressRecent.setText("0 / 100");
+
+        // Media is marked as skipped before either branch below, so the label is already correct
+        // whenever the media loader does not run.
+        if(Activity_Setting.isSkipLoadingPostsEnabled(context)) {
+            tvProgressMedia.setText(R.string.skipped);
+            progressWheelMedia.setVisibility(View.INVISIBLE);
+        }
+
+        progressWheelMedia.setInstantProgress(0);
+        progressWheelFollower.setInstantProgress(0);
+        progressWheelFollowing.setInstantProgress(0);
+        progressWheelRecent.setInstantProgress(0);
+
+        // sessionToken, email and phoneNumber hold the media, follower and following counts and
+        // must be decimal integers, or parseInt throws. The recent wheel always tops out at 100.
+        progressWheelMedia.setMaximumProgress(Integer.parseInt(currentUser.sessionToken));
+        progressWheelFollower.setMaximumProgress(Integer.parseInt(currentUser.email));
+        progressWheelFollowing.setMaximumProgress(Integer.parseInt(currentUser.phoneNumber));
+        progressWheelRecent.setMaximumProgress(100);
+
+        if (savedInstanceState != null) {
+            // Restored state: reload the lists from the cache files instead of the network
+            if (mode == SELF) {
+                File mediaListFile = XmlStorage.followerFile(this, 1, viewModel.getProfile().d().username, false);
+                LoadListTask task4 = new LoadListTask(mediaListFile, 1);
+                task4.host = this;
+                task4.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+                tvProgressFollower.setText(R.string.loading_cache);
+                // This task is never executed. Because the field is no longer null,
+                // showContentIfReady waits on its finished state while the follower list is read
+                // from the cache file. The same holds for the following, recent and media tasks
+                // created below.
+                followerLoadTask = new FollowerListTask(null, null);
+                File mediaListFile2 = XmlStorage.followerFile(this, 2, viewModel.getProfile().d().username, false);
+                LoadListTask task2 = new LoadListTask(mediaListFile2, 2);
+                task2.host = this;
+                task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+                tvProgressFollowing.setText(R.string.loading_cache);
+                followingLoadTask = new FollowerListTask(null, null);
+                File recentMediaFileBackup = XmlStorage.recentMediaBackupFile(this, viewModel.getProfile().d().username, false);
+                ReadFileListTask task3 = new ReadFileListTask(recentMediaFileBackup, true);
+                task3.host = this;
+                task3.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+                tvProgressRecent.setText(R.string.loading_cache);
+                recentLoadTask = new RecentLikedMediaTask(null);
+
+                if(Activity_Setting.isSkipLoadingPostsEnabled(this)) {
+                    tvProgressMedia.setText(R.string.skipped);
+                    progressWheelMedia.setVisibility(View.INVISIBLE);
+                }
+                else {
+                    File mediaListFile4 = XmlStorage.mediaFullListFile(this, viewModel.getProfile().d().username, false);
+                    ReadFileListTask task1 = new ReadFileListTask(mediaListFile4, false);
+                    task1.host = this;
+                    task1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+                    tvProgressMedia.setText(R.string.loading_cache);
+                    mediaLoadTask = new MediaFeedTask(null, null);
+                }
+            }
+            else {
+                layoutFollower.setVisibility(View.GONE);
+                layoutFollowing.setVisibility(View.GONE);
+                layoutRecent.setVisibility(View.GONE);
+                File mediaListFile4 = XmlStorage.mediaFullListFile(this, viewModel.getProfile().d().username, false);
+                ReadFileListTask task1 = new ReadFileListTask(mediaListFile4, false);
+                task1.host = this;
+                task1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+                tvProgressMedia.setText(R.string.loading_cache);
+                mediaLoadTask = new MediaFeedTask(null, null);
+            }
+
+            showContentIfReady();
+        }
+        else {
+            appBar.setExpanded(true);
+
+            if(mode == SELF) {
+                if(!Activity_Setting.isSkipLoadingPostsEnabled(this)) {
+                    loadMedia();
+                }
+                loadFollowers();
+                loadFollowing();
+                loadRecent();
+            }
+            else {
+                // In OTHERS mode loadMedia runs even when the skip-posts setting is on. Only the
+                // SELF branch above honors that setting.
+                loadMedia();
+                layoutFollower.setVisibility(View.GONE);
+                layoutFollowing.setVisibility(View.GONE);
+                layoutRecent.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public static void openInstagramProfile(Activity_Detail detail) {
+
+        e_2.a().b(MyApplication.nextLaunchCount() + ") " + "HeaderOtherUser" + ". " + "Click InstaLink = " + detail.viewModel.getProfile().d().username);
+        // The profile path segment comes from biography, the same field used for the toolbar
+        // title. Only the app link uses the "_u/" prefix.
+        String userPk = detail.viewModel.getProfile().d().biography;
+        Uri uri = Uri.parse("http://instagram.com/_u/" + userPk);
+        Intent likeIng = new Intent("android.intent.action.VIEW", uri);
+
+        // Limiting the intent to the Instagram package makes startActivity throw
+        // ActivityNotFoundException when that app is not installed, which leads to the fallback
+        // below.
+        likeIng.setPackage("com.instagram.android");
+
+        try {
+            detail.startActivity(likeIng);
+        } catch (ActivityNotFoundException e) {
+            Log.e("Activity_Detail", "INSTAGRAM APP NOT FOUND");
+            // The fallback intent names no package, so any app that handles the URL can open it.
+            detail.startActivity(
+                    new Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("http://instagram.com/"
+                                    + detail.viewModel.getProfile().d().biography)));
+
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.toolbar_search, menu);
+
+        searchMenuItem = menu.findItem(R.id.action_search);
+        searchView = (SearchView) searchMenuItem.getActionView();
+
+        searchView.setSuggestionsAdapter(suggestionsAdapter);
+        searchView.setOnQueryTextListener(this);
+        searchView.setOnSuggestionListener(this);
+        searchView.setQueryHint(getString(R.string.type_username));
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Top Back Icon Pressed");
+            onBackPressed();
+
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.e("CHECK_HEREE","ACTIVITY_DETAIL-onDestroy");
+
+        // Running tasks are stopped through their cancel flags. The callbacks also return early
+        // once isDestroyed() is true, so a task that finishes late does not touch the views.
+        if(mediaLoadTask != null) {
+            mediaLoadTask.cancelled = true;
+        }
+        if(followerLoadTask != null) {
+            followerLoadTask.setCancelled(true);
+        }
+        if(followingLoadTask != null) {
+            followingLoadTask.setCancelled(true);
+        }
+        if(recentLoadTask != null) {
+            recentLoadTask.cancelled = true;
+        }
+        if(mode == OTHERS) {
+            MyApplication.billingChecked = false;
+        }
+        if(stateSaved) {
+            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"!!!FORCE OnDestroy"+" = "+viewModel.getProfile().d().username);
+        }
+        else {
+            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"OnDestroy"+" = "+viewModel.getProfile().d().username);
+        }
+
+        super.onDestroy();
+    }
+
+    public final void showFollowerDetail(UserTag result) {
+        // With a query typed, the first call clears the text and the second collapses the view.
+        // With an empty query, the first call already collapses it.
+        searchView.setIconified(true);
+        searchView.setIconified(true);
+
+        FollowerProfileFragment dialogFragment = new FollowerProfileFragment();
+
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("follower_data", result);
+        dialogFragment.g0(bundle);
+        r manager = t();
+        b0 ft = new b.l.b.a_2(manager);
+        ft.c(null);
+        dialogFragment.r0(ft, null);
+    }
+
+    public class SectionsPagerAdapter extends w {
+
+        public SectionsPagerAdapter(r fm) {
+            super(fm, 1);
+            Log.e("RESET", "SectionsPagerAdapter");
+        }
+
+        /**
+         * A fragment the manager already holds under the name built from the container id and
+         * position is reused. A new one is created only when none is found, and which class sits
+         * at a position depends on mode.
+         */
+        @Override
+        public Object f(ViewGroup container, int position) {
+            Log.e("RESET", "instantiateItem = "+position);
+            if (f == null) {
+                this.f = new b.l.b.a_2(this.d);
+            }
+
+            long itemId = position;
+            String name = w.m(container.getId(), itemId);
+            Fragment fragment = this.d.G(name);
+            if (fragment != null) {
+                this.f.b(new b0.a_2(7, fragment));
+            } else {
+                Log.e("RESET", "getItem = "+position);
+                // In SELF mode RecentFragment takes position 1, and every later page is one
+                // position further on than in the else branch.
+                if(mode == SELF) {
+                    if (position == 0) {
+                        fragment = new FollowerFragment();
+                    }
+                    else if (position == 1) {
+                        fragment = new RecentFragment();
+                    }
+                    else if (position == 2) {
+                        fragment = new MediaFragment();
+                    }
+                    else if (position == 3) {
+                        fragment = new HashtagFragment();
+                    } else if (position == 4) {
+                        fragment = new HashtagFragment2();
+                    } else if (position == 5) {
+                        fragment = new TrendFragment();
+                    }
+                }
+                else {
+                    if (position == 0) {
+                        fragment = new FollowerFragment();
+                    }
+                    else if (position == 1) {
+                        fragment = new MediaFragment();
+                    }
+                    else if (position == 2) {
+                        fragment = new HashtagFragment();
+                    } else if (position == 3) {
+                        fragment = new HashtagFragment2();
+                    } else if (position == 4) {
+                        fragment = new TrendFragment();
+                    }
+                }
+                this.f.g(container.getId(), fragment, w.m(container.getId(), itemId), 1);
+            }
+
+            if (fragment != g) {
+                fragment.i0(false);
+                if (this.e == 1) {
+                    f.i(fragment, b.o.g_2.b_2.STARTED);
+                } else {
+                    fragment.m0(false);
+                }
+            }
+
+            return fragment;
+        }
+
+        /**
+         * No titles are returned, so the tabs show only the icons set in showContentIfReady.
+         */
+        @Override
+        public CharSequence d(int position) {
+            return null;
+        }
+
+        /**
+         * This also bounds the positions f receives: 0 to 5 in SELF mode and 0 to 4 otherwise.
+         * That way every branch there assigns a fragment.
+         */
+        @Override
+        public int c() {
+            int resultCount = 0;
+
+            if(mode == SELF) {
+                resultCount = 6;
+            }
+            else {
+                resultCount = 5;
+            }
+            return resultCount;
+        }
+    }
+
+    /**
+     * Content is shown only after every task held in a field has finished. A field left null
+     * counts as done, so skipped media or lists never started do not block it. This is called
+     * after each list result and at the end of the restore path, so it may return early several
+     * times before it passes.
+     */
+    public final void showContentIfReady() {
+        if(isDestroyed()) {
+            return;
+        }
+        if(mediaLoadTask != null && !mediaLoadTask.finished) {
+            return;
+        }
+        if(followerLoadTask != null && !followerLoadTask.isFinished()) {
+            return;
+        }
+        if(followingLoadTask != null && !followingLoadTask.isFinished()) {
+            return;
+        }
+        if(recentLoadTask != null && !recentLoadTask.loaded) {
+            return;
+        }
+
+        Account account = viewModel.getProfile().d();
+        viewModel.getProfile().i(account);
+
+        progressWheelFollower.d();
+        progressWheelFollowing.d();
+        progressWheelMedia.d();
+        progressWheelRecent.d();
+        loadingLayout.setVisibility(View.GONE);
+        pager.setVisibility(View.VISIBLE);
+        // The icon order must match the fragment order in SectionsPagerAdapter.f, where OTHERS
+        // mode leaves out RecentFragment. handleIntent resets the flag, so the icons are set again
+        // after a new intent.
+        if(!tabIconsSet) {
+            if (mode == SELF) {
+                tabLayout.g(0).a(R.drawable.ic_people_white_24dp);
+                tabLayout.g(1).a(R.drawable.ic_history_white_24dp);
+                tabLayout.g(2).a(R.drawable.ic_photo_library_white_24dp);
+                tabLayout.g(3).a(R.drawable.ic_hashtag_white);
+                tabLayout.g(4).a(R.drawable.ic_place_white_24dp);
+                tabLayout.g(5).a(R.drawable.ic_timeline_white_24dp);
+            }
+            else {
+                tabLayout.g(0).a(R.drawable.ic_people_white_24dp);
+                tabLayout.g(1).a(R.drawable.ic_photo_library_white_24dp);
+                tabLayout.g(2).a(R.drawable.ic_hashtag_white);
+                tabLayout.g(3).a(R.drawable.ic_place_white_24dp);
+                tabLayout.g(4).a(R.drawable.ic_timeline_white_24dp);
+            }
+            tabIconsSet = true;
+        }
+        tabLayout.setVisibility(View.VISIBLE);
+    }
+
+    public void onRequestFollowerSuccess(int type, ArrayList<UserTag> result) {
+        if(isDestroyed()) {
+            return;
+        }
+        e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"onRequestFollowerSuccess"+" = "+viewModel.getProfile().d().username+" , Type = "+type+" , Count = "+result.size());
+        // 32 = follower list, 12 = following list
+        if(type == 32) {
+            progressWheelFollower.setVisibility(View.GONE);
+            completeFollowerIcon.setVisibility(View.VISIBLE);
+            viewModel.getProfile().d().followers = result;
+            // In SELF mode the list is also stored on userModel, not only on the profile account.
+            if(mode == SELF) {
+                userModel.followers = result;
+            }
+        }
+        else if(type == 12) {
+            progressWheelFollowing.setVisibility(View.GONE);
+            completeFollowingIcon.setVisibility(View.VISIBLE);
+            viewModel.getProfile().d().following = result;
+            if(mode == SELF) {
+                userModel.following = result;
+            }
+        }
+        showContentIfReady();
+    }
+
+    public void onRequestFollowerFailed(int type, int errorCode) {
+        if(isDestroyed()) {
+            return;
+        }
+        int number = 0;
+        if(type == 32) {
+            number = Integer.parseInt(viewModel.getProfile().d().email);
+        }
+        else {
+            number = Integer.parseInt(viewModel.getProfile().d().phoneNumber);
+        }
+
+        // This rounds down to whole thousands for the analytics label. For example, 12345 gives
+        // 12000 and 999 gives 0.
+        number = number/1000*1000;
+
+        String result = "Auto";
+        String prefString = Activity_Setting.getInstaApiPreference(this);
+        // This maps the API setting to a short label: "Auto (Default)" gives Auto, "New API" gives
+        // V2, and anything else gives V1.
+        if(prefString.equals("Auto (Default)")) {
+            result = "Auto";
+        }
+        else if(prefString.equals("New API")) {
+            result = "V2";
+        }
+        else {
+            result = "V1";
+        }
+
+        // 1234 = request blocked by the server
+        if(errorCode == 1234) {
+            Bundle bundle = new Bundle();
+            // The label joins the reason, the API label and the rounded count. For example, a
+            // blocked follower request under "New API" with 12345 followers gives
+            // "Blocked-V2-12000".
+            bundle.putString("Error", "Blocked-"+result+"-"+Integer.toString(number));
+            MyApplication.getAnalytics().a("FollowerFailed", bundle);
+
+            // A block cancels the media and recent loads, and below it the other list of the pair.
+            // The task for the failing type is left as it is.
+            if(mediaLoadTask != null) {
+                mediaLoadTask.cancelled = true;
+            }
+            if(recentLoadTask != null) {
+                recentLoadTask.cancelled = true;
+            }
+
+            if(type == 32) {
+                if(followingLoadTask != null) {
+                    followingLoadTask.setCancelled(true);
+                }
+                progressWheelFollower.setVisibility(View.GONE);
+                completeFollowerIcon.setImageResource(R.drawable.blocked);
+                completeFollowerIcon.setVisibility(View.VISIBLE);
+            }
+            else {
+                if(followerLoadTask != null) {
+                    followerLoadTask.setCancelled(true);
+                }
+                progressWheelFollowing.setVisibility(View.GONE);
+                completeFollowingIcon.setImageResource(R.drawable.blocked);
+                completeFollowingIcon.setVisibility(View.VISIBLE);
+            }
+            final Snackbar snackbar  = Snackbar.j(coordinatorLayout, R.string.request_follower_blocked, Snackbar.LENGTH_LONG);
+            snackbar.l(getResources().getString(R.string.read_more), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent contextIntent = new Intent(Activity_Detail.this, Activity_WebView.class);
+                    contextIntent.putExtra("id",1422);
+                    startActivity(contextIntent);
+                    snackbar.b(3);
+                }
+            });
+            snackbar.m();
+        }
+        else {
+            Bundle bundle = new Bundle();
+            bundle.putString("Error", "Other-"+result+"-"+Integer.toString(number));
+            MyApplication.getAnalytics().a("FollowerFailed", bundle);
+
+            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Detail"+". "+"onRequestFollowerFailed"+" = "+viewModel.getProfile().d().username+" , Error = "+"Follower Error. Please go back and try again");
+            Snackbar.k(coordinatorLayout, "Follower Error. Please go back and try again", Snackbar.LENGTH_SHORT).m();
+        }
+    }
+
+    public final void loadMedia() {
+        layoutMedia.setVisibility(View.VISIBLE);
+        progressWheelMedia.setVisibility(View.VISIBLE);
+
+        mediaLoadTask = new MediaFeedTask(viewModel.getProfile().d(), instagramApi);
+        mediaLoadTask.countView = tvProgressMedia;
+        mediaLoadTask.progressWheel = progressWheelMedia;
+        mediaLoadTask.callback = this;
+        mediaLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public final void loadFollowers() {
+        layoutFollower.setVisibility(View.VISIBLE);
+        // The follower count is read from email. Counts of 70000 or more are not fetched. Under
+        // "Auto (Default)", fewer than 8000 uses FollowerListTaskV2 and 8000 to 69999 uses
+        // FollowerListTask. So 5000 gives V2 and 20000 gives the classic task.
+        if(Long.parseLong(viewModel.getProfile().d().email)<70000) {
+            String instaApi = Activity_Setting.getInstaApiPreference(this);
+            if(instaApi.equals("Auto (Default)")) {
+                Log.e("InstaAPI", "INSTA_API_AUTO");
+                if(Long.parseLong(viewModel.getProfile().d().email) < 8000) {
+                    followerLoadTask = new FollowerListTaskV2(viewModel.getProfile().d(), instagramApi);
+                }
+                else {
+                    followerLoadTask = new FollowerListTask(viewModel.getProfile().d(), instagramApi);
+                }
+            }
+            else if(instaApi.equals("New API")){
+                Log.e("InstaAPI", "NEW");
+                followerLoadTask = new FollowerListTaskV2(viewModel.getProfile().d(), instagramApi);
+            }
+            else {
+                Log.e("InstaAPI", "CLASSIC");
+                followerLoadTask = new FollowerListTask(viewModel.getProfile().d(), instagramApi);
+            }
+            followerLoadTask.setCallback(this);
+            followerLoadTask.setListType(32);
+            followerLoadTask.setStatusView(tvProgressFollower);
+            followerLoadTask.setProgressWheel(progressWheelFollower);
+            followerLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+        else {
+            Snackbar.j(coordinatorLayout, R.string.too_many_follower, Snackbar.LENGTH_LONG).m();
+            tvProgressFollower.setText(R.string.not_available);
+        }
+    }
+
+    public final void loadFollowing() {
+        layoutFollowing.setVisibility(View.VISIBLE);
+        // These are the same thresholds as loadFollowers, applied to the following count read from
+        // phoneNumber. Over the limit only the label changes and no snackbar is shown.
+        if(Long.parseLong(viewModel.getProfile().d().phoneNumber)<70000) {
+            String instaApi = Activity_Setting.getInstaApiPreference(this);
+            if(instaApi.equals("Auto (Default)")) {
+                if(Long.parseLong(viewModel.getProfile().d().phoneNumber) < 8000) {
+                    followingLoadTask = new FollowerListTaskV2(viewModel.getProfile().d(), instagramApi);
+                }
+                else {
+                    followingLoadTask = new FollowerListTask(viewModel.getProfile().d(), instagramApi);
+                }
+            }
+            else if(instaApi.equals("New API")){
+                followingLoadTask = new FollowerListTaskV2(viewModel.getProfile().d(), instagramApi);
+            }
+            else {
+                followingLoadTask = new FollowerListTask(viewModel.getProfile().d(), instagramApi);
+            }
+            followingLoadTask.setCallback(this);
+            followingLoadTask.setListType(12);
+            followingLoadTask.setStatusView(tvProgressFollowing);
+            followingLoadTask.setProgressWheel(progressWheelFollowing);
+            followingLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+        else {
+            tvProgressFollowing.setText(R.string.not_available);
+        }
+    }
+
+    public final void loadRecent() {
+        layoutRecent.setVisibility(View.VISIBLE);
+        recentLoadTask = new RecentLikedMediaTask(instagramApi);
+        recentLoadTask.callback = this;
+        recentLoadTask.countView = tvProgressRecent;
+        recentLoadTask.progressWheel = progressWheelRecent;
+        recentLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+}

@@ -1,0 +1,169 @@
+package com.drasalix.followeranalyzer.instagram4android.custom;
+
+import android.os.AsyncTask;
+
+import app.util.LogFormatter;
+import app.ui.XmlStorage;
+import app.instagram.model.UserTag;
+
+import g.t;
+import g.v;
+import g.w;
+import g.z;
+
+import i.b.d.f_2;
+import i.b.d.i_2;
+import i.b.f.d_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches one page of the account's pending follow requests or blocked accounts from the HTML
+ * access-tool page, then reports it to the listener on the main thread.
+ */
+public class InstagramCustomRequest extends AsyncTask<Void, Void, ArrayList<UserTag>>
+{
+    public static final int MODE_GET_CURRENT_FOLLOW_REQUEST = 33;
+    public static final int MODE_GET_BLOCKED_ACCOUNT = 44;
+
+    private final int mode;
+    private final String cursor;
+    private final String cookie;
+    private String nextCursor;
+
+    private final String currentFollowRequestURL;
+    private final String blockedAccountURL;
+
+    /**
+     * Must be set before execute(); onPostExecute calls it without a null check.
+     */
+    private OnInstagramCustomRequestListener listener;
+
+    public void setOnInstagramCustomRequestListener(OnInstagramCustomRequestListener listener)
+    {
+        this.listener = listener;
+    }
+
+    public InstagramCustomRequest(int mode, String cursor, String cookie)
+    {
+        currentFollowRequestURL = "https://www.instagram.com/accounts/access_tool/current_follow_requests";
+        blockedAccountURL = "https://www.instagram.com/accounts/access_tool/accounts_you_blocked";
+        this.mode = mode;
+        this.cursor = cursor;
+        this.cookie = cookie;
+        nextCursor = null;
+    }
+
+    @Override
+    public ArrayList<UserTag> doInBackground(Void[] params)
+    {
+        String URL;
+        // Any mode other than MODE_GET_CURRENT_FOLLOW_REQUEST selects the blocked-accounts page.
+        if(mode == MODE_GET_CURRENT_FOLLOW_REQUEST)
+            URL = currentFollowRequestURL;
+        else
+            URL = blockedAccountURL;
+
+        // The first page is requested without a query; later pages add _a=1 and the cursor from
+        // the previous result.
+        if(cursor != null)
+            URL = LogFormatter.joinToBuilder(URL, "?_a=1&cursor=").append(cursor).toString();
+
+        t client = new t(new t.b_2());
+        w.a_2 request_builder = new w.a_2();
+        request_builder.e(URL);
+
+        request_builder.a("cookie", cookie);
+        request_builder.a("host", "www.instagram.com");
+        final w okrequest = request_builder.b();
+        f_2 document;
+        // This list is never null, so a failed request or parse reaches the listener as a success
+        // with no users.
+        ArrayList<UserTag> users = new ArrayList<>();
+
+        try
+        {
+            z response = ((v) client.a(okrequest)).a();
+            document = XmlStorage.parseHtml(response.h.M());
+            Objects.requireNonNull(document);
+            // collect the inline scripts; the one holding the shared data JSON carries the list
+            XmlStorage.checkNotEmpty("script[type=text/javascript]");
+            d_2 eval = i.b.f.f_2.h("script[type=text/javascript]");
+            XmlStorage.checkNotNull(eval);
+            XmlStorage.checkNotNull(document);
+            i.b.f.c_2 collector = new i.b.f.c_2();
+            XmlStorage.walkNodes(new i.b.f.a_2(document, collector, eval), document);
+            Iterator<i_2> iterator = collector.iterator();
+            while (iterator.hasNext())
+            {
+                i_2 script = iterator.next();
+                // Only the first script mentioning is_private is parsed. The loop stops after it
+                // even if parsing throws.
+                if (script.E().contains("is_private"))
+                {
+                    try
+                    {
+                        // Removing the assignment prefix leaves the object literal for JSONObject
+                        // to parse.
+                        JSONObject js = new JSONObject(script.E().replace("window._sharedData = ", ""));
+                        JSONArray js2 = js.getJSONObject("entry_data").getJSONArray("SettingsPages");
+                        JSONObject js3 = js2.getJSONObject(0).getJSONObject("data");
+                        nextCursor = js3.getString("cursor");
+
+                        JSONArray usersArray = js3.getJSONArray("data");
+                        for(int i=0;i<usersArray.length();i++)
+                        {
+                            JSONObject user = usersArray.getJSONObject(i);
+                            UserTag tag = new UserTag();
+                            // Only the username is set; the other UserTag fields keep their
+                            // defaults.
+                            tag.username = user.getString("text");
+                            users.add(tag);
+                        }
+                    }
+                    catch (JSONException e)
+                    {
+                        e.printStackTrace();
+                    }
+                    break;
+                }
+            }
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+
+        return  users;
+    }
+
+    @Override
+    public void onPostExecute(ArrayList<UserTag> users)
+    {
+        if(users != null)
+        {
+            // A JSON null cursor comes back from getString as the text "null", so it marks the
+            // last page.
+            if(nextCursor != null && nextCursor.contains("null"))
+                nextCursor = null;
+            listener.onInstagramCustomRequestSuccess(users, nextCursor);
+        }
+        else
+        {
+            listener.onInstagramCustomRequestFail();
+        }
+    }
+
+    public interface OnInstagramCustomRequestListener
+    {
+        void onInstagramCustomRequestSuccess(ArrayList<UserTag> users, String nextCursor);
+        void onInstagramCustomRequestFail();
+    }
+}

@@ -1,0 +1,117 @@
+package com.drasalix.followeranalyzer.service;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import com.drasalix.followeranalyzer.R;
+import com.drasalix.followeranalyzer.app.Activity_MainMenu;
+
+import java.util.Calendar;
+
+/**
+ * IntentService runs onHandleIntent on a worker thread, one intent at a time, and stops itself
+ * when the queue is empty.
+ */
+public class CounterResetService extends IntentService {
+
+    public CounterResetService() {
+        super("CounterResetService");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.e("CounterResetService", "onCreate");
+
+    }
+
+    @Override
+    public void onHandleIntent(Intent intent) {
+        Context context = getApplicationContext();
+        // Remember the start of today as the last alarm time
+        int currentHour = 0;
+
+        Calendar calendar = Calendar.getInstance();
+
+        // Calendar.getInstance uses the default time zone, so a run at 14:30 stores today at
+        // 00:00:00.000 local time, not the moment it fired.
+        calendar.set(Calendar.HOUR_OF_DAY, currentHour);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        edit.putLong("LAST_ALARM_TIME", calendar.getTimeInMillis());
+        edit.apply();
+
+        // Reset counter
+        final SharedPreferences analyzer_settings = getSharedPreferences("pref", Context.MODE_PRIVATE);
+        // The notice only appears when the counter was non-zero. A zero count means nothing was
+        // used, so no notice is shown.
+        boolean hasLimit = false;
+        int count = analyzer_settings.getInt("counter", 0);
+        if (count != 0) {
+            hasLimit = true;
+        }
+        // The counter is cleared whether or not a notification follows.
+        SharedPreferences.Editor edit2 = analyzer_settings.edit();
+        edit2.putInt("counter", 0);
+        edit2.apply();
+
+        if (hasLimit) {
+            Context mContext = getApplicationContext();
+            // The default is true, so a missing setting still shows the notification.
+            boolean showNotiSetting = PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean("key_analyzer_reset_notification", true);
+            if (!showNotiSetting) {
+                Log.e("CounterResetService","NOT SHOWING NOTI");
+            } else {
+                // Notification enabled in settings: show it
+                Log.e("CounterResetService","SHOWING NOTI");
+
+                Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_v2);
+                // On API 26 and up the notification is only shown if a channel with this id
+                // exists.
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "notification_channel");
+                builder.mNotification.icon = R.drawable.ic_account_circle_white_24dp;
+                // Shrink the large icon to the compat maximum size on older platforms
+                if (largeIcon != null && Build.VERSION.SDK_INT < 27) {
+                    Resources resources = builder.mContext.getResources();
+                    int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
+                    int maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
+                    if (largeIcon.getWidth() > maxWidth || largeIcon.getHeight() > maxHeight) {
+                        // Math.max(1, ...) avoids division by zero, and the smaller ratio keeps
+                        // the aspect ratio. For example, 200x100 with a 64x64 maximum gives scale
+                        // 0.32, so the icon becomes 64x32.
+                        double scale = Math.min((double) maxWidth / Math.max(1, largeIcon.getWidth()),
+                                (double) maxHeight / Math.max(1, largeIcon.getHeight()));
+                        largeIcon = Bitmap.createScaledBitmap(largeIcon, (int) Math.ceil(largeIcon.getWidth() * scale),
+                                (int) Math.ceil(largeIcon.getHeight() * scale), true);
+                    }
+                }
+                builder.mLargeIcon = largeIcon;
+                builder.setContentTitle(getResources().getString(R.string.app_name));
+                builder.setAutoCancel(true);
+                builder.setContentText(getString(R.string.your_quota_have_been_renew));
+                builder.mContentIntent = PendingIntent.getActivity(this, 0, new Intent(this, Activity_MainMenu.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                // A fixed id means each reset replaces the previous notification instead of
+                // stacking another one.
+                notificationManager.notify(9956, builder.build());
+            }
+        } else {
+            Log.e("CounterResetService","NOT SHOWING NOTI");
+        }
+    }
+
+}

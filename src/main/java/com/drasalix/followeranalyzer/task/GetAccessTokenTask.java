@@ -1,0 +1,7 @@
+package com.drasalix.followeranalyzer.task;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+public class GetAccessTokenTask {
+}
