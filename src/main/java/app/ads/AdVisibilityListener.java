@@ -3,12 +3,13 @@ package app.ads;
 import android.content.Context;
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Only the ad view's visibility is changed: z shows it, e collapses it.
+ * Only the ad view's visibility is changed: onAdLoaded shows it, onAdClosed collapses it.
  */
-public final class AdVisibilityListener extends c.c.b.b.a.c_2 {
+public final class AdVisibilityListener extends AdListener {
 
     public final AdView adView;
 
@@ -17,17 +18,17 @@ public final class AdVisibilityListener extends c.c.b.b.a.c_2 {
     }
 
     @Override
-    public void A() {
+    public void onAdOpened() {
 
     }
 
     @Override
-    public void z() {
+    public void onAdLoaded() {
         adView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void e() {
+    public void onAdClosed() {
         // GONE rather than INVISIBLE, so the hidden ad frees its layout space.
         adView.setVisibility(View.GONE);
     }

@@ -1,32 +1,32 @@
 package app.viewmodel;
 
-import b.o.q;
-import b.o.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.instagram.model.Account;
 import app.instagram.model.Media;
 
 import java.util.ArrayList;
 
-public class ProfileViewModel extends z {
-    public q<Account> profile;
-    public q<ArrayList<Media>> userList;
+public class ProfileViewModel extends ViewModel {
+    public MutableLiveData<Account> profile;
+    public MutableLiveData<ArrayList<Media>> userList;
 
 
     /**
      * Created lazily on first call; every later call returns that same instance, as getUserList
      * does.
      */
-    public q<Account> getProfile() {
-        if (profile == null) profile = new q<Account>();
+    public MutableLiveData<Account> getProfile() {
+        if (profile == null) profile = new MutableLiveData<Account>();
         return profile;
     }
 
 
 
 
-    public q<ArrayList<Media>> getUserList() {
-        if (userList == null) userList = new q<ArrayList<Media>>();
+    public MutableLiveData<ArrayList<Media>> getUserList() {
+        if (userList == null) userList = new MutableLiveData<ArrayList<Media>>();
         return userList;
     }
 

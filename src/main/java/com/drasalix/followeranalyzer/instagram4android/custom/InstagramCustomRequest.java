@@ -3,17 +3,22 @@ package com.drasalix.followeranalyzer.instagram4android.custom;
 import android.os.AsyncTask;
 
 import app.util.LogFormatter;
-import app.ui.XmlStorage;
 import app.instagram.model.UserTag;
 
-import g.t;
-import g.v;
-import g.w;
-import g.z;
+import com.drasalix.followeranalyzer.instagram4android.InstagramConstants;
 
-import i.b.d.f_2;
-import i.b.d.i_2;
-import i.b.f.d_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.jsoup.Jsoup;
+import org.jsoup.helper.Validate;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Collector;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
+import org.jsoup.select.QueryParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -53,8 +58,8 @@ public class InstagramCustomRequest extends AsyncTask<Void, Void, ArrayList<User
 
     public InstagramCustomRequest(int mode, String cursor, String cookie)
     {
-        currentFollowRequestURL = "https://www.instagram.com/accounts/access_tool/current_follow_requests";
-        blockedAccountURL = "https://www.instagram.com/accounts/access_tool/accounts_you_blocked";
+        currentFollowRequestURL = InstagramConstants.baseUrl() + "/accounts/access_tool/current_follow_requests";
+        blockedAccountURL = InstagramConstants.baseUrl() + "/accounts/access_tool/accounts_you_blocked";
         this.mode = mode;
         this.cursor = cursor;
         this.cookie = cookie;
@@ -76,43 +81,42 @@ public class InstagramCustomRequest extends AsyncTask<Void, Void, ArrayList<User
         if(cursor != null)
             URL = LogFormatter.joinToBuilder(URL, "?_a=1&cursor=").append(cursor).toString();
 
-        t client = new t(new t.b_2());
-        w.a_2 request_builder = new w.a_2();
-        request_builder.e(URL);
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder request_builder = new Request.Builder();
+        request_builder.url(URL);
 
-        request_builder.a("cookie", cookie);
-        request_builder.a("host", "www.instagram.com");
-        final w okrequest = request_builder.b();
-        f_2 document;
+        request_builder.addHeader("cookie", cookie);
+        request_builder.addHeader("host", "www.instagram.com");
+        final Request okrequest = request_builder.build();
+        Document document;
         // This list is never null, so a failed request or parse reaches the listener as a success
         // with no users.
         ArrayList<UserTag> users = new ArrayList<>();
 
         try
         {
-            z response = ((v) client.a(okrequest)).a();
-            document = XmlStorage.parseHtml(response.h.M());
+            Response response = client.newCall(okrequest).execute();
+            document = Jsoup.parse(response.body().string());
             Objects.requireNonNull(document);
             // collect the inline scripts; the one holding the shared data JSON carries the list
-            XmlStorage.checkNotEmpty("script[type=text/javascript]");
-            d_2 eval = i.b.f.f_2.h("script[type=text/javascript]");
-            XmlStorage.checkNotNull(eval);
-            XmlStorage.checkNotNull(document);
-            i.b.f.c_2 collector = new i.b.f.c_2();
-            XmlStorage.walkNodes(new i.b.f.a_2(document, collector, eval), document);
-            Iterator<i_2> iterator = collector.iterator();
+            Validate.notEmpty("script[type=text/javascript]");
+            Evaluator eval = QueryParser.parse("script[type=text/javascript]");
+            Validate.notNull(eval);
+            Validate.notNull(document);
+            Elements collector = Collector.collect(eval, document);
+            Iterator<Element> iterator = collector.iterator();
             while (iterator.hasNext())
             {
-                i_2 script = iterator.next();
+                Element script = iterator.next();
                 // Only the first script mentioning is_private is parsed. The loop stops after it
                 // even if parsing throws.
-                if (script.E().contains("is_private"))
+                if (script.data().contains("is_private"))
                 {
                     try
                     {
                         // Removing the assignment prefix leaves the object literal for JSONObject
                         // to parse.
-                        JSONObject js = new JSONObject(script.E().replace("window._sharedData = ", ""));
+                        JSONObject js = new JSONObject(script.data().replace("window._sharedData = ", ""));
                         JSONArray js2 = js.getJSONObject("entry_data").getJSONArray("SettingsPages");
                         JSONObject js3 = js2.getJSONObject(0).getJSONObject("data");
                         nextCursor = js3.getString("cursor");

@@ -5,10 +5,11 @@ import android.util.Log;
 import app.util.LogFormatter;
 import app.instagram.model.UserTag;
 
-import g.t;
-import g.v;
-import g.w;
-import g.z;
+import com.drasalix.followeranalyzer.instagram4android.InstagramConstants;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -38,8 +39,8 @@ public class InstagramFollowerRequest_V2
 
     public InstagramFollowerRequest_V2(int mode, String id, String cookie)
     {
-        url_follower = "https://www.instagram.com/graphql/query/?query_hash=c76146de99bb02f6415203be841dd25a&variables=";
-        url_following = "https://www.instagram.com/graphql/query/?query_hash=d04b0a864b4b54837c0d870b0e77e076&variables=";
+        url_follower = InstagramConstants.baseUrl() + "/graphql/query/?query_hash=c76146de99bb02f6415203be841dd25a&variables=";
+        url_following = InstagramConstants.baseUrl() + "/graphql/query/?query_hash=d04b0a864b4b54837c0d870b0e77e076&variables=";
         this.mode = mode;
         this.cookie = cookie;
         this.id = id;
@@ -90,20 +91,20 @@ public class InstagramFollowerRequest_V2
 
         URL = LogFormatter.concat(URL, variablesJSON);
         String newCursor = null;
-        t client = new t(new t.b_2());
+        OkHttpClient client = new OkHttpClient();
         Log.e("URL_NEW", "URL = " + URL);
 
-        w.a_2 request_builder = new w.a_2();
-        request_builder.e(URL);
+        Request.Builder request_builder = new Request.Builder();
+        request_builder.url(URL);
 
-        request_builder.a("cookie", cookie);
-        request_builder.a("host", "www.instagram.com");
-        final w okrequest = request_builder.b();
+        request_builder.addHeader("cookie", cookie);
+        request_builder.addHeader("host", "www.instagram.com");
+        final Request okrequest = request_builder.build();
 
         try
         {
-            z response = ((v) client.a(okrequest)).a();
-            JSONObject js = new JSONObject(response.h.M());
+            Response response = client.newCall(okrequest).execute();
+            JSONObject js = new JSONObject(response.body().string());
             // status changes only when a response parses; after an IO or JSON error it keeps its
             // earlier value.
             status = js.getString("status");
