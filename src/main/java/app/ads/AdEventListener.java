@@ -2,34 +2,36 @@ package app.ads;
 
 import android.util.Log;
 
-import c.c.b.b.a.k;
 import app.ui.LocalizedActivity;
 
-public final class AdEventListener extends c.c.b.b.a.c_2 {
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+
+public final class AdEventListener extends AdListener {
 
     public final LocalizedActivity config;
-    public final k callback;
+    public final InterstitialAd callback;
 
-    public AdEventListener(LocalizedActivity config, k callback) {
+    public AdEventListener(LocalizedActivity config, InterstitialAd callback) {
         this.config = config;
         this.callback = callback;
     }
 
     @Override
-    public void A() {
+    public void onAdOpened() {
         Log.e("Ads", "onAdOpened");
     }
 
     @Override
-    public void z() {
+    public void onAdLoaded() {
         Log.e("Ads", "onAdLoaded");
         // The callback fires only while the activity reports resumed; a load that finishes in the
         // background is dropped, not queued.
-        if (config.resumed) callback.e();
+        if (config.resumed) callback.show();
     }
 
     @Override
-    public void e() {
+    public void onAdClosed() {
         Log.e("Ads", "onAdClosed");
     }
 }

@@ -42,22 +42,22 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         if (connected != null && activity != null) {
             if (connected) {
                 // dismiss the offline notice, if one is showing
-                BaseTransientBottomBar bar = ((Activity_MainMenu) activity).networkSnackbar;
+                BaseTransientBottomBar bar = ((Activity_MainMenu) activity).snackbar;
                 if (bar != null)
-                    bar.b(3);
+                    bar.dismiss();
             } else {
                 Activity_MainMenu mainMenu = (Activity_MainMenu) activity;
                 Log.e("NETWORK", "onNetworkUnavailable");
-                Snackbar snackbar = mainMenu.networkSnackbar;
+                Snackbar snackbar = mainMenu.snackbar;
                 // An existing snackbar is shown again rather than rebuilt. Otherwise the variant
-                // depends on whether the entries list is empty, and the new snackbar is cached for
+                // depends on whether the accounts list is empty, and the new snackbar is cached for
                 // later broadcasts.
                 if (snackbar != null) {
                     snackbar.show();
-                } else if (mainMenu.entries.size() == 0) {
-                    mainMenu.networkSnackbar = mainMenu.showEmptySnackbar(mainMenu.getString(R.string.failed_internet_unavailable));
+                } else if (mainMenu.accounts.size() == 0) {
+                    mainMenu.snackbar = mainMenu.createFailedSnackBar(mainMenu.getString(R.string.failed_internet_unavailable));
                 } else {
-                    mainMenu.networkSnackbar = mainMenu.showEntriesSnackbar(mainMenu.getString(R.string.failed_internet_unavailable));
+                    mainMenu.snackbar = mainMenu.createFailedWithRetrySnackBar(mainMenu.getString(R.string.failed_internet_unavailable));
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.instagram.model.Account;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 
 import com.drasalix.followeranalyzer.app.Activity_Detail;
 
@@ -42,7 +42,7 @@ public class LoadListTask extends AsyncTask<Void, Void, ArrayList>
     @Override
     public ArrayList doInBackground(Void... params)
     {
-        return XmlStorage.readFollowers(file);
+        return SharedListHolder.readFollowers(file);
     }
 
     /**
@@ -62,31 +62,31 @@ public class LoadListTask extends AsyncTask<Void, Void, ArrayList>
             Log.e("LOAD", "SIZE = " + list.size());
             if (listType == 1)
             {
-                ((Account) activity_detail.viewModel.accountLiveData().getValue()).followers = list;
+                ((Account) activity_detail.viewModel.getProfile().getValue()).followers = list;
 
-                if (((Account) activity_detail.viewModel.accountLiveData().getValue()).followers == null) {
+                if (((Account) activity_detail.viewModel.getProfile().getValue()).followers == null) {
                     activity_detail.loadFollowers();
                 } else {
-                    activity_detail.tvProgressFollower.setText(((Account) activity_detail.viewModel.accountLiveData().getValue()).email + " / " + ((Account) activity_detail.viewModel.accountLiveData().getValue()).email);
+                    activity_detail.tvProgressFollower.setText(((Account) activity_detail.viewModel.getProfile().getValue()).email + " / " + ((Account) activity_detail.viewModel.getProfile().getValue()).email);
                     activity_detail.progressWheelFollower.setVisibility(View.GONE);
                     activity_detail.completeFollowerIcon.setVisibility(View.VISIBLE);
 
-                    activity_detail.followerLoadTask.loaded = true;
+                    activity_detail.followerLoadTask.finished = true;
                     activity_detail.showContentIfReady();
                 }
             }
             else if (listType == 2)
             {
-                ((Account) activity_detail.viewModel.accountLiveData().getValue()).following = list;
+                ((Account) activity_detail.viewModel.getProfile().getValue()).following = list;
 
-                if (((Account) activity_detail.viewModel.accountLiveData().getValue()).following == null) {
+                if (((Account) activity_detail.viewModel.getProfile().getValue()).following == null) {
                     activity_detail.loadFollowing();
                 } else {
-                    activity_detail.tvProgressFollowing.setText(((Account) activity_detail.viewModel.accountLiveData().getValue()).phoneNumber + " / " + ((Account) activity_detail.viewModel.accountLiveData().getValue()).phoneNumber);
+                    activity_detail.tvProgressFollowing.setText(((Account) activity_detail.viewModel.getProfile().getValue()).phoneNumber + " / " + ((Account) activity_detail.viewModel.getProfile().getValue()).phoneNumber);
                     activity_detail.progressWheelFollowing.setVisibility(View.GONE);
                     activity_detail.completeFollowingIcon.setVisibility(View.VISIBLE);
 
-                    activity_detail.followingLoadTask.loaded = true;
+                    activity_detail.followingLoadTask.finished = true;
                     activity_detail.showContentIfReady();
                 }
             }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import app.instagram.model.Account;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 
 import com.drasalix.followeranalyzer.app.Activity_Detail;
 
@@ -42,7 +42,7 @@ public class ReadFileListTask extends AsyncTask<Void, Void, ArrayList>
     {
         // A null or missing file yields null, which onPostExecute treats the same as an empty
         // list.
-        return (file != null && file.exists()) ? XmlStorage.readMedia(file) : null;
+        return (file != null && file.exists()) ? SharedListHolder.readMedia(file) : null;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ReadFileListTask extends AsyncTask<Void, Void, ArrayList>
                     activity_detail.progressWheelRecent.setVisibility(View.GONE);
                     activity_detail.completeRecentIcon.setVisibility(View.VISIBLE);
 
-                    activity_detail.viewModel.mediaLiveData().setValue(list);
+                    activity_detail.viewModel.getUserList().setValue(list);
                     activity_detail.recentLoadTask.loaded = true;
                     activity_detail.showContentIfReady();
                 }
@@ -78,13 +78,13 @@ public class ReadFileListTask extends AsyncTask<Void, Void, ArrayList>
                 // In mode 44 the list is also stored on userModel, in addition to the account.
                 if (activity_detail.mode == 44)
                     activity_detail.userModel.media = list;
-                ((Account) activity_detail.viewModel.accountLiveData().getValue()).media = list;
+                ((Account) activity_detail.viewModel.getProfile().getValue()).media = list;
 
                 activity_detail.progressWheelMedia.setVisibility(View.GONE);
                 activity_detail.completeMediaIcon.setVisibility(View.VISIBLE);
-                activity_detail.tvProgressMedia.setText(((Account) activity_detail.viewModel.accountLiveData().getValue()).mediaCount + " / "
-                        + ((Account) activity_detail.viewModel.accountLiveData().getValue()).mediaCount);
-                activity_detail.mediaLoadTask.loaded = true;
+                activity_detail.tvProgressMedia.setText(((Account) activity_detail.viewModel.getProfile().getValue()).sessionToken + " / "
+                        + ((Account) activity_detail.viewModel.getProfile().getValue()).sessionToken);
+                activity_detail.mediaLoadTask.finished = true;
                 activity_detail.showContentIfReady();
             }
             else

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import app.instagram.model.Account;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 
 import com.drasalix.followeranalyzer.app.MyApplication;
 
@@ -60,7 +60,7 @@ public class SaveAccountTask extends AsyncTask<Void, Void, Void>
             serializer.attribute("", "username", account.biography);
             serializer.attribute("", "id", account.username);
             serializer.attribute("", "access_token", account.fullName);
-            serializer.attribute("", "media_count", account.mediaCount);
+            serializer.attribute("", "media_count", account.sessionToken);
             serializer.attribute("", "followers_count", account.email);
             serializer.attribute("", "following_count", account.phoneNumber);
             serializer.endTag("", "account");
@@ -81,7 +81,7 @@ public class SaveAccountTask extends AsyncTask<Void, Void, Void>
             // returns false, and is then sent as a SaveLoginFile analytics event with the
             // exception text. The three handlers differ only in their last log message.
             e.printStackTrace();
-            if (!XmlStorage.appendErrorLog(context, e.toString()))
+            if (!SharedListHolder.appendErrorLog(context, e.toString()))
                 Log.e("WRITING_USER", "Print to file failed");
             Bundle bundle = new Bundle();
             bundle.putString("Exception", e.toString());
@@ -89,7 +89,7 @@ public class SaveAccountTask extends AsyncTask<Void, Void, Void>
             Log.e("WRITING_USER", "IllegalArgumentException");
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            if (!XmlStorage.appendErrorLog(context, e.toString()))
+            if (!SharedListHolder.appendErrorLog(context, e.toString()))
                 Log.e("WRITING_USER", "Print to file failed");
             Bundle bundle = new Bundle();
             bundle.putString("Exception", e.toString());
@@ -97,7 +97,7 @@ public class SaveAccountTask extends AsyncTask<Void, Void, Void>
             Log.e("WRITING_USER", "IllegalStateException");
         } catch (IOException e) {
             e.printStackTrace();
-            if (!XmlStorage.appendErrorLog(context, e.toString()))
+            if (!SharedListHolder.appendErrorLog(context, e.toString()))
                 Log.e("WRITING_USER", "Print to file failed");
             Bundle bundle = new Bundle();
             bundle.putString("Exception", e.toString());

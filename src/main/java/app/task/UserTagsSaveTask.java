@@ -3,7 +3,7 @@ package app.task;
 import android.os.AsyncTask;
 
 import app.instagram.model.UserTag;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class UserTagsSaveTask extends AsyncTask<Void, Void, Void>
     @Override
     public Void doInBackground(Void... voids)
     {
-        XmlStorage.saveUserTags(file, userTags, replaceExisting);
+        SharedListHolder.saveFollowers(file, userTags, replaceExisting);
 
         return null;
     }

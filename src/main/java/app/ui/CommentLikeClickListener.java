@@ -33,13 +33,13 @@ public class CommentLikeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent i_list = null;
         if(mode == 66){
-            i_list = new Intent(fragment.i(), Activity_List_Comment.class);
+            i_list = new Intent(fragment.getContext(), Activity_List_Comment.class);
             // The list goes through SharedListHolder instead of the Intent, and it is set before
             // startActivity so the opened screen can read it.
             SharedListHolder.pendingComments = fragment.commentersByPost.get(follower);
         }else {
             Log.e("CHECK_2", follower.username);
-            i_list = new Intent(fragment.i(), Activity_List_Like.class);
+            i_list = new Intent(fragment.getContext(), Activity_List_Like.class);
             ArrayList<MediaRef> oldArray = fragment.likersByPost.get(follower);
             ArrayList<Media> newArray = new ArrayList<>();
             Log.e("CHECK",(oldArray == null) ? "YES IT IS NULL" : "NOT NULL" );
@@ -54,8 +54,8 @@ public class CommentLikeClickListener implements View.OnClickListener {
         // mode_from is always 66, whichever list was opened.
         i_list.putExtra("mode_from", 66);
         i_list.putExtra("mode_analyzer", fragment.analyzerMode);
-        i_list.putExtra("user_data", (Parcelable) fragment.analyzerViewModel.getProfile().d());
+        i_list.putExtra("user_data", (Parcelable) fragment.analyzerViewModel.getProfile().getValue());
         i_list.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        fragment.i().startActivity(i_list);
+        fragment.getContext().startActivity(i_list);
     }
 }

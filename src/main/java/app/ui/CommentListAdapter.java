@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.app.Activity_ImageViewer;
 import com.drasalix.followeranalyzer.app.Activity_List_Comment;
@@ -88,14 +89,14 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ((CommentViewHolder) viewHolder).avatar.setVisibility(View.VISIBLE);
                     // Rows are recycled, so the thumbnail is loaded again on every bind that shows
                     // it.
-                    c.b.a.e_2.g(activity)
-                            .a(comments.get(position-1).media.imageUrlLarge)
-                            .i(((CommentViewHolder) viewHolder).avatar);
+                    Glide.with(activity)
+                            .load(comments.get(position-1).media.imageUrlLarge)
+                            .into(((CommentViewHolder) viewHolder).avatar);
                 }
             } else {
-                c.b.a.e_2.g(activity)
-                        .a(comments.get(position-1).media.imageUrlLarge)
-                        .i(cvh.avatar);
+                Glide.with(activity)
+                        .load(comments.get(position-1).media.imageUrlLarge)
+                        .into(cvh.avatar);
                 cvh.avatar.setVisibility(View.VISIBLE);
                 layoutParameters2.setMargins(0, SharedListHolder.dpToPx(0), 0, 0);
             }

@@ -45,8 +45,8 @@ public class FollowerCacheClearListener implements DialogInterface.OnClickListen
         }
 
         //clean data
-        ArrayList<UserTag> newFollowers = activity.fileListAdapter.new_follower;
-        ArrayList<UserTag> oldFollowers= activity.fileListAdapter.old_follower;
+        ArrayList<UserTag> newFollowers = activity.fileListAdapter.newFollowers;
+        ArrayList<UserTag> oldFollowers= activity.fileListAdapter.oldFollowers;
         if (newFollowers != null) {
             newFollowers.clear();
         }

@@ -57,7 +57,7 @@ import app.follower.task.LikesAndCommentsTask;
 import app.follower.task.TaskExecutor;
 import app.viewmodel.ProfileViewModel;
 
-import c.c.d.l.e_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class FollowerFragment extends Fragment implements
 
     @Override
     public void onCreate(Bundle savedInstanceState){
-        e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG+". onCreate ");
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". onCreate ");
         super.onCreate(savedInstanceState);
 
         // The ViewModel is scoped to the activity, so this fragment sees the same profile LiveData
@@ -360,10 +360,10 @@ public class FollowerFragment extends Fragment implements
         @Override
         public ArrayList<UserTag> doInBackground(Void... voids) {
             Log.e(TAG, "Loading unread file = "+mode);
-            File file = XmlStorage.followerFile(context, mode, userId, false);
+            File file = SharedListHolder.followerFile(context, mode, userId, false);
 
             if(file != null){
-                return XmlStorage.readFollowers(file);
+                return SharedListHolder.readFollowers(file);
             }
 
             return null;
@@ -467,8 +467,8 @@ public class FollowerFragment extends Fragment implements
         @Override
         public Void doInBackground(Void... voids){
 
-            File file = XmlStorage.followerFile(context, mode, userId, true);
-            XmlStorage.saveFollowers(file, users, false);
+            File file = SharedListHolder.followerFile(context, mode, userId, true);
+            SharedListHolder.saveFollowers(file, users, false);
             return null;
         }
 
@@ -490,13 +490,13 @@ public class FollowerFragment extends Fragment implements
 
         @Override
         public ArrayList<UserTag> doInBackground(Void... voids){
-            File t = XmlStorage.followerFile(context, type, userId, false);
+            File t = SharedListHolder.followerFile(context, type, userId, false);
 
             // No saved file means there is no baseline, and null is returned.
             if(t == null){
                 return null;
             } else {
-                return XmlStorage.readFollowers(t);
+                return SharedListHolder.readFollowers(t);
             }
         }
 
@@ -633,14 +633,14 @@ public class FollowerFragment extends Fragment implements
                     ThreadPoolExecutor tp = TaskExecutor.getInstance().executor;
 
                     if (user.followers != null) {
-                        File file = XmlStorage.followerFile(getContext(),
+                        File file = SharedListHolder.followerFile(getContext(),
                                 1, user.username, true);
                         UserTagsSaveTask followerSaveTask = new UserTagsSaveTask(file, user.followers, false);
                         followerSaveTask.executeOnExecutor(tp);
                     }
 
                     if (user.following != null) {
-                        File file = XmlStorage.followerFile(getContext(), 2,
+                        File file = SharedListHolder.followerFile(getContext(), 2,
                                 user.username, true);
                         UserTagsSaveTask followingSaveTask = new UserTagsSaveTask(file, user.following, false);
                         followingSaveTask.executeOnExecutor(tp);
@@ -769,11 +769,11 @@ public class FollowerFragment extends Fragment implements
         if(analyzerMode == 44){
             // The cached account is used first. Otherwise the saved login file is read on the main
             // thread.
-            userData = XmlStorage.currentAccount;
+            userData = SharedListHolder.currentAccount;
 
             if(userData == null){
-                userData = XmlStorage.readAccount(
-                        XmlStorage.loginUserFile(getContext(), false));
+                userData = SharedListHolder.readAccount(
+                        SharedListHolder.loginUserFile(getContext(), false));
             }
 
             // Following and followers load in parallel. Either may finish first, because
@@ -844,10 +844,10 @@ public class FollowerFragment extends Fragment implements
                     mostTaggedByUser = new ArrayMap<>();
 
                     for (Media m : analyzerViewModel.getProfile().getValue().media) {
-                        XmlStorage.groupMedia(mostTaggedByUser, m.userTags, m);
+                        SharedListHolder.groupMedia(mostTaggedByUser, m.userTags, m);
                     }
 
-                    mostTaggedUsers = XmlStorage.sortFollowersByMedia(mostTaggedByUser);
+                    mostTaggedUsers = SharedListHolder.sortFollowersByMedia(mostTaggedByUser);
                     ArrayList<UserTag> displayTag;
 
                     // At most six tagged users are shown here. "View all" appears only when there
@@ -864,8 +864,8 @@ public class FollowerFragment extends Fragment implements
                         mostTaggedText.setVisibility(View.VISIBLE);
 
                         FollowerClickListener listener = new FollowerClickListener(FollowerFragment.this);
-                        listener.taggedMedia = mostTaggedByUser;
-                        listener.account = analyzerViewModel.getProfile().getValue();
+                        listener.followerMap = mostTaggedByUser;
+                        listener.userData = analyzerViewModel.getProfile().getValue();
                         listener.mode = 88;
 
                         FollowerGridTask followerGridTask = new FollowerGridTask(listener, mostTaggedTable, displayTag);
@@ -888,17 +888,17 @@ public class FollowerFragment extends Fragment implements
         intent.putExtra("mode_analyzer", analyzerMode);
 
         if(view == followerTotalLayout){
-            // The list goes to the next screen through a static field on XmlStorage, not as an
-            // intent extra. The receiving activity reads whatever value is there when it starts,
-            // so the assignment must come before startActivity.
-            XmlStorage.followers = analyzerViewModel.getProfile().getValue().followers;
+            // The list goes to the next screen through a static field on SharedListHolder, not as
+            // an intent extra. The receiving activity reads whatever value is there when it
+            // starts, so the assignment must come before startActivity.
+            SharedListHolder.pendingFollowers = analyzerViewModel.getProfile().getValue().followers;
 
             intent.putExtra("title", getString(R.string.follower));
             intent.putExtra("mode_view", 4);
             intent.putExtra("activity_file_type", 31);
 
             intent.putExtra("show_counter", false);
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG+". Click Follower Total ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". Click Follower Total ");
             startActivity(intent);
         } else if(view == followerGainLayout){
             intent.putExtra("title", getString(R.string.follower_gain));
@@ -907,7 +907,7 @@ public class FollowerFragment extends Fragment implements
             intent.putExtra("show_delete", true);
             intent.putExtra("show_counter", false);
 
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG+". Click Follower Gain ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". Click Follower Gain ");
             // The in-memory list is cleared before the detail screen opens. When the user comes
             // back, onResume calls refreshCounts and the badge reads 0. The same list object is
             // kept, so a later UnreadLoadTask appends to it.
@@ -922,20 +922,20 @@ public class FollowerFragment extends Fragment implements
             intent.putExtra("show_delete", true);
             intent.putExtra("show_counter", false);
 
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG+". Click Follower Lost ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". Click Follower Lost ");
             if(followerLostUsers != null){
                 followerLostUsers.clear();
             }
             startActivity(intent);
         } else if(view == followingTotalLayout){
-            XmlStorage.followers = analyzerViewModel.getProfile().getValue().following;
+            SharedListHolder.pendingFollowers = analyzerViewModel.getProfile().getValue().following;
 
             intent.putExtra("title", getString(R.string.following));
             intent.putExtra("mode_view", 4);
             intent.putExtra("activity_file_type", 34);
             intent.putExtra("show_counter", false);
 
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG+". Click Following Total ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". Click Following Total ");
             startActivity(intent);
         } else if(view == followingNewLayout){
             intent.putExtra("title", getString(R.string.following_new));
@@ -944,7 +944,7 @@ public class FollowerFragment extends Fragment implements
             intent.putExtra("show_delete", true);
             intent.putExtra("show_counter", false);
 
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG+". Click Following New ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". Click Following New ");
             if(followingNewUsers != null){
                 followingNewUsers.clear();
             }
@@ -956,13 +956,13 @@ public class FollowerFragment extends Fragment implements
             intent.putExtra("show_delete", true);
             intent.putExtra("show_counter", false);
 
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG+". Click Following Unfollow ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". Click Following Unfollow ");
             if(followingUnfollowUsers != null){
                 followingUnfollowUsers.clear();
             }
             startActivity(intent);
         } else if(view == friendTotalLayout){
-            XmlStorage.followers = friendUsers;
+            SharedListHolder.pendingFollowers = friendUsers;
 
             intent.putExtra("title", getString(R.string.friend));
             intent.putExtra("mode_view", 4);
@@ -970,10 +970,10 @@ public class FollowerFragment extends Fragment implements
             intent.putExtra("activity_file_type", 37);
             intent.putExtra("show_counter", false);
 
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG+". Click Friend Total ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". Click Friend Total ");
             startActivity(intent);
         } else if(view == fanTotalLayout){
-            XmlStorage.followers = fanUsers;
+            SharedListHolder.pendingFollowers = fanUsers;
 
             intent.putExtra("title", getString(R.string.fans));
             intent.putExtra("mode_view", 4);
@@ -981,10 +981,10 @@ public class FollowerFragment extends Fragment implements
             intent.putExtra("activity_file_type", 38);
             intent.putExtra("show_counter", false);
 
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG+". Click Fans Total ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". Click Fans Total ");
             startActivity(intent);
         } else if(view == nonFollowbackLayout){
-            XmlStorage.followers = nonFollowbackUsers;
+            SharedListHolder.pendingFollowers = nonFollowbackUsers;
 
             intent.putExtra("title", getString(R.string.not_follow_back));
             intent.putExtra("mode_view", 4);
@@ -992,10 +992,10 @@ public class FollowerFragment extends Fragment implements
             intent.putExtra("activity_file_type", 39);
             intent.putExtra("show_counter", false);
 
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG+". Click Non-Followback Total ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". Click Non-Followback Total ");
             startActivity(intent);
         } else if(view == currentRequestLayout){
-            e_2.a().b(MyApplication.nextLaunchCount() + ") " +  TAG + ". Click Current Follow Request Sent. "
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " +  TAG + ". Click Current Follow Request Sent. "
                     + MyApplication.isDetailLikerAndCommenter(getContext()));
 
             // Follow requests, blocked accounts and the detailed liker and commenter lists require
@@ -1011,7 +1011,7 @@ public class FollowerFragment extends Fragment implements
                 showPurchasePrompt();
             }
         } else if(view == blockedLayout){
-            e_2.a().b(MyApplication.nextLaunchCount() + ") " + TAG + ". Click Accounts Blocked. "
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + TAG + ". Click Accounts Blocked. "
                     + MyApplication.isDetailLikerAndCommenter(getContext()));
 
             if(MyApplication.isDetailLikerAndCommenter(getContext())) {
@@ -1025,7 +1025,7 @@ public class FollowerFragment extends Fragment implements
                 showPurchasePrompt();
             }
         } else if(view == topLikersButton){
-            e_2.a().b(MyApplication.nextLaunchCount() + ") " + TAG + ". Click on Analyze Top Liker ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + TAG + ". Click on Analyze Top Liker ");
             if(analyzerViewModel.getProfile().getValue().media == null){
                 showSnackbar(getString(R.string.need_to_load_posts));
                 return;
@@ -1057,7 +1057,7 @@ public class FollowerFragment extends Fragment implements
 
             startTopLikerAnalysis();
         } else if(view == topCommentersButton){
-            e_2.a().b(MyApplication.nextLaunchCount() + ") " + TAG + ". Click on Analyze Top Commenter ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + TAG + ". Click on Analyze Top Commenter ");
             if(analyzerViewModel.getProfile().getValue().media == null){
                 showSnackbar(getString(R.string.need_to_load_posts));
 
@@ -1094,7 +1094,7 @@ public class FollowerFragment extends Fragment implements
             // disabled until onLikesLoaded finishes and enables it again.
             topLikersButton.setEnabled(false);
         } else if(view == shareLikerButton){
-            e_2.a().b(MyApplication.nextLaunchCount() + ") " + TAG + ". Click Share Liker ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + TAG + ". Click Share Liker ");
 
             // From API 29 (Android Q) on, the dialog opens without the WRITE_EXTERNAL_STORAGE
             // check. Older versions go through the runtime permission request first.
@@ -1104,7 +1104,7 @@ public class FollowerFragment extends Fragment implements
                 checkStoragePermissionAndShare(33);
             }
         } else if(view == shareCommenterButton){
-            e_2.a().b(MyApplication.nextLaunchCount() + ") " + TAG + ". Click Share Commenter ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + TAG + ". Click Share Commenter ");
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 showShareDialog(66, false);
@@ -1112,17 +1112,18 @@ public class FollowerFragment extends Fragment implements
                 checkStoragePermissionAndShare(66);
             }
         } else if(view == topLikersViewAllText){
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG
                     +". Click Top Liker View All. "+MyApplication.isDetailLikerAndCommenter(getContext()));
 
             if(MyApplication.isDetailLikerAndCommenter(getContext())){
                 if(analyzerMode == 44){
                     Intent tabIntent = new Intent(getContext(), Activity_List_Follower_Tab.class);
 
-                    // Tab screens read sortedUsers and the per-post map from XmlStorage. The
-                    // per-post map is the same object this fragment keeps filling, not a copy.
-                    XmlStorage.sortedUsers = topLikerUsers;
-                    XmlStorage.likersByPost = likersByPost;
+                    // Tab screens read pendingFollowing and the per-post map from
+                    // SharedListHolder. The per-post map is the same object this fragment keeps
+                    // filling, not a copy.
+                    SharedListHolder.pendingFollowing = topLikerUsers;
+                    SharedListHolder.interactionsByFollower = likersByPost;
 
                     tabIntent.putExtra("show_counter", true);
                     tabIntent.putExtra("title", getString(R.string.top_likers));
@@ -1130,12 +1131,12 @@ public class FollowerFragment extends Fragment implements
                     tabIntent.putExtra("mode_request", 33);
                     tabIntent.putExtra("mode_analyzer", analyzerMode);
 
-                    e_2.a().b(MyApplication.nextLaunchCount()+") " +TAG+". Click Top Lker Total ");
+                    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") " +TAG+". Click Top Lker Total ");
                     startActivity(tabIntent);
                 } else {
 
-                    XmlStorage.followers = topLikerUsers;
-                    XmlStorage.likersByPost = likersByPost;
+                    SharedListHolder.pendingFollowers = topLikerUsers;
+                    SharedListHolder.interactionsByFollower = likersByPost;
 
                     intent.putExtra("title", getString(R.string.top_likers));
                     intent.putExtra("show_counter", true);
@@ -1143,22 +1144,22 @@ public class FollowerFragment extends Fragment implements
                     intent.putExtra("mode_request", 33);
                     intent.putExtra("activity_file_type", 41);
 
-                    e_2.a().b(MyApplication.nextLaunchCount()+") " + TAG + ". Click Friend Total ");
+                    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") " + TAG + ". Click Friend Total ");
                     startActivity(intent);
                 }
             } else {
                 showPurchasePrompt();
             }
         } else if(view == topLikerNonLikerText){
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG+". Click on Analyze Top Liker Non-Liker. "
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". Click on Analyze Top Liker Non-Liker. "
                     + MyApplication.isDetailLikerAndCommenter(getContext()));
 
             if(MyApplication.isDetailLikerAndCommenter(getContext())) {
                 if(analyzerMode == 44){
                     Intent tabIntent = new Intent(getContext(), Activity_List_Follower_Tab.class);
 
-                    XmlStorage.sortedUsers = topLikerNonLikerUsers;
-                    XmlStorage.likersByPost = likersByPost;
+                    SharedListHolder.pendingFollowing = topLikerNonLikerUsers;
+                    SharedListHolder.interactionsByFollower = likersByPost;
 
                     tabIntent.putExtra("show_counter", false);
                     tabIntent.putExtra("title", getString(R.string.non_liker));
@@ -1169,8 +1170,8 @@ public class FollowerFragment extends Fragment implements
                     startActivity(tabIntent);
                 } else {
 
-                    XmlStorage.followers = topLikerNonLikerUsers;
-                    XmlStorage.likersByPost = likersByPost;
+                    SharedListHolder.pendingFollowers = topLikerNonLikerUsers;
+                    SharedListHolder.interactionsByFollower = likersByPost;
 
                     intent.putExtra("mode_view", 4);
                     intent.putExtra("mode_request", 33);
@@ -1184,15 +1185,15 @@ public class FollowerFragment extends Fragment implements
                 showPurchasePrompt();
             }
         } else if(view == topCommentersViewAllText){
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG
                     +". Click Top Commenter View All. "+MyApplication.isDetailLikerAndCommenter(getContext()));
 
             if(MyApplication.isDetailLikerAndCommenter(getContext())) {
                 if(analyzerMode == 44){
                     Intent tabIntent = new Intent(getContext(), Activity_List_Follower_Tab.class);
 
-                    XmlStorage.sortedUsers = topCommenterUsers;
-                    XmlStorage.commentersByPost = commentersByPost;
+                    SharedListHolder.pendingFollowing = topCommenterUsers;
+                    SharedListHolder.commentsByFollower = commentersByPost;
 
                     tabIntent.putExtra("show_counter", true);
                     tabIntent.putExtra("title", getString(R.string.top_commenters));
@@ -1202,8 +1203,8 @@ public class FollowerFragment extends Fragment implements
 
                     startActivity(tabIntent);
                 } else {
-                    XmlStorage.followers = topCommenterUsers;
-                    XmlStorage.commentersByPost = commentersByPost;
+                    SharedListHolder.pendingFollowers = topCommenterUsers;
+                    SharedListHolder.commentsByFollower = commentersByPost;
 
                     intent.putExtra("mode_request", 66);
                     intent.putExtra("title", getString(R.string.top_commenters));
@@ -1218,15 +1219,15 @@ public class FollowerFragment extends Fragment implements
                 showPurchasePrompt();
             }
         } else if(view == topCommenterNonCommenterText){
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG
                     +". Click Top Commenter Non-Commenter. "+MyApplication.isDetailLikerAndCommenter(getContext()));
 
             if(MyApplication.isDetailLikerAndCommenter(getContext())) {
                 if(analyzerMode == 44) {
                     Intent tabIntent = new Intent(getContext(), Activity_List_Follower_Tab.class);
 
-                    XmlStorage.sortedUsers = topCommenterNonCommenterUsers;
-                    XmlStorage.commentersByPost = commentersByPost;
+                    SharedListHolder.pendingFollowing = topCommenterNonCommenterUsers;
+                    SharedListHolder.commentsByFollower = commentersByPost;
 
                     tabIntent.putExtra("show_counter", false);
                     tabIntent.putExtra("title", getString(R.string.non_commenter));
@@ -1236,8 +1237,8 @@ public class FollowerFragment extends Fragment implements
 
                     startActivity(tabIntent);
                 } else {
-                    XmlStorage.followers = topCommenterNonCommenterUsers;
-                    XmlStorage.commentersByPost = commentersByPost;
+                    SharedListHolder.pendingFollowers = topCommenterNonCommenterUsers;
+                    SharedListHolder.commentsByFollower = commentersByPost;
 
                     intent.putExtra("mode_view", 4);
                     intent.putExtra("mode_request", 66);
@@ -1251,11 +1252,11 @@ public class FollowerFragment extends Fragment implements
                 showPurchasePrompt();
             }
         } else if(view == mostTaggedViewAllText){
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG
                     +". Click Most Tagged View All. "+MyApplication.isDetailLikerAndCommenter(getContext()));
 
-            XmlStorage.followers = mostTaggedUsers;
-            XmlStorage.mostTaggedByUser = mostTaggedByUser;
+            SharedListHolder.pendingFollowers = mostTaggedUsers;
+            SharedListHolder.mediaByFollower = mostTaggedByUser;
 
             Intent mostTaggedIntent = new Intent(getContext(), Activity_List_MostTaggedFollower.class);
             mostTaggedIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -1277,7 +1278,7 @@ public class FollowerFragment extends Fragment implements
                 customizeIntent.putExtra("mode_request", 33);
                 customizeIntent.putExtra("mode_analyzer", analyzerMode);
                 customizeIntent.putExtra("user_data", analyzerViewModel.getProfile().getValue());
-                XmlStorage.medias = analyzerViewModel.getProfile().getValue().media;
+                SharedListHolder.pendingMedia = analyzerViewModel.getProfile().getValue().media;
 
                 customizeIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(customizeIntent);
@@ -1298,7 +1299,7 @@ public class FollowerFragment extends Fragment implements
                 customizeIntent.putExtra("mode_request", 66);
                 customizeIntent.putExtra("mode_analyzer", analyzerMode);
                 customizeIntent.putExtra("user_data", analyzerViewModel.getProfile().getValue());
-                XmlStorage.medias = analyzerViewModel.getProfile().getValue().media;
+                SharedListHolder.pendingMedia = analyzerViewModel.getProfile().getValue().media;
 
                 customizeIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(customizeIntent);
@@ -1313,7 +1314,7 @@ public class FollowerFragment extends Fragment implements
     @Override
     public void onDestroyView(){
         Log.e("CHECK_HEREE", "FRAGMENT_FOLLOWER-onDestroyView");
-        e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG+". onDestroyView ");
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". onDestroyView ");
         super.onDestroyView();
 
         if(forceDestroyed){
@@ -1494,9 +1495,9 @@ public class FollowerFragment extends Fragment implements
         }
 
         if(active == 66){
-            XmlStorage.groupComments(commentersByPost, users);
+            SharedListHolder.groupComments(commentersByPost, users);
         } else {
-            XmlStorage.groupInteractions(likersByPost, users);
+            SharedListHolder.groupInteractions(likersByPost, users);
         }
 
         boolean allFinished = true;
@@ -1510,21 +1511,21 @@ public class FollowerFragment extends Fragment implements
         }
 
         if(allFinished){
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG+". onRequestLikeAndCommentSuccess ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". onRequestLikeAndCommentSuccess ");
             progressWheel.setVisibility(View.GONE);
 
             // The logged-in account is loaded here because other profiles compare against its
             // following list. If that list is missing, it is read from saved file 2.
-            userData = XmlStorage.currentAccount;
+            userData = SharedListHolder.currentAccount;
 
             if(userData == null){
-                userData = XmlStorage.readAccount(
-                        XmlStorage.loginUserFile(getContext(), false));
+                userData = SharedListHolder.readAccount(
+                        SharedListHolder.loginUserFile(getContext(), false));
             }
 
             if(userData.following == null){
-                File followingFile = XmlStorage.followerFile(getContext(), 2, userData.username, false);
-                userData.following= XmlStorage.readFollowers(followingFile);
+                File followingFile = SharedListHolder.followerFile(getContext(), 2, userData.username, false);
+                userData.following= SharedListHolder.readFollowers(followingFile);
             }
 
 
@@ -1542,7 +1543,7 @@ public class FollowerFragment extends Fragment implements
             Button shareButton = null;
 
             if(active == 66){
-                sortedUser = XmlStorage.sortFollowersByComments(commentersByPost);
+                sortedUser = SharedListHolder.sortFollowersByComments(commentersByPost);
 
                 // This removes the entry equal to a tag whose pk is the profile's username, so it
                 // is absent from the commenter ranking.
@@ -1583,7 +1584,7 @@ public class FollowerFragment extends Fragment implements
                 topCommenterNonCommenterUsers = nonLiker;
 
             } else {
-                sortedUser = XmlStorage.sortFollowersByLikes(likersByPost);
+                sortedUser = SharedListHolder.sortFollowersByInteractions(likersByPost);
                 likerLayoutItem = (LinearLayout) getView().findViewById(R.id.layout_top_likers);
 
                 activeButton = topLikersButton;
@@ -1666,7 +1667,7 @@ public class FollowerFragment extends Fragment implements
     public void onLikesFailed(int active){
         Log.e("COUNT", ""+failureCount);
 
-        e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG+". onRequestLikeAndCommentFail ");
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". onRequestLikeAndCommentFail ");
         // Codes 1234 and 4532 show their message only on the first failure. The same branch also
         // empties the shared executor's queue, so per-post tasks that have not started are
         // dropped. failureCount keeps later failures from the same run silent. It is reset in
@@ -1722,12 +1723,12 @@ public class FollowerFragment extends Fragment implements
         // The wheel's maximum is the number of posts, one step per post task.
         progressWheel.setMaximumProgress(medias.size());
 
-        Instagram4Android instagram = XmlStorage.client;
+        Instagram4Android instagram = SharedListHolder.loggedInInstance;
 
-        // When no client is cached in XmlStorage, the saved login is restored before any request
-        // is queued.
+        // When no client is cached in SharedListHolder, the saved login is restored before any
+        // request is queued.
         if(instagram == null){
-            instagram = XmlStorage.restoreLogin(getContext());
+            instagram = SharedListHolder.restoreLogin(getContext());
         }
 
         for(Media m : medias){
@@ -1738,7 +1739,7 @@ public class FollowerFragment extends Fragment implements
             // are done. The list is never cleared.
             loadingTasks.add(task);
 
-            task.likesCallback = this;
+            task.callback = this;
             task.executeOnExecutor(TaskExecutor.getInstance().executor);
         }
     }
@@ -1750,7 +1751,7 @@ public class FollowerFragment extends Fragment implements
      * every post.
      */
     public final void startTopLikerAnalysis(){
-        e_2.a().b(MyApplication.nextLaunchCount()+") "+TAG+". Click Top Liker ");
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". Click Top Liker ");
 
         // Callers have already checked that media is not null. An empty list stops here with a
         // message.

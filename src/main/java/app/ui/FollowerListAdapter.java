@@ -8,9 +8,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.instagram.model.UserTag;
 
+import com.bumptech.glide.Glide;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.CustomCircularImageView;
 import com.drasalix.followeranalyzer.app.Activity_List_Follower;
@@ -37,7 +41,7 @@ public class FollowerListAdapter extends androidx.recyclerview.widget.RecyclerVi
      * Each non-empty list adds its size plus one label row, so 3 new and 5 old give 4 + 6 = 10.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         int count = 0;
         if (newFollowers != null && newFollowers.size() != 0)
             count += newFollowers.size() + 1;
@@ -49,7 +53,7 @@ public class FollowerListAdapter extends androidx.recyclerview.widget.RecyclerVi
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
 
         // Sections are chosen by null checks only. With 3 new and 5 old, position 0 is 55, 1 to 3
         // are 77, 4 is 66 and 5 to 9 are 88.
@@ -83,32 +87,32 @@ public class FollowerListAdapter extends androidx.recyclerview.widget.RecyclerVi
                 return 88;
             }
         }
-        // Reached only when both lists are null, where a() is also 0.
+        // Reached only when both lists are null, where getItemCount() is also 0.
         return 0;
     }
 
     @Override
-    public void d(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
 
         // The adapter position is stored in the tag so onClick can map the clicked row back to a
         // list entry.
-        holder.a.setTag(position);
+        holder.itemView.setTag(position);
 
-        if (c(position) == 55) {
+        if (getItemViewType(position) == 55) {
             ((LabelViewHolder)holder).labelText.setText(R.string.title_new);
         }
-        else if (c(position) == 66) {
+        else if (getItemViewType(position) == 66) {
             ((LabelViewHolder)holder).labelText.setText(R.string.title_old);
         }
-        else if (c(position) == 77) {
+        else if (getItemViewType(position) == 77) {
             // Steps past the new label at position 0. The shown rank newPos + 1 starts at 1.
             int newPos = position - 1;
-            c.b.a.e_2.g(activity).a(newFollowers.get(newPos).profilePicUrl).i(((FollowerViewHolder)holder).avatarView);
+            Glide.with(activity).load(newFollowers.get(newPos).profilePicUrl).into(((FollowerViewHolder)holder).avatarView);
             ((FollowerViewHolder)holder).numberText.setText(newPos+1 + ".");
             ((FollowerViewHolder)holder).usernameText.setText(newFollowers.get(newPos).username);
             ((FollowerViewHolder)holder).fullnameText.setText(newFollowers.get(newPos).fullName);
         }
-        else if (c(position) == 88){
+        else if (getItemViewType(position) == 88){
             if (newFollowers != null) {
                 // Skips the new label, the new rows and the old label, so with 3 new followers
                 // position 5 maps to old index 0 (5 - 1 - 3 - 1).
@@ -117,7 +121,7 @@ public class FollowerListAdapter extends androidx.recyclerview.widget.RecyclerVi
             else{
                 position = position - 1;
             }
-            c.b.a.e_2.g(activity).a(oldFollowers.get(position).profilePicUrl).i(((FollowerViewHolder)holder).avatarView);
+            Glide.with(activity).load(oldFollowers.get(position).profilePicUrl).into(((FollowerViewHolder)holder).avatarView);
             ((FollowerViewHolder)holder).numberText.setText(position +1 +  ".");
             ((FollowerViewHolder)holder).usernameText.setText(oldFollowers.get(position).username);
             ((FollowerViewHolder)holder).fullnameText.setText(oldFollowers.get(position).fullName);
@@ -125,7 +129,7 @@ public class FollowerListAdapter extends androidx.recyclerview.widget.RecyclerVi
     }
 
     @Override
-    public androidx.recyclerview.widget.RecyclerView.ViewHolder e(ViewGroup parent, int viewType) {
+    public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Both label types share recycleview_label. Every other type uses a follower row whose
         // clicks go to this adapter.
@@ -144,38 +148,38 @@ public class FollowerListAdapter extends androidx.recyclerview.widget.RecyclerVi
     @Override
     public void onClick(View v) {
 
-        FollowerDialogFragment followerDialog = new FollowerDialogFragment(activity);
+        FollowerProfileFragment followerDialog = new FollowerProfileFragment(activity);
         Bundle followerBundle = new Bundle();
 
         // Only follower rows register this listener, so the tag is a position of type 77 or 88.
         int position = (Integer)v.getTag();
         Log.e("TEST", "POSITION = " + position);
 
-        if (c(position) == 77) {
+        if (getItemViewType(position) == 77) {
             position -= 1;
             Log.e("TEST NEW", newFollowers.get(position).username);
             followerBundle.putParcelable("follower_data", newFollowers.get(position));
-            c.c.d.l.e_2 logger = c.c.d.l.e_2.a();
-            logger.b(MyApplication.nextLaunchCount() + ") FollowerList. Click on NEW " + newFollowers.get(position).pk);
+            FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
+            logger.log(MyApplication.nextLaunchCount() + ") FollowerList. Click on NEW " + newFollowers.get(position).pk);
         }
-        else if (c(position) == 88){
+        else if (getItemViewType(position) == 88){
             position -= 1;
-            // The new block is skipped only when it is non-empty, matching a(). With 3 new
+            // The new block is skipped only when it is non-empty, matching getItemCount(). With 3 new
             // followers, position 5 gives 4 - 3 - 1 = 0.
             if (newFollowers != null && newFollowers.size() > 0) {
                 position = position - newFollowers.size() - 1;
             }
             Log.e("TEST OLD", oldFollowers.get(position).username);
             followerBundle.putParcelable("follower_data", oldFollowers.get(position));
-            c.c.d.l.e_2 logger = c.c.d.l.e_2.a();
-            logger.b(MyApplication.nextLaunchCount() + ") FollowerList. Click on OLD " + oldFollowers.get(position).pk);
+            FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
+            logger.log(MyApplication.nextLaunchCount() + ") FollowerList. Click on OLD " + oldFollowers.get(position).pk);
         }
 
-        followerDialog.g0(followerBundle);
-        b.l.b.r fm = activity.t();
-        b.l.b.b0 ft = new b.l.b.a_2(fm);
-        ft.c(null);
-        followerDialog.r0(ft, "dialog");
+        followerDialog.setArguments(followerBundle);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.addToBackStack(null);
+        followerDialog.show(ft, "dialog");
     }
 
     public static class FollowerViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder{

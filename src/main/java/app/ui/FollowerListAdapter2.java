@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasalix.followeranalyzer.R;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
@@ -90,11 +91,11 @@ public class FollowerListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         int index = (int) v.getTag();
         UserTag clickedFollower = followers.get(index);
         // OPEN EXPANDABLE DIALOG
-        FollowerDialogFragment dialog = new FollowerDialogFragment();
+        FollowerProfileFragment dialog = new FollowerProfileFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("follower_data", clickedFollower);
         dialog.setArguments(bundle);
-        c.c.d.l.e_2.a().a(") FollowerList. Click on " + clickedFollower.pk);
+        FirebaseCrashlytics.getInstance().log(") FollowerList. Click on " + clickedFollower.pk);
         // context must be a FragmentActivity, or this cast throws ClassCastException.
         FragmentActivity activity = (FragmentActivity) context;
         FragmentManager data = activity.getSupportFragmentManager(); // fragment manager from activity

@@ -9,15 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.collection.SimpleArrayMap;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.CustomCircularImageView;
 import com.drasalix.followeranalyzer.app.Activity_List_Comment;
 import com.drasalix.followeranalyzer.app.Activity_List_Like;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.instagram.model.Account;
 import app.instagram.model.FeedEntry;
@@ -34,8 +37,8 @@ import java.util.ArrayList;
  */
 public class FollowerListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
-    public b.f.h_2<UserTag, ArrayList<MediaRef>> likesByFollower;
-    public b.f.h_2<UserTag, ArrayList<FeedEntry>> commentsByFollower;
+    public SimpleArrayMap<UserTag, ArrayList<MediaRef>> likesByFollower;
+    public SimpleArrayMap<UserTag, ArrayList<FeedEntry>> commentsByFollower;
     public ArrayList<UserTag> filteredFollowers;
     public ArrayList<UserTag> allFollowers;
     public int analyzerType;
@@ -65,9 +68,9 @@ public class FollowerListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
         // only until filter replaces that list.
         viewHolder.itemView.setTag(position);
 
-        c.b.a.e_2.f(context)
-                .a(filteredFollowers.get(position).profilePicUrl)
-                .i(fvh.profilePic);
+        Glide.with(context)
+                .load(filteredFollowers.get(position).profilePicUrl)
+                .into(fvh.profilePic);
 
         // The displayed number is one-based: position 0 shows "1.".
         fvh.number.setText(((position + 1) + "."));
@@ -76,10 +79,10 @@ public class FollowerListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
 
         if ((showAnalysis) && (mode == 33)) {
             fvh.counter.setVisibility(View.VISIBLE);
-            fvh.counter.setText(filteredFollowers.get(position).count + " " + context.getString(R.string.likes));
+            fvh.counter.setText(filteredFollowers.get(position).index + " " + context.getString(R.string.likes));
         } else if ((showAnalysis) && (mode == 66)) {
             fvh.counter.setVisibility(View.VISIBLE);
-            fvh.counter.setText(filteredFollowers.get(position).count + " " + context.getString(R.string.comments));
+            fvh.counter.setText(filteredFollowers.get(position).index + " " + context.getString(R.string.comments));
         } else
             fvh.counter.setVisibility(View.INVISIBLE);
     }
@@ -110,7 +113,7 @@ public class FollowerListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
             }
         }
         this.filteredFollowers = filteredList;
-        ListRefresher.refresh();
+        notifyDataSetChanged();
     }
 
     public void setList(ArrayList<UserTag> list) {
@@ -156,12 +159,12 @@ public class FollowerListAdapter3 extends RecyclerView.Adapter<RecyclerView.View
                 SharedListHolder.pendingComments = commentsByFollower.get(follower);
                 this.context.startActivity(intent);
             } else {
-                FollowerDialogFragment fgmt = new FollowerDialogFragment();
+                FollowerProfileFragment fgmt = new FollowerProfileFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("follower_data", follower);
                 fgmt.setArguments(bundle);
 
-                c.c.d.l.e_2.a().b(") FollowerList. Click on " + follower.id);
+                FirebaseCrashlytics.getInstance().log(") FollowerList. Click on " + follower.pk);
 
                 // context must be a FragmentActivity here, or the cast throws ClassCastException.
                 FragmentManager fm = ((FragmentActivity) this.context).getSupportFragmentManager();

@@ -11,7 +11,10 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.instagram.model.Account;
 import app.instagram.model.UserTag;
@@ -19,6 +22,7 @@ import app.viewmodel.FollowerAnalysisViewModel;
 
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.app.MyApplication;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 import java.io.File;
@@ -42,17 +46,17 @@ public class FollowerListFragment extends Fragment implements TextWatcher {
     public int filterMode;
 
     @Override
-    public void J(Bundle savedInstanceState) {
-        c.c.d.l.e_2 logger = c.c.d.l.e_2.a();
-        c.a.b.a.a_2.A(new StringBuilder(), ") ", "Fragment_List_Follower_Tab", ". onCreate ", logger);
-        super.J(savedInstanceState);
-        viewModel = new b.o.a0(f()).a(FollowerAnalysisViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
+        logger.log(MyApplication.nextLaunchCount() + ") " + "Fragment_List_Follower_Tab" + ". onCreate ");
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(getActivity()).get(FollowerAnalysisViewModel.class);
 
         // The account comes from SharedListHolder.currentAccount, falling back to the saved
         // login-user file.
         userData = SharedListHolder.currentAccount;
         if(userData == null){
-            userData = SharedListHolder.readAccount(SharedListHolder.loginUserFile(i(), false));
+            userData = SharedListHolder.readAccount(SharedListHolder.loginUserFile(getContext(), false));
         }
 
         // A list missing from the account is read from disk and stored back on it, so the category
@@ -60,56 +64,56 @@ public class FollowerListFragment extends Fragment implements TextWatcher {
         // following file.
         ArrayList<UserTag> followers_list = userData.followers;
         if(followers_list == null){
-            File followerFile = SharedListHolder.followerFile(i(), 1, userData.username, false);
+            File followerFile = SharedListHolder.followerFile(getContext(), 1, userData.username, false);
             if(followerFile != null){
                 followers_list = SharedListHolder.readFollowers(followerFile);
                 userData.followers = followers_list;
             }
         }
         if(userData.following == null){
-            File followingFile = SharedListHolder.followerFile(i(), 2, userData.username, false);
+            File followingFile = SharedListHolder.followerFile(getContext(), 2, userData.username, false);
             userData.following = SharedListHolder.readFollowers(followingFile);
         }
 
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_list_follower, container, false);
     }
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        D = true;
-        recyclerView = (FastScrollRecyclerView) F.findViewById(R.id.lv_follower_list);
-        filterEditText = (EditText) F.findViewById(R.id.et_filter);
-        loadingLayout = (RelativeLayout) F.findViewById(R.id.layout_loading);
-        tooManyFollowersLayout = (RelativeLayout) F.findViewById(R.id.layout_too_many_follower);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        recyclerView = (FastScrollRecyclerView) getView().findViewById(R.id.lv_follower_list);
+        filterEditText = (EditText) getView().findViewById(R.id.et_filter);
+        loadingLayout = (RelativeLayout) getView().findViewById(R.id.layout_loading);
+        tooManyFollowersLayout = (RelativeLayout) getView().findViewById(R.id.layout_too_many_follower);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
-        layoutManager.C1(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         filterEditText.addTextChangedListener(this);
 
         // The loading overlay stays until a non-empty list arrives. An empty emission leaves it
         // visible.
         loadingLayout.setVisibility(View.VISIBLE);
-        viewModel.getFollowers().e(z(), new b.o.r() {
+        viewModel.getFollowers().observe(getViewLifecycleOwner(), new Observer<ArrayList<UserTag>>() {
             @Override
-            public void a(Object value) {
+            public void onChanged(ArrayList<UserTag> value) {
                 // A new adapter is built on every emission. afterTextChanged filters only
                 // whichever adapter exists at the moment the text changes.
-                adapter = new FollowerListAdapter3(i(), viewModel.userProfile);
-                adapter.followingCount = viewModel.followingCount;
-                adapter.followerCount = viewModel.followerCount;
-                adapter.loaded = viewModel.loaded;
+                adapter = new FollowerListAdapter3(getContext(), viewModel.userProfile);
+                adapter.mode = viewModel.followingCount;
+                adapter.analyzerType = viewModel.followerCount;
+                adapter.showAnalysis = viewModel.loaded;
                 if(viewModel.followingCount == 33){
                     adapter.likesByFollower = viewModel.followerMap;
                 }else{
                     adapter.commentsByFollower = viewModel.followingMap;
                 }
 
-                ArrayList followers = (ArrayList) viewModel.getFollowers().d();
+                ArrayList followers = (ArrayList) viewModel.getFollowers().getValue();
                 if(followers != null && followers.size() > 0){
                     loadingLayout.setVisibility(View.GONE);
                 }
@@ -162,7 +166,7 @@ public class FollowerListFragment extends Fragment implements TextWatcher {
                     }
                 }
                 recyclerView.setAdapter(adapter);
-                adapter.b_4.b();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -183,7 +187,7 @@ public class FollowerListFragment extends Fragment implements TextWatcher {
             Log.e("SIZE", "TEXT CHANGE = 0");
         }
         String log = MyApplication.nextLaunchCount() + ") Fragment_List_Follower_Tab. afterTextChanged = " + s.toString();
-        c.c.d.l.e_2.a().b(log);
+        FirebaseCrashlytics.getInstance().log(log);
         // Text typed before the first emission has no adapter to filter and is dropped.
         if(adapter != null){
             adapter.filter(s.toString());

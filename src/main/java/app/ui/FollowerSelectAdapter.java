@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.instagram.model.Media;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.SquareImageVIewWithIcon;
 
@@ -21,7 +24,7 @@ import java.util.ArrayList;
  * Post grid with tap-to-select. Selections are stored by adapter position, not by post, so they do
  * not follow posts if followers is replaced.
  */
-public class FollowerSelectAdapter extends RecyclerView.e_2<RecyclerView.a0> implements View.OnClickListener {
+public class FollowerSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
     public Context context;
     public ArrayList<Media> followers;
@@ -37,19 +40,19 @@ public class FollowerSelectAdapter extends RecyclerView.e_2<RecyclerView.a0> imp
     }
 
     @Override
-    public int a() { return followers.size(); }
+    public int getItemCount() { return followers.size(); }
 
     @Override
-    public void d(final RecyclerView.a0 viewHolder, final int position){
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position){
         final FollowerViewHolder holder = (FollowerViewHolder) viewHolder;
         // Both the image and the layout forward clicks here, so both carry the position tag that
         // onClick reads.
         holder.imageView.setTag(position);
         holder.layout.setTag(position);
         String imageURL = followers.get(position).imageUrlLarge;
-        c.b.a.b_2 request = c.b.a.e_2.f(context).a(imageURL);
-        request.k = R.drawable.loading;
-        request.i(holder.imageView.getImageView());
+        DrawableTypeRequest<String> request = Glide.with(context).load(imageURL);
+        request.placeholder(R.drawable.loading);
+        request.into(holder.imageView.getImageView());
         // Recycled views keep the previous row's state, so the selected highlight is set again on
         // every bind.
         holder.layout.setActivated(selectedPositions.get(position, false));
@@ -66,8 +69,8 @@ public class FollowerSelectAdapter extends RecyclerView.e_2<RecyclerView.a0> imp
     }
 
     @Override
-    public RecyclerView.a0 e(ViewGroup viewGroup, int i) {
-        View v = c.a.b.a.a_2.D(viewGroup, R.layout.adapter_customized_list, viewGroup, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_customized_list, viewGroup, false);
         return new FollowerViewHolder(v, this);
     }
 
@@ -95,7 +98,7 @@ public class FollowerSelectAdapter extends RecyclerView.e_2<RecyclerView.a0> imp
         }else{
             selectedPositions.put(position, true);
         }
-        b_4.c(position, 1);
+        notifyItemChanged(position);
         // "($no)" is replaced with the current count. At zero selections the prompt text is shown
         // instead.
         String selectText = context.getString(R.string.post_selected).replace("($no)", ""+selectedPositions.size());
@@ -105,7 +108,7 @@ public class FollowerSelectAdapter extends RecyclerView.e_2<RecyclerView.a0> imp
         }
     }
 
-    public static class FollowerViewHolder extends RecyclerView.a0 {
+    public static class FollowerViewHolder extends RecyclerView.ViewHolder {
         public ConstraintLayout layout;
         public TextView dateText, countText;
         public SquareImageVIewWithIcon imageView;

@@ -23,6 +23,7 @@ import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.app.Activity_List_Image;
 import com.drasalix.followeranalyzer.app.Activity_List_Search;
 import com.drasalix.followeranalyzer.app.MyApplication;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Row 0 is always the header; every other row is a hashtag from filteredHashtags at the same
  * index.
  */
-public class HashtagAdapter extends RecyclerView.e_2<RecyclerView.a0> implements View.OnClickListener, TextWatcher {
+public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, TextWatcher {
     private static final int TYPE_FIRST_ITEM = 44;
     private static final int TYPE_OTHERS = 88;
     /**
@@ -73,7 +74,7 @@ public class HashtagAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
             // Replaced with a new list, so the hashtags list is never changed by filtering.
             filteredHashtags = arrayList;
             // notify the observers that the data changed
-            b_4.b();
+            notifyDataSetChanged();
         }
     }
 
@@ -85,7 +86,7 @@ public class HashtagAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
      * Returns 0 before any list is set, so nothing is shown, not even the header.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         ArrayList<Hashtag> arrayList = filteredHashtags;
         if (arrayList != null) {
             return arrayList.size();
@@ -94,7 +95,7 @@ public class HashtagAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
     }
 
     @Override
-    public int c(int i) {
+    public int getItemViewType(int i) {
         return i == 0 ? TYPE_FIRST_ITEM : TYPE_OTHERS;
     }
 
@@ -103,7 +104,7 @@ public class HashtagAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
      * when a filter matches nothing.
      */
     @Override
-    public void d(RecyclerView.a0 a0Var, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder a0Var, int i) {
         if (a0Var instanceof HashtagHeaderHolder) {
             HashtagHeaderHolder hashtagHeaderHolder = (HashtagHeaderHolder) a0Var;
             hashtagHeaderHolder.headerText.setText(context.getString(R.string.hashtag_used));
@@ -130,7 +131,7 @@ public class HashtagAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
     }
 
     @Override
-    public RecyclerView.a0 e(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view;
         // 44 is TYPE_FIRST_ITEM, the type returned for position 0.
         if (i == 44) {
@@ -151,7 +152,7 @@ public class HashtagAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
             intent = new Intent(context, Activity_List_Search.class);
             intent.putExtra("mode_search", 56);
             intent.putExtra("user_data", userData);
-            c.c.d.l.e_2.a().b(MyApplication.nextLaunchCount() + ") Detail. FragmentHashtag. Click Discover Hashtag ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Detail. FragmentHashtag. Click Discover Hashtag ");
         } else if (view instanceof RelativeLayout) {
             intent = new Intent(context, Activity_List_Image.class);
             intValue = ((Integer) view.getTag()).intValue();
@@ -160,8 +161,8 @@ public class HashtagAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
             intent.putExtra("user_data", userData);
             // The post list is handed to the next screen through the static holder, not as an
             // intent extra, and must be set before startActivity.
-            SharedListHolder.items = filteredHashtags.get(intValue).medias;
-            c.c.d.l.e_2 logger = c.c.d.l.e_2.a();
+            SharedListHolder.pendingMedia = filteredHashtags.get(intValue).medias;
+            FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
             StringBuilder builder = new StringBuilder();
             LogFormatter.appendLogged(builder, ") Detail. FragmentHashtag. Browse Hashtag Offline - ");
             LogFormatter.appendText(builder, filteredHashtags.get(intValue).tag, logger);
@@ -175,7 +176,7 @@ public class HashtagAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }
 
-    public static class HashtagHeaderHolder extends RecyclerView.a0 {
+    public static class HashtagHeaderHolder extends RecyclerView.ViewHolder {
         public CardView emptyCard;
         public TextView emptyText;
         public EditText filterInput;
@@ -197,7 +198,7 @@ public class HashtagAdapter extends RecyclerView.e_2<RecyclerView.a0> implements
         }
     }
 
-    public static class HashtagViewHolder extends RecyclerView.a0 {
+    public static class HashtagViewHolder extends RecyclerView.ViewHolder {
         public TextView countText;
         public TextView hashtagText;
         public RelativeLayout itemLayout;

@@ -6,7 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.collection.SimpleArrayMap;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +20,8 @@ import app.util.HashtagCountComparator;
 import app.viewmodel.ProfileViewModel;
 
 import com.drasalix.followeranalyzer.R;
+import com.drasalix.followeranalyzer.app.MyApplication;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,37 +36,36 @@ public class HashtagFragment extends Fragment {
     public HashtagAdapter adapter;
 
     @Override
-    public void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
-        viewModel = new b.o.a0(f()).a(ProfileViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(getActivity()).get(ProfileViewModel.class);
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_hashtag, container, false);
     }
 
     @Override
-    public void F(Bundle savedInstanceState) {
-        D = true;
-        recyclerView = (RecyclerView) F.findViewById(R.id.recycle_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
-        layoutManager.C1(1);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.recycle_view);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        viewModel.getProfile().e(z(), new b.o.r() {
+        viewModel.getProfile().observe(getViewLifecycleOwner(), new Observer<Account>() {
             @Override
-            public void a(Object value) {
-                Account account = (Account) value;
+            public void onChanged(Account account) {
                 // Updates where followers, following and media are all null are skipped, so
                 // nothing is built until at least one of them is present.
                 if (account.followers == null && account.following == null && account.media == null) {
                     return;
                 }
-                if (f() != null && !f().isDestroyed()) {
-                    Account user = (Account) viewModel.getProfile().d();
+                if (getActivity() != null && !getActivity().isDestroyed()) {
+                    Account user = viewModel.getProfile().getValue();
                     if (user.media != null) {
 
-                        b.f.h_2 mediaByHashtagMap = new b.f.h_2<>();
+                        SimpleArrayMap mediaByHashtagMap = new SimpleArrayMap<>();
                         // Groups posts by hashtag, relying on Hashtag equality. A post with
                         // several tags lands in each tag's list, and posts without tags are
                         // skipped. Example: A{#x,#y} and B{#x} give #x->[A,B] and #y->[A].
@@ -83,20 +87,20 @@ public class HashtagFragment extends Fragment {
                         ArrayList<Hashtag> hashtags = new ArrayList<>();
                         // Each post list is stored on the Hashtag itself, so later code only needs
                         // the hashtag.
-                        for (int i = 0; i < mediaByHashtagMap.d; i++) {
-                            Hashtag hashtag = (Hashtag) mediaByHashtagMap.h(i);
+                        for (int i = 0; i < mediaByHashtagMap.size(); i++) {
+                            Hashtag hashtag = (Hashtag) mediaByHashtagMap.keyAt(i);
                             hashtag.medias = (ArrayList) mediaByHashtagMap.get(hashtag);
                             hashtags.add(hashtag);
                         }
                         Collections.sort(hashtags, new HashtagCountComparator());
                         Log.e("HASHTAG", "Sorted Size = " + hashtags.size());
-                        adapter = new HashtagAdapter(i(), user);
+                        adapter = new HashtagAdapter(getContext(), user);
                         adapter.hashtags = hashtags;
                         // The null is inserted after sorting, so it takes position 0 without
-                        // affecting the order. hashtags and shownHashtags are one list, so
+                        // affecting the order. hashtags and filteredHashtags are one list, so
                         // adapter.hashtags starts with the null too.
                         hashtags.add(0, null);
-                        adapter.shownHashtags = hashtags;
+                        adapter.filteredHashtags = hashtags;
                         recyclerView.setAdapter(adapter);
                     }
                 }
@@ -105,10 +109,10 @@ public class HashtagFragment extends Fragment {
     }
 
     @Override
-    public void M() {
-        c.c.d.l.e_2 logger = c.c.d.l.e_2.a();
-        c.a.b.a.a_2.A(new StringBuilder(), ") ", "Fragment_HashTag", ". onDestroyView ", logger);
-        D = true;
+    public void onDestroyView() {
+        FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
+        logger.log(MyApplication.nextLaunchCount() + ") " + "Fragment_HashTag" + ". onDestroyView ");
+        super.onDestroyView();
         Log.e("Fragment", "Hashtag onDestroyView");
     }
 

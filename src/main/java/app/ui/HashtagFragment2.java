@@ -6,7 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.collection.SimpleArrayMap;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +21,7 @@ import app.util.LocationCountComparator;
 import app.viewmodel.ProfileViewModel;
 
 import com.drasalix.followeranalyzer.R;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,32 +32,31 @@ public class HashtagFragment2 extends Fragment {
     public ProfileViewModel viewModel;
 
     @Override
-    public void F(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         Log.e("Fragment", "Location onActivityCreated");
 
-        D = true;
-        recyclerView = (RecyclerView) F.findViewById(R.id.recycle_view);
+        super.onActivityCreated(bundle);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.recycle_view);
 
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(i());
-        linearLayoutManager.C1(1); // set Vertical
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL); // set Vertical
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // Runs again on every profile change and builds a new adapter each time.
-        viewModel.getProfile().e(z(), new b.o.r() {
+        viewModel.getProfile().observe(getViewLifecycleOwner(), new Observer<Account>() {
             @Override
-            public void a(Object o) {
-                Account account = (Account) o;
-                // Skips accounts with no followers, following or media loaded, and skips when f()
-                // is null or destroyed.
-                if (  (account.followers!=null || account.following!=null || account.media!=null) && f()!=null && !f().isDestroyed() ){
+            public void onChanged(Account account) {
+                // Skips accounts with no followers, following or media loaded, and skips when
+                // getActivity() is null or destroyed.
+                if (  (account.followers!=null || account.following!=null || account.media!=null) && getActivity()!=null && !getActivity().isDestroyed() ){
 
-                    Account selectedUser = (Account) viewModel.getProfile().d();
+                    Account selectedUser = viewModel.getProfile().getValue();
                     // Without media there are no locations to group, so the previous list stays.
                     if(selectedUser.media==null) return;
 
                     // group the posts by their location
-                    b.f.h_2<Location, ArrayList<Media>> map = new b.f.h_2<>();
+                    SimpleArrayMap<Location, ArrayList<Media>> map = new SimpleArrayMap<>();
 
                     for (Media m : selectedUser.media){
 
@@ -61,7 +64,7 @@ public class HashtagFragment2 extends Fragment {
                         // Posts without a location are left out of every group.
                         if(l==null) continue;
 
-                        boolean hasLocation = map.e(l) >= 0;
+                        boolean hasLocation = map.indexOfKey(l) >= 0;
                         if (!hasLocation) {
                             ArrayList<Media> mediaList = new ArrayList<>();
                             mediaList.add(m);
@@ -75,8 +78,8 @@ public class HashtagFragment2 extends Fragment {
                     ArrayList<Location> locations = new ArrayList<>();
                     // The count and media list are written onto the Location objects themselves,
                     // so every holder of those objects sees them.
-                    for (int i=0; i<map.d; i++){
-                        Location loc = map.h(i);
+                    for (int i=0; i<map.size(); i++){
+                        Location loc = map.keyAt(i);
                         ArrayList<Media> mediaList = map.get(loc);
                         loc.count = mediaList.size();
                         loc.media = mediaList;
@@ -88,7 +91,7 @@ public class HashtagFragment2 extends Fragment {
                     // be handed a null.
                     Collections.sort(locations,new LocationCountComparator());
 
-                    adapter = new LocationAdapter(i(), selectedUser);
+                    adapter = new LocationAdapter(getContext(), selectedUser);
                     adapter.locations = locations;
                     // locations and filteredLocations are the same list, so both carry the null
                     // header at index 0 that LocationAdapter skips.
@@ -102,23 +105,23 @@ public class HashtagFragment2 extends Fragment {
     }
 
     @Override
-    public void J(Bundle bundle) {
-        super.J(bundle);
-        // F observes this view model, so it must be assigned here before F runs.
-        viewModel = new b.o.a0(f()).a(ProfileViewModel.class);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // onActivityCreated observes this view model, so it must be assigned here before it runs.
+        viewModel = new ViewModelProvider(getActivity()).get(ProfileViewModel.class);
     }
 
     @Override
-    public View K(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Log.e("Fragment", "Location onCreateView");
         return layoutInflater.inflate(R.layout.fragment_hashtag, viewGroup, false);
     }
 
     @Override
-    public void M() {
-        c.c.d.l.e_2 instance = c.c.d.l.e_2.a();
+    public void onDestroyView() {
+        FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
         LogFormatter.appendTagged(new StringBuilder(), ") ", "Fragment_Location", ". onDestroyView ", instance);
-        D = true;
+        super.onDestroyView();
         Log.e("Fragment", "Location onDestroyView");
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.instagram.model.Media;
 
+import com.bumptech.glide.Glide;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.SquareImageVIewWithIcon;
 import com.drasalix.followeranalyzer.app.Activity_List_Image;
@@ -54,7 +55,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // One slot is always counted for the header. Mode 5 ignores showFooter and reads images
         // without a null check. For example, 10 images with a footer give 12.
         if (mode == 5)
@@ -64,18 +65,18 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // The footer type is returned only in mode 7 with showFooter set.
         if (position == 0 && headerView != null)
             return 0;
-        else if (position == a() - 1 && showFooter && mode == 7)
+        else if (position == getItemCount() - 1 && showFooter && mode == 7)
             return 2;
         else
             return 1;
     }
 
     @Override
-    public RecyclerView.ViewHolder e(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         // Type 0 reuses the single headerView rather than inflating a layout.
         if (viewType == 0){
@@ -98,7 +99,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void d(@NonNull RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PhotoViewHolder){
             // Shifts past the header, so position 1 reads images.get(0).
             if (headerView != null)
@@ -107,9 +108,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             PhotoViewHolder vh = (PhotoViewHolder)holder;
             vh.photoView.setupOnClickMethod(images.get(position));
             String imageUrl = images.get(position).imageUrlLarge;
-            c.b.a.b_2 request = c.b.a.e_2.g(activity).a(imageUrl);
-            request.k = R.drawable.loading;
-            request.i(vh.photoView.getImageView());
+            Glide.with(activity).load(imageUrl).placeholder(R.drawable.loading).into(vh.photoView.getImageView());
         }
     }
 }

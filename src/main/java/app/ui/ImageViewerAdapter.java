@@ -9,21 +9,27 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.ExtendHeightImageView;
 import com.drasalix.followeranalyzer.View.PageIndicator;
 import com.drasalix.followeranalyzer.app.Activity_ImageViewer;
 import com.drasalix.followeranalyzer.app.Activity_VideoViewer;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.instagram.model.Media;
 
 import java.util.ArrayList;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Pages for the image viewer. With multiple false there is one page for media; otherwise one page
  * per imageUrls entry, and videoUrls is read at the same index.
  */
-public class ImageViewerAdapter extends PagerAdapter implements View.OnClickListener, j.a.a.a.d_2.d_3 {
+public class ImageViewerAdapter extends PagerAdapter implements View.OnClickListener, PhotoViewAttacher.OnViewTapListener {
 
     public Activity_ImageViewer activity;
     public boolean multiple;
@@ -59,7 +65,7 @@ public class ImageViewerAdapter extends PagerAdapter implements View.OnClickList
     }
 
     @Override
-    public void e(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         // The tag is the boxed page position set in instantiateItem; any other tag type throws
         // ClassCastException.
         playVideo((Integer) view.getTag());
@@ -71,8 +77,8 @@ public class ImageViewerAdapter extends PagerAdapter implements View.OnClickList
         ExtendHeightImageView imageView = view.findViewById(R.id.iv_image);
         final ImageView playbackView = view.findViewById(R.id.iv_playback);
         final PageIndicator pageIndicator = view.findViewById(R.id.page_indicator);
-        j.a.a.a.d_2 atacher = new j.a.a.a.d_2(imageView);
-        atacher.p(false);
+        PhotoViewAttacher atacher = new PhotoViewAttacher(imageView);
+        atacher.setZoomable(false);
 
         String url;
         if (!multiple) {
@@ -82,11 +88,11 @@ public class ImageViewerAdapter extends PagerAdapter implements View.OnClickList
             if (media.type == 99) {
                 playbackView.setVisibility(View.VISIBLE);
                 playbackView.setOnClickListener(this);
-                atacher.q = this;
+                atacher.setOnViewTapListener(this);
             } else {
                 playbackView.setVisibility(View.GONE);
                 playbackView.setOnClickListener(null);
-                atacher.q = null;
+                atacher.setOnViewTapListener(null);
             }
         } else {
             url = imageUrls.get(position);
@@ -95,19 +101,19 @@ public class ImageViewerAdapter extends PagerAdapter implements View.OnClickList
             if (videoUrls.get(position) != null) {
                 playbackView.setVisibility(View.VISIBLE);
                 playbackView.setOnClickListener(this);
-                atacher.q = this;
+                atacher.setOnViewTapListener(this);
             } else {
                 playbackView.setVisibility(View.GONE);
                 playbackView.setOnClickListener(null);
-                atacher.q = null;
+                atacher.setOnViewTapListener(null);
             }
         }
 
-        c.b.a.b_2 request = c.b.a.e_2.g(activity).a(url);
-        request.j(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        request.l = new ImageLoadedListener(this, atacher);
-        request.k = R.drawable.loading;
-        request.i(imageView);
+        DrawableTypeRequest<String> request = Glide.with(activity).load(url);
+        request.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+        request.listener(new StringModelLoader(this, atacher));
+        request.placeholder(R.drawable.loading);
+        request.into(imageView);
 
         // More than one page is only possible in multiple mode, so imageUrls is non-null here. The
         // indicator shows a one-based number, e.g. position 0 of 4 shows 1 of 4.
@@ -121,7 +127,7 @@ public class ImageViewerAdapter extends PagerAdapter implements View.OnClickList
             pageIndicator.setVisibility(View.GONE);
         }
         container.addView(view);
-        // Both views carry the position so onClick and e can pick the matching video.
+        // Both views carry the position so onClick and onViewTap can pick the matching video.
         playbackView.setTag(Integer.valueOf(position));
         imageView.setTag(Integer.valueOf(position));
         return view;
@@ -137,7 +143,7 @@ public class ImageViewerAdapter extends PagerAdapter implements View.OnClickList
      * ignored. this.media is read in both modes, so it must be set even when multiple is true.
      */
     public final void playVideo(int position) {
-        c.c.d.l.e_2.a().b(") " + "Adapter_ImageViewer" + ". Video playback clicked = " + media.id);
+        FirebaseCrashlytics.getInstance().log(") " + "Adapter_ImageViewer" + ". Video playback clicked = " + media.id);
         Intent intent = new Intent(activity, Activity_VideoViewer.class);
         Media media = new Media();
         if (this.multiple) {

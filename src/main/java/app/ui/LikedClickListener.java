@@ -5,6 +5,8 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 
+import androidx.collection.SimpleArrayMap;
+
 import com.drasalix.followeranalyzer.app.Activity_Detail;
 import com.drasalix.followeranalyzer.app.Activity_List_Like;
 
@@ -19,11 +21,11 @@ import app.instagram.model.UserTag;
  * intent.
  */
 public class LikedClickListener implements View.OnClickListener {
-    public final FragmentHost host;
+    public final RecentFragment host;
     public final UserTag follower;
-    public final b.f.h_2<UserTag,ArrayList<MediaRef>> likesMap;
+    public final SimpleArrayMap<UserTag,ArrayList<MediaRef>> likesMap;
 
-    public LikedClickListener(FragmentHost fh, b.f.h_2<UserTag,ArrayList<MediaRef>> likesMap, UserTag follower) {
+    public LikedClickListener(RecentFragment fh, SimpleArrayMap<UserTag,ArrayList<MediaRef>> likesMap, UserTag follower) {
         host = fh;
         this.likesMap = likesMap;
         this.follower = follower;
@@ -43,12 +45,12 @@ public class LikedClickListener implements View.OnClickListener {
             mediasClicked.add(ref.media);
         }
         // This must be set before the activity starts, so the list is ready when it opens.
-        SharedListHolder.mediaList = mediasClicked;
+        SharedListHolder.pendingMedia = mediasClicked;
         intent.putExtra("follower_data", follower);
-        int analyzerMode = Activity_Detail.analyzerMode;
+        int analyzerMode = ((Activity_Detail) host.getActivity()).mode;
         intent.putExtra("mode_analyzer", 44);
         // The profile LiveData value is cast to Parcelable so it can travel as an intent extra.
-        intent.putExtra("user_data", (Parcelable) host.dataViewModel.getProfile().getValue());
+        intent.putExtra("user_data", (Parcelable) host.viewModel.getProfile().getValue());
         intent.putExtra("mode_from", 33);
 
         // START

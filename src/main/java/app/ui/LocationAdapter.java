@@ -24,6 +24,7 @@ import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.app.Activity_List_Image;
 import com.drasalix.followeranalyzer.app.Activity_List_Search;
 import com.drasalix.followeranalyzer.app.MyApplication;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ import java.util.ArrayList;
  * Row 0 is always the header; every other row is a Location from filteredLocations at the same
  * index.
  */
-public class LocationAdapter extends RecyclerView.e_2<RecyclerView.a0> implements View.OnClickListener, TextWatcher {
+public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, TextWatcher {
     private static final int TYPE_FIRST_ITEM = 44;
     private static final int TYPE_OTHERS = 88;
     /**
@@ -73,7 +74,7 @@ public class LocationAdapter extends RecyclerView.e_2<RecyclerView.a0> implement
             // Replaced with a new list, so the locations list is never changed by filtering.
             filteredLocations = arrayList;
             // notify the observers that the data changed
-            b_4.b();
+            notifyDataSetChanged();
         }
     }
 
@@ -85,7 +86,7 @@ public class LocationAdapter extends RecyclerView.e_2<RecyclerView.a0> implement
      * Returns 0 before any list is set, so nothing is shown, not even the header.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         ArrayList<Location> arrayList = filteredLocations;
         if (arrayList != null) {
             return arrayList.size();
@@ -94,12 +95,12 @@ public class LocationAdapter extends RecyclerView.e_2<RecyclerView.a0> implement
     }
 
     @Override
-    public int c(int i) {
+    public int getItemViewType(int i) {
         return i == 0 ? TYPE_FIRST_ITEM : TYPE_OTHERS;
     }
 
     @Override
-    public void d(RecyclerView.a0 a0Var, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder a0Var, int i) {
         // The header checks sizes on locations, not the filtered list, so the empty card stays
         // hidden when a filter matches nothing.
         if (a0Var instanceof LocationHeaderHolder) {
@@ -127,7 +128,7 @@ public class LocationAdapter extends RecyclerView.e_2<RecyclerView.a0> implement
     }
 
     @Override
-    public RecyclerView.a0 e(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View layout;
         if (i == TYPE_FIRST_ITEM) {
             layout = LogFormatter.inflate(viewGroup, R.layout.adapter_header, viewGroup, false);
@@ -160,7 +161,7 @@ public class LocationAdapter extends RecyclerView.e_2<RecyclerView.a0> implement
                 // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing instance of
                 // the activity forward instead of stacking a new one.
                 intent.setFlags(131072);
-                c.c.d.l.e_2.a().b(MyApplication.nextLaunchCount() + ") Detail. FragmentLocation. Click Look Around ");
+                FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Detail. FragmentLocation. Click Look Around ");
                 context.startActivity(intent);
                 return;
             }
@@ -169,7 +170,7 @@ public class LocationAdapter extends RecyclerView.e_2<RecyclerView.a0> implement
             return;
         }
 
-        // Every non-Button click is taken to be an item row whose tag was set in d.
+        // Every non-Button click is taken to be an item row whose tag was set in onBindViewHolder.
         int intValue = ((Integer) view.getTag()).intValue();
         intent = new Intent(context, Activity_List_Image.class);
         intent.putExtra("mode_content", 32);
@@ -178,8 +179,8 @@ public class LocationAdapter extends RecyclerView.e_2<RecyclerView.a0> implement
         intent.setFlags(131072);
         // The media list is handed over through the static holder, not as an extra, and must be
         // set before startActivity.
-        SharedListHolder.items = filteredLocations.get(intValue).media;
-        c.c.d.l.e_2 logger = c.c.d.l.e_2.a();
+        SharedListHolder.pendingMedia = filteredLocations.get(intValue).media;
+        FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
         StringBuilder builder = new StringBuilder();
         LogFormatter.appendLogged(builder, ") Detail. FragmentLocation. Browse Location Offline - ");
         LogFormatter.appendText(builder, filteredLocations.get(intValue).name, logger);
@@ -191,7 +192,7 @@ public class LocationAdapter extends RecyclerView.e_2<RecyclerView.a0> implement
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }
 
-    public static class LocationHeaderHolder extends RecyclerView.a0 {
+    public static class LocationHeaderHolder extends RecyclerView.ViewHolder {
         public CardView emptyCard;
         public TextView emptyText;
         public EditText filterInput;
@@ -214,7 +215,7 @@ public class LocationAdapter extends RecyclerView.e_2<RecyclerView.a0> implement
         }
     }
 
-    public static class LocationViewHolder extends RecyclerView.a0 {
+    public static class LocationViewHolder extends RecyclerView.ViewHolder {
         public TextView countText;
         public TextView locationText;
         public View itemView;

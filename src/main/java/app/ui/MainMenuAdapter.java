@@ -19,6 +19,8 @@ import app.instagram.model.Account;
 import app.instagram.model.MissingDataException;
 import app.task.SaveAccountTask;
 
+import com.bumptech.glide.Glide;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.CustomCircularImageView;
 import com.drasalix.followeranalyzer.app.Activity_Detail;
@@ -152,7 +154,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter implements View.OnClic
             h.expiredView.setVisibility(View.GONE);
             // A null password leaves the placeholder image in place.
             if (account.password != null) {
-                c.b.a.e_2.g(activity).a(account.password).i(h.profileImageView);
+                Glide.with(activity).load(account.password).into(h.profileImageView);
             }
             if (isPending){
                 h.checkerView.setVisibility(View.VISIBLE);
@@ -236,7 +238,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter implements View.OnClic
             CustomCircularImageView profileImageView = v.findViewWithTag("IMAGE");
 
             Intent intent = new Intent(activity, Activity_Detail.class);
-            c.c.d.l.e_2.a().b(") MainMenu. Adapter. OnClick = " + users.get(position).username);
+            FirebaseCrashlytics.getInstance().log(") MainMenu. Adapter. OnClick = " + users.get(position).username);
             intent.putExtra("user_data", users.get(position));
             intent.putExtra("mode_analyzer", 44);
             // These shared values are set before the detail screen starts. If the client check

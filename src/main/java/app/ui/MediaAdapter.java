@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -11,10 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.instagram.model.Account;
 import app.instagram.model.Media;
 
+import com.bumptech.glide.Glide;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.ImageTop;
 import com.drasalix.followeranalyzer.app.Activity_List_TopImage;
 import com.drasalix.followeranalyzer.app.MyApplication;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
@@ -22,7 +25,7 @@ import java.util.ArrayList;
  * Media summary list. Position 0 is a stats header; positions 1–6 are sections of up to six post
  * thumbnails each.
  */
-public class MediaAdapter extends RecyclerView.e_2<RecyclerView.a0> implements View.OnClickListener{
+public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener{
 
     public MediaFragment activity;
     public ArrayList<Media> mostLikedPosts, mostCommentedPosts;
@@ -37,7 +40,7 @@ public class MediaAdapter extends RecyclerView.e_2<RecyclerView.a0> implements V
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Zero rows until mostLikedPosts is set, then always seven. Every section list must be
         // non-null by then, because binding calls items.size() without a null check.
         if(mostLikedPosts == null){
@@ -47,7 +50,7 @@ public class MediaAdapter extends RecyclerView.e_2<RecyclerView.a0> implements V
     }
 
     @Override
-    public void d(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Position 0, or any holder that is not a section, binds only the stats header.
         if(holder instanceof MediaSectionViewHolder == false || position == 0){
             if(holder instanceof MediaStatsViewHolder){
@@ -68,22 +71,22 @@ public class MediaAdapter extends RecyclerView.e_2<RecyclerView.a0> implements V
         // Section order by position: 1 most viewed videos, 2 most liked, 3 most commented, 4
         // lowest viewed videos, 5 lowest liked, 6 lowest commented.
         if(position == 1){
-            title = activity.t().getString(R.string.most_viewed_video);
+            title = activity.getString(R.string.most_viewed_video);
             items = mostViewedVideos;
         }else if(position == 2){
-            title = activity.t().getString(R.string.most_liked_posts);
+            title = activity.getString(R.string.most_liked_posts);
             items = mostLikedPosts;
         }else if(position == 3){
-            title = activity.t().getString(R.string.most_commented_posts);
+            title = activity.getString(R.string.most_commented_posts);
             items = mostCommentedPosts;
         }else if(position == 4){
-            title = activity.t().getString(R.string.lowest_viewed_video);
+            title = activity.getString(R.string.lowest_viewed_video);
             items = lowestViewedVideos;
         }else if(position == 5){
-            title = activity.t().getString(R.string.lowest_liked_posts);
+            title = activity.getString(R.string.lowest_liked_posts);
             items = lowestLikedPosts;
         }else if(position == 6){
-            title = activity.t().getString(R.string.lowest_commented_posts);
+            title = activity.getString(R.string.lowest_commented_posts);
             items = lowestCommentedPosts;
         }
         // The list itself is the tag. onClick identifies the section by reference, so these fields
@@ -104,9 +107,8 @@ public class MediaAdapter extends RecyclerView.e_2<RecyclerView.a0> implements V
             String url = items.get(i).imageUrlLarge;
             itemViewHolder.items.get(i).getImageView().setupOnClickMethod(items.get(i));
             itemViewHolder.items.get(i).setVisibility(View.VISIBLE);
-            c.b.a.b_2 request = c.b.a.e_2.g(activity.f()).a(url);
-            request.k = R.drawable.loading;
-            request.i(itemViewHolder.items.get(i).getImageView().getImageView());
+            Glide.with(activity.getActivity()).load(url).placeholder(R.drawable.loading)
+                    .into(itemViewHolder.items.get(i).getImageView().getImageView());
             // Icon and count are chosen by list identity (==), not by content.
             if(items == mostLikedPosts || items == lowestLikedPosts){
                 iconId = R.drawable.outline_favorite_border_black_24;
@@ -153,13 +155,13 @@ public class MediaAdapter extends RecyclerView.e_2<RecyclerView.a0> implements V
     }
 
     @Override
-    public RecyclerView.a0 e(ViewGroup parent, int viewType) {
-        // c() returns 0 only for position 0, so exactly one header is inflated.
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // getItemViewType() returns 0 only for position 0, so exactly one header is inflated.
         if(viewType == 0){
-            View view = c.a.b.a.a_2.D(parent, R.layout.adapter_media_header, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_media_header, parent, false);
             return new MediaStatsViewHolder(view);
         }
-        View view = c.a.b.a.a_2.D(parent, R.layout.adapter_media_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_media_item, parent, false);
         parent.getContext();
         return new MediaSectionViewHolder(view, this);
     }
@@ -184,18 +186,18 @@ public class MediaAdapter extends RecyclerView.e_2<RecyclerView.a0> implements V
             mode = 39;
         }
         String log = MyApplication.nextLaunchCount() + ") Detail. FragmentMedia. Click View All. Mode = "+mode+" .Size = "+list.size();
-        c.c.d.l.e_2.a().b(log);
-        Intent i = new Intent(activity.i(), Activity_List_TopImage.class);
+        FirebaseCrashlytics.getInstance().log(log);
+        Intent i = new Intent(activity.getContext(), Activity_List_TopImage.class);
         i.putExtra("user_data", user);
         i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // The list is passed through SharedListHolder.pendingMedia, not the Intent, and it is set
         // before startActivity.
         SharedListHolder.pendingMedia = list;
         i.putExtra("mode_list", mode);
-        activity.f().startActivity(i);
+        activity.getActivity().startActivity(i);
     }
 
-    public static class MediaSectionViewHolder extends RecyclerView.a0{
+    public static class MediaSectionViewHolder extends RecyclerView.ViewHolder{
         public View root;
         public TextView titleText;
         public TextView viewAllButton;
@@ -224,7 +226,7 @@ public class MediaAdapter extends RecyclerView.e_2<RecyclerView.a0> implements V
         }
     }
 
-    public static class MediaStatsViewHolder extends RecyclerView.a0{
+    public static class MediaStatsViewHolder extends RecyclerView.ViewHolder{
         public TextView totalMediaText, totalLikeText, totalCommentText;
         public TextView averageLikeText, averageCommentText;
         public MediaStatsViewHolder(View itemView) {
@@ -238,7 +240,7 @@ public class MediaAdapter extends RecyclerView.e_2<RecyclerView.a0> implements V
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         if(position == 0){
             return 0;
         }else {

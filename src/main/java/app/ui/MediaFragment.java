@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +18,7 @@ import app.instagram.model.Media;
 import app.viewmodel.ProfileViewModel;
 
 import com.drasalix.followeranalyzer.R;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,25 +30,24 @@ public class MediaFragment extends Fragment {
     public ProfileViewModel viewModel;
 
     @Override
-    public void F(Bundle bundle) {
-        D = true;
-        recyclerView = (RecyclerView) F.findViewById(R.id.recycle_view);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        recyclerView = (RecyclerView) getView().findViewById(R.id.recycle_view);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(i());
-        linearLayoutManager.C1(1); // set Vertical
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL); // set Vertical
         recyclerView.setLayoutManager(linearLayoutManager);
 
 
         // Runs again on every profile change and builds a new adapter each time.
-        viewModel.getProfile().e(z(), new b.o.r() {
+        viewModel.getProfile().observe(getViewLifecycleOwner(), new Observer<Account>() {
             @Override
-            public void a(Object o) {
-                Account account = (Account) o;
-                // Skips accounts with no followers, following or media loaded, and skips when f()
-                // is null or destroyed.
-                if ((account.followers!=null || account.following!=null || account.media!=null) && f()!=null && !f().isDestroyed()) {
+            public void onChanged(Account account) {
+                // Skips accounts with no followers, following or media loaded, and skips when
+                // getActivity() is null or destroyed.
+                if ((account.followers!=null || account.following!=null || account.media!=null) && getActivity()!=null && !getActivity().isDestroyed()) {
 
-                    Account selectedUser = (Account) viewModel.getProfile().d();
+                    Account selectedUser = viewModel.getProfile().getValue();
 
                     adapter = new MediaAdapter(MediaFragment.this, selectedUser);
                     ArrayList<Media> mediaList = selectedUser.media;
@@ -100,7 +102,7 @@ public class MediaFragment extends Fragment {
 
                         recyclerView.setAdapter(adapter);
                         // notify the observers that the data changed
-                        adapter.b_4.b();
+                        adapter.notifyDataSetChanged();
 
                         selectedUser.followerCount = totalLikes;
                         selectedUser.followingCount = totalComments;
@@ -126,25 +128,25 @@ public class MediaFragment extends Fragment {
     }
 
     @Override
-    public void J(Bundle bundle) {
-        c.c.d.l.e_2 instance = c.c.d.l.e_2.a();
+    public void onCreate(Bundle bundle) {
+        FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
         LogFormatter.appendTagged(new StringBuilder(), ") ", "Fragment_Media", ". onCreate ", instance);
-        super.J(bundle);
+        super.onCreate(bundle);
         Log.e("Fragment", "Media onCreate");
-        // F observes this view model, so it must be assigned here before F runs.
-        viewModel = new b.o.a0(f()).a(ProfileViewModel.class);
+        // onActivityCreated observes this view model, so it must be assigned here before it runs.
+        viewModel = new ViewModelProvider(getActivity()).get(ProfileViewModel.class);
 
     }
 
     @Override
-    public View K(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_media, viewGroup, false);
     }
 
     @Override
-    public void M() {
-        LogFormatter.appendTagged(new StringBuilder(), ") ", "Fragment_Media", ". onDestroyView ", c.c.d.l.e_2.a());
+    public void onDestroyView() {
+        LogFormatter.appendTagged(new StringBuilder(), ") ", "Fragment_Media", ". onDestroyView ", FirebaseCrashlytics.getInstance());
         Log.e("Fragment", "Media onDestroyView");
-        D = true;
+        super.onDestroyView();
     }
 }

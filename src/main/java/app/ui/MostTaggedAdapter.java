@@ -9,11 +9,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.collection.SimpleArrayMap;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.CustomCircularImageView;
 import com.drasalix.followeranalyzer.app.Activity_List_Image;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
@@ -28,7 +32,7 @@ import app.instagram.model.UserTag;
 public class MostTaggedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener{
     // ATTRIBUTE
     public ArrayList<UserTag> followers;
-    public b.f.h_2<UserTag, ArrayList<Media>> mediaByFollower;
+    public SimpleArrayMap<UserTag, ArrayList<Media>> mediaByFollower;
     public ArrayList<UserTag> allFollowers;
 
 
@@ -61,8 +65,8 @@ public class MostTaggedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.itemView.setTag(position);  // CLICK LISTENER
 
         // SET DATA
-        c.b.a.b_2 imageRequest = c.b.a.e_2.f(context).a(followers.get(position).profilePicUrl); /* URL */
-        imageRequest.i(holderCasting.profileImage);
+        DrawableTypeRequest<String> imageRequest = Glide.with(context).load(followers.get(position).profilePicUrl); /* URL */
+        imageRequest.into(holderCasting.profileImage);
 
         // The rank is 1-based, so position 0 shows "1.".
         holderCasting.numberView.setText(position+1+".");
@@ -96,8 +100,8 @@ public class MostTaggedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // The media list goes through SharedListHolder instead of the intent, and it must be set
         // before startActivity.
-        SharedListHolder.mediaList = mediaByFollower.get(clickedFollower);
-        c.c.d.l.e_2.a().a(") Adapter_List_MostTaggedFollower. Tag Photo Clicked = " + clickedFollower.pk);
+        SharedListHolder.pendingMedia = mediaByFollower.get(clickedFollower);
+        FirebaseCrashlytics.getInstance().log(") Adapter_List_MostTaggedFollower. Tag Photo Clicked = " + clickedFollower.pk);
         context.startActivity(intent);
     }
 

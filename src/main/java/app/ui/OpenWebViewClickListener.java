@@ -18,8 +18,8 @@ public class OpenWebViewClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        Intent i_webView  = new Intent(fragment.i(), Activity_WebView.class);
+        Intent i_webView  = new Intent(fragment.getContext(), Activity_WebView.class);
         i_webView.putExtra("id", 874);
-        fragment.n0(i_webView);
+        fragment.startActivity(i_webView);
     }
 }

@@ -9,7 +9,10 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.collection.SimpleArrayMap;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,12 +24,13 @@ import app.viewmodel.ProfileViewModel;
 
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.app.MyApplication;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
 /**
  * Recent media in a 3-column grid, headed by up to five users ranked by
- * XmlStorage.sortFollowersByInteractions over those media.
+ * SharedListHolder.sortFollowersByInteractions over those media.
  */
 public class RecentFragment extends Fragment {
 
@@ -35,18 +39,18 @@ public class RecentFragment extends Fragment {
     public TagPhotoAdapter recentAdapter;
 
     @Override
-    public void J(@Nullable Bundle savedInstanceState) {
-        c.c.d.l.e_2 logger = c.c.d.l.e_2.a();
-        logger.b(MyApplication.nextLaunchCount() + ") " + "Fragment_Recent" + ". onCreate " );
-        super.J(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
+        logger.log(MyApplication.nextLaunchCount() + ") " + "Fragment_Recent" + ". onCreate " );
+        super.onCreate(savedInstanceState);
 
-        viewModel = new b.o.a0(f()).a(ProfileViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(ProfileViewModel.class);
         recentAdapter = new TagPhotoAdapter(this);
         Log.e("Fragment", "Recent onCreate");
     }
 
     @Override
-    public View K(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         Log.e("Fragment", "Recent onCreateView");
         View view = inflater.inflate(R.layout.fragment_recent, container, false);
@@ -54,15 +58,15 @@ public class RecentFragment extends Fragment {
     }
 
     @Override
-    public void F(@Nullable Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         Log.e("Fragment", "Recent onActivityCreated");
-        D = true;
+        super.onActivityCreated(savedInstanceState);
 
-        recyclerView = (RecyclerView)F.findViewById(R.id.recycle_view);
+        recyclerView = (RecyclerView)getView().findViewById(R.id.recycle_view);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager layoutManager = new GridLayoutManager(i(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         // The header at position 0 spans all 3 columns, and every other cell takes one.
-        layoutManager.M = new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 if (position == 0)
@@ -70,20 +74,20 @@ public class RecentFragment extends Fragment {
                 else
                     return 1;
             }
-        };
+        });
 
         recyclerView.setLayoutManager(layoutManager);
 
-        viewModel.d().e(z(), new b.o.r() {
+        viewModel.getUserList().observe(getViewLifecycleOwner(), new Observer<ArrayList<Media>>() {
             @Override
-            public void a(Object data) {
-                // The header is built only for non-null data while f() exists and is not
+            public void onChanged(ArrayList<Media> data) {
+                // The header is built only for non-null data while getActivity() exists and is not
                 // destroyed. Otherwise the update is ignored.
-                if (((ArrayList<Media>)data) != null && f() != null && !f().isDestroyed()){
+                if (data != null && getActivity() != null && !getActivity().isDestroyed()){
 
-                    ArrayList<Media> medias = (ArrayList<Media>) viewModel.d().d();
+                    ArrayList<Media> medias = viewModel.getUserList().getValue();
                     //Initialize Header View
-                    FollowerRowBuilder recentFollowerBuilder = new FollowerRowBuilder(f());
+                    FollowerRowBuilder recentFollowerBuilder = new FollowerRowBuilder(getActivity());
                     ArrayList<UserTag> followers = new ArrayList<>();
 
                     // Adds one entry per media, so a user appears once for each of their media.
@@ -95,17 +99,17 @@ public class RecentFragment extends Fragment {
                         followers.add(media.user);
                     }
 
-                    b.f.h_2<UserTag, ArrayList<MediaRef>> groupedByUser = new b.f.h_2<>();
-                    XmlStorage.groupInteractions(groupedByUser, followers);
-                    ArrayList<UserTag> sortedFollower = XmlStorage.sortFollowersByInteractions(groupedByUser);
+                    SimpleArrayMap<UserTag, ArrayList<MediaRef>> groupedByUser = new SimpleArrayMap<>();
+                    SharedListHolder.groupInteractions(groupedByUser, followers);
+                    ArrayList<UserTag> sortedFollower = SharedListHolder.sortFollowersByInteractions(groupedByUser);
                     // Caps the ranking at five rows: 8 users give 5 rows, and 3 users give 3.
                     int trueMax = sortedFollower.size() > 5 ? 5 : sortedFollower.size();
 
-                    LinearLayout likedBy = new LinearLayout(i());
+                    LinearLayout likedBy = new LinearLayout(getContext());
                     LinearLayout.LayoutParams paramz = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     likedBy.setLayoutParams(paramz);
                     likedBy.setOrientation(LinearLayout.VERTICAL);
-                    likedBy.addView(recentFollowerBuilder.createLabel(t().getString(R.string.last_100_likes_given_to)));
+                    likedBy.addView(recentFollowerBuilder.createLabel(getString(R.string.last_100_likes_given_to)));
 
                     for (int i = 0; i < trueMax; i++) {
                         UserTag key = sortedFollower.get(i);
@@ -117,7 +121,7 @@ public class RecentFragment extends Fragment {
                         likedBy.addView(rowView);
                     }
 
-                    likedBy.addView(recentFollowerBuilder.createLabel(t().getString(R.string.recent_post_liked)));
+                    likedBy.addView(recentFollowerBuilder.createLabel(getString(R.string.recent_post_liked)));
 
                     // Photos and header are set before the adapter is attached, so the first
                     // layout already has both.
@@ -126,7 +130,7 @@ public class RecentFragment extends Fragment {
                     // Runs on every update, so the header is rebuilt and the adapter reattached
                     // each time the data changes.
                     recyclerView.setAdapter(recentAdapter);
-                    recentAdapter.b_4.b();
+                    recentAdapter.notifyDataSetChanged();
 
                 }
             }
@@ -135,11 +139,11 @@ public class RecentFragment extends Fragment {
     }
 
     @Override
-    public void M() {
+    public void onDestroyView() {
         Log.e("Fragment", "Recent onDestroyView");
-        c.c.d.l.e_2 logger = c.c.d.l.e_2.a();
-        logger.b(MyApplication.nextLaunchCount() + ") " + "Fragment_Recent" + ". onDestroyView " );
-        super.D = true;
+        FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
+        logger.log(MyApplication.nextLaunchCount() + ") " + "Fragment_Recent" + ". onDestroyView " );
+        super.onDestroyView();
     }
 
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.cursoradapter.widget.CursorAdapter;
 
+import com.bumptech.glide.Glide;
+
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.CustomCircularImageView;
 import com.drasalix.followeranalyzer.app.Activity_Detail;
@@ -32,7 +34,7 @@ public class SearchCursorAdapter extends CursorAdapter {
         String profile = cursor.getString(cursor.getColumnIndexOrThrow("profile"));
         String username = cursor.getString(cursor.getColumnIndexOrThrow("username"));
         String fullname = cursor.getString(cursor.getColumnIndexOrThrow("fullname"));
-        c.b.a.e_2.g(activity).a(profile).i(holder.avatarView);
+        Glide.with(activity).load(profile).into(holder.avatarView);
         holder.usernameView.setText(username);
         holder.fullnameView.setText(fullname);
     }

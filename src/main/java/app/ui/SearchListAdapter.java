@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.app.Activity_List_Image;
 
@@ -137,14 +138,14 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             intent.putExtra("hashtag", clickedHashtag);
             // The media list is cleared before the image screen starts, so no earlier result shows
             // up there.
-            SharedListHolder.mediaList = new ArrayList<>(); // RESET DATA
-            c.c.d.l.e_2.a().a(") SearchList. Click Hashtag = " + clickedHashtag.tag);
+            SharedListHolder.pendingMedia = new ArrayList<>(); // RESET DATA
+            FirebaseCrashlytics.getInstance().log(") SearchList. Click Hashtag = " + clickedHashtag.tag);
         }else{
             Location clickedLocation = locations.get(position);
             intent.putExtra("mode_content", 39);
             intent.putExtra("location", clickedLocation);
-            SharedListHolder.mediaList = new ArrayList<>(); // RESET DATA
-            c.c.d.l.e_2.a().a(") SearchList. Click Location = " + clickedLocation.name);
+            SharedListHolder.pendingMedia = new ArrayList<>(); // RESET DATA
+            FirebaseCrashlytics.getInstance().log(") SearchList. Click Location = " + clickedLocation.name);
         }
 
         // START ACTIVITY

@@ -14,10 +14,14 @@ import android.util.Log;
 import android.util.Xml;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.drasalix.followeranalyzer.app.MyApplication;
 import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
 import com.drasalix.followeranalyzer.service.CounterResetService;
+
+import androidx.collection.SimpleArrayMap;
 
 import app.ads.AdEventListener;
 import app.ads.AdVisibilityListener;
@@ -49,6 +53,18 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Set;
 
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.select.Collector;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
+import org.jsoup.select.NodeTraversor;
+import org.jsoup.select.NodeVisitor;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -60,11 +76,11 @@ public class SharedListHolder {
     public static ArrayList<Media> pendingMedia;
     public static ArrayList<UserTag> pendingFollowing;
     public static ArrayList<FeedEntry> pendingComments;
-    public static b.f.h_2<UserTag, ArrayList<FeedEntry>> commentsByFollower;
-    public static b.f.h_2<UserTag, ArrayList<FeedEntry>> commentsByFollowing;
-    public static b.f.h_2<UserTag, ArrayList<MediaRef>> tagsByFollower;
-    public static b.f.h_2<UserTag, ArrayList<MediaRef>> interactionsByFollower;
-    public static b.f.h_2<UserTag, ArrayList<Media>> mediaByFollower;
+    public static SimpleArrayMap<UserTag, ArrayList<FeedEntry>> commentsByFollower;
+    public static SimpleArrayMap<UserTag, ArrayList<FeedEntry>> commentsByFollowing;
+    public static SimpleArrayMap<UserTag, ArrayList<MediaRef>> tagsByFollower;
+    public static SimpleArrayMap<UserTag, ArrayList<MediaRef>> interactionsByFollower;
+    public static SimpleArrayMap<UserTag, ArrayList<Media>> mediaByFollower;
     public static Account currentAccount;
 
     /**
@@ -305,7 +321,7 @@ public class SharedListHolder {
      * seen. Which tags count as one user depends on UserTag equality, and a user listed twice gets
      * the media twice. A null or empty taggedUsers leaves the map unchanged.
      */
-    public static void groupMedia(b.f.h_2<UserTag, ArrayList<Media>> followerMedia, ArrayList<UserTag> taggedUsers,
+    public static void groupMedia(SimpleArrayMap<UserTag, ArrayList<Media>> followerMedia, ArrayList<UserTag> taggedUsers,
                                   Media media) {
 
         if (taggedUsers == null || taggedUsers.size() == 0) {
@@ -327,7 +343,7 @@ public class SharedListHolder {
      * Adds each user's own mediaRef under that user. Unlike groupMedia, a null taggedUsers throws
      * NullPointerException.
      */
-    public static void groupInteractions(b.f.h_2<UserTag, ArrayList<MediaRef>> followerInteractions, ArrayList<UserTag> taggedUsers) {
+    public static void groupInteractions(SimpleArrayMap<UserTag, ArrayList<MediaRef>> followerInteractions, ArrayList<UserTag> taggedUsers) {
 
         for (UserTag user : taggedUsers) {
             if (!followerInteractions.containsKey(user)) {
@@ -343,56 +359,31 @@ public class SharedListHolder {
     /**
      * Same grouping with each user's feedEntry. taggedUsers must not be null.
      */
-    public static void groupComments(b.f.h_2<UserTag, ArrayList<FeedEntry>> followerComments, ArrayList<UserTag> taggedUsers) {
+    public static void groupComments(SimpleArrayMap<UserTag, ArrayList<FeedEntry>> followerComments, ArrayList<UserTag> taggedUsers) {
         for (UserTag user : taggedUsers) {
             if (!followerComments.containsKey(user)) {
                 ArrayList<FeedEntry> c = new ArrayList<>();
-                c.add(user.feedEntry);
+                c.add(user.entry);
                 followerComments.put(user, c);
             } else {
-                followerComments.get(user).add(user.feedEntry);
+                followerComments.get(user).add(user.entry);
             }
         }
     }
 
     /**
-     * Non-recursive depth-first walk. visitor.a sees each node on the way down, with its depth
-     * below root (0 for root). visitor.b sees it on the way back up, children before parents.
+     * Depth-first walk. visitor.head sees each node on the way down, with its depth below root (0
+     * for root). visitor.tail sees it on the way back up, children before parents.
      */
-    public static void walkNodes(i.b.f.e_2 visitor, i.b.d.n root) {
-        i.b.d.n node = root;
-        int depth = 0;
-
-        while (node != null) {
-            visitor.a(node, depth);
-            if (node.f() > 0) {
-                node = (i.b.d.n) node.j().get(0);
-                depth++;
-            } else {
-                // The depth > 0 guard stops the climb at root even when root has no next sibling.
-                while (node.o() == null && depth > 0) {
-                    visitor.b(node, depth);
-                    node = node.b; // upwards, except root
-                    depth--;
-                }
-                visitor.b(node, depth);
-                // Stops once root has been passed to visitor.b, so siblings of root are never
-                // visited.
-                if (node == root)
-                    break;
-                node = node.o();
-            }
-        }
+    public static void walkNodes(NodeVisitor visitor, Node root) {
+        NodeTraversor.traverse(visitor, root);
     }
 
     /**
      * Returns a new collection on each call, filled by the traversor during the walk.
      */
-    public static i.b.f.c_2 traverseNodes(i.b.f.d_2 visitor, i.b.d.i_2 root) {
-        i.b.f.c_2 elements = new i.b.f.c_2();
-        i.b.f.a_2 traversor = new i.b.f.a_2(root, elements, visitor);
-        walkNodes(traversor, root);
-        return elements;
+    public static Elements traverseNodes(Evaluator visitor, Element root) {
+        return Collector.collect(visitor, root);
     }
 
     /**
@@ -414,12 +405,12 @@ public class SharedListHolder {
                         && xpp.getName().equals("account")) {
                     // Attributes are read by position, in the order saveAccounts writes them.
                     // Attributes after the sixth are ignored here.
-                    me.username = xpp.getAttributeValue(0);
-                    me.id = xpp.getAttributeValue(1);
-                    me.accessToken = xpp.getAttributeValue(2);
-                    me.mediaCount = xpp.getAttributeValue(3);
-                    me.followersCount = xpp.getAttributeValue(4);
-                    me.followingCount = xpp.getAttributeValue(5);
+                    me.biography = xpp.getAttributeValue(0);
+                    me.username = xpp.getAttributeValue(1);
+                    me.fullName = xpp.getAttributeValue(2);
+                    me.sessionToken = xpp.getAttributeValue(3);
+                    me.email = xpp.getAttributeValue(4);
+                    me.phoneNumber = xpp.getAttributeValue(5);
                     currentAccount = me;
                     return me;
                 } else {
@@ -442,12 +433,12 @@ public class SharedListHolder {
     }
 
     /**
-     * Joins e() and g() with "?" only when g() is not null. "/p" and "a=1" give "/p?a=1", and a
-     * null g() gives "/p" alone.
+     * Joins the encoded path and query with "?" only when the query is not null. "/p" and "a=1"
+     * give "/p?a=1", and a null query gives "/p" alone.
      */
-    public static String toFullUrl(g.q url) {
-        String uri = url.e();
-        String params = url.g();
+    public static String toFullUrl(HttpUrl url) {
+        String uri = url.encodedPath();
+        String params = url.encodedQuery();
         if (params != null) {
             uri += "?" + params;
         }
@@ -486,9 +477,8 @@ public class SharedListHolder {
         // The listener is set before the load, so it receives the result of this request.
         adView.setAdListener(new AdVisibilityListener(context, adView));
 
-        c.c.b.b.a.e_2.a_2 adRequest = new c.c.b.b.a.e_2.a_2();
-        c.c.b.b.a.e_2 adRequestFinal = new c.c.b.b.a.e_2(adRequest);
-        adView.a(adRequestFinal);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     public static void showInterstitialAd(final LocalizedActivity activity, int adResId) {
@@ -496,14 +486,13 @@ public class SharedListHolder {
             return;
         }
 
-        c.c.b.b.a.k adInterstitial = new c.c.b.b.a.k(activity);
-        adInterstitial.c(activity.getString(adResId));
+        InterstitialAd adInterstitial = new InterstitialAd(activity);
+        adInterstitial.setAdUnitId(activity.getString(adResId));
 
-        c.c.b.b.a.e_2.a_2 adRequest = new c.c.b.b.a.e_2.a_2();
-        c.c.b.b.a.e_2 adRequestFinal = new c.c.b.b.a.e_2(adRequest);
-        adInterstitial.a(adRequestFinal);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adInterstitial.loadAd(adRequest);
 
-        adInterstitial.b(new AdEventListener(activity, adInterstitial));
+        adInterstitial.setAdListener(new AdEventListener(activity, adInterstitial));
     }
 
     /**
@@ -542,14 +531,14 @@ public class SharedListHolder {
             me = readAccount(loginXMLFile);
         }
 
-        Instagram4Android instagram = new Instagram4Android(me.username, me.accessToken);
-        // id must be numeric text, or NumberFormatException leaves this method.
-        instagram.setUserId(Long.parseLong(me.id));
+        Instagram4Android instagram = new Instagram4Android(me.biography, me.fullName);
+        // username holds the numeric user id, or NumberFormatException leaves this method.
+        instagram.setUserId(Long.parseLong(me.username));
         instagram.setup();
 
         // Cookies are stored under the numeric user id, so saveCookies must be given the same
         // string.
-        ArrayList<g.i_2> cookies = loadCookies(context, instagram.getUserId() + "");
+        ArrayList<Cookie> cookies = loadCookies(context, instagram.getUserId() + "");
         if (cookies == null) {
             return null;
         }
@@ -561,11 +550,11 @@ public class SharedListHolder {
             cookieField.setAccessible(true);
 
             @SuppressWarnings("unchecked")
-            HashMap<String, g.i_2> cookieMap = (HashMap<String, g.i_2>) cookieField.get(instagram);
-            for (g.i_2 cookie : cookies) {
+            HashMap<String, Cookie> cookieMap = (HashMap<String, Cookie>) cookieField.get(instagram);
+            for (Cookie cookie : cookies) {
                 // Keyed by the same value that saveCookies writes as NAME, so a saved cookie
                 // replaces one of the same name.
-                cookieMap.put(cookie.a, cookie);
+                cookieMap.put(cookie.name(), cookie);
             }
             // Runs after the map is filled, so it sees the restored cookies.
             instagram.setLoginCookie();
@@ -587,7 +576,7 @@ public class SharedListHolder {
      * Returns null when the file is missing, parsing fails or no COOKIE element is found. Callers
      * cannot tell these cases apart.
      */
-    public static ArrayList<g.i_2> loadCookies(Context context, String username) {
+    public static ArrayList<Cookie> loadCookies(Context context, String username) {
         File cookieDataFile = cookieFile(context, username, false);
         if (cookieDataFile == null) {
             return null;
@@ -595,7 +584,7 @@ public class SharedListHolder {
 
         String xmlData = readFile(cookieDataFile);
 
-        ArrayList<g.i_2> cookieList = new ArrayList<>();
+        ArrayList<Cookie> cookieList = new ArrayList<>();
 
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -623,29 +612,29 @@ public class SharedListHolder {
                     boolean httpOnly = Boolean.parseBoolean(xpp.getAttributeValue(6));
                     boolean hostOnly = Boolean.parseBoolean(xpp.getAttributeValue(7));
                     boolean persist = Boolean.parseBoolean(xpp.getAttributeValue(8));
-                    g.i_2.a_2 builder = new g.i_2.a_2();
-                    builder.c(name);
-                    builder.d(value);
-                    builder.b(expiresAt);
-                    builder.a(domain, false);
+                    Cookie.Builder builder = new Cookie.Builder();
+                    builder.name(name);
+                    builder.value(value);
+                    builder.expiresAt(expiresAt);
+                    builder.domain(domain);
                     // A path without a leading slash throws IllegalArgumentException. Neither this
                     // method nor restoreLogin catches it.
                     if (path.startsWith("/")) {
-                        builder.e = path;
+                        builder.path(path);
                     } else {
                         throw new IllegalArgumentException("path must start with '/'");
                     }
 
                     if (secure) {
-                        builder.f = true;
+                        builder.secure();
                     }
                     if (httpOnly) {
-                        builder.g_3 = true;
+                        builder.httpOnly();
                     }
                     if (hostOnly) {
-                        builder.a(domain, true);
+                        builder.hostOnlyDomain(domain);
                     }
-                    cookieList.add(new g.i_2(builder));
+                    cookieList.add(builder.build());
                     xpp.next();
                 } else {
                     xpp.next();
@@ -686,7 +675,7 @@ public class SharedListHolder {
                 Bundle bundle = new Bundle();
                 bundle.putString("Exception", "Cannot create file");
 
-                MyApplication.getAnalytics().a("PrintToFile", bundle);
+                MyApplication.getAnalytics().logEvent("PrintToFile", bundle);
                 canCreate = false;
             }
 
@@ -721,68 +710,8 @@ public class SharedListHolder {
         return !(method.equals("GET") || method.equals("HEAD"));
     }
 
-    public static i.b.d.f_2 parseHtml(String html) {
-        // set up the HTML tree builder, then feed it tokens until the end of input
-        i.b.e.b_2 treeBuilder = new i.b.e.b_2();
-        StringReader reader = new StringReader(html);
-        i.b.e.e_2 errors = new i.b.e.e_2(0, 0);
-        i.b.e.f_2 settings = i.b.e.f_2.c_4;
-        treeBuilder.c_4 = new i.b.d.f_2("");
-        treeBuilder.h = settings;
-        treeBuilder.a = new i.b.e.a_2(reader, 32768);
-        treeBuilder.g = errors;
-        treeBuilder.f = null;
-        // b is built from a and errors, so both must be set before it.
-        treeBuilder.b = new i.b.e.j_2(treeBuilder.a, errors);
-        treeBuilder.d = new ArrayList<>(32);
-        treeBuilder.e = "";
-        treeBuilder.k_2 = i.b.e.c_2.Initial;
-        treeBuilder.l = null;
-        treeBuilder.m = false;
-        treeBuilder.n = null;
-        treeBuilder.o = null;
-        treeBuilder.p = new ArrayList<>();
-        treeBuilder.q = new ArrayList<>();
-        treeBuilder.r = new i.b.e.h_2.f_2();
-        treeBuilder.s = true;
-        treeBuilder.t = false;
-        i.b.e.h_2 token;
-        do {
-            i.b.e.j_2 tokeniser = treeBuilder.b;
-            while (!tokeniser.e) {
-                tokeniser.c_4.p(tokeniser, tokeniser.a);
-            }
-            // Text in g wins over f, and f wins over d. Each is cleared once handed out, so it is
-            // not emitted twice.
-            if (tokeniser.g.length() > 0) {
-                String text = tokeniser.g.toString();
-                StringBuilder pendingText = tokeniser.g;
-                pendingText.delete(0, pendingText.length());
-                tokeniser.f = null;
-                i.b.e.h_2.b_2 characterToken = tokeniser.l;
-                token = characterToken;
-                // The same l object is reused for every text token. Its b is overwritten each
-                // round and must be used before the next one.
-                characterToken.b = text;
-            } else {
-                String charsText = tokeniser.f;
-                if (charsText != null) {
-                    i.b.e.h_2.b_2 characterToken = tokeniser.l;
-                    characterToken.b = charsText;
-                    tokeniser.f = null;
-                    token = characterToken;
-                } else {
-                    // Clearing e lets the inner loop run again on the next round.
-                    tokeniser.e = false;
-                    token = tokeniser.d;
-                }
-            }
-            // The token goes to the builder before g() is called on it. The loop ends only after
-            // an EOF token has been handed over.
-            treeBuilder.b(token);
-            token.g();
-        } while (token.a != i.b.e.h_2.i_2.EOF);
-        return treeBuilder.c_4;
+    public static Document parseHtml(String html) {
+        return Jsoup.parse(html);
     }
 
     public static void scheduleDailyReset(Context context) {
@@ -830,10 +759,10 @@ public class SharedListHolder {
      * Overwrites index on each user taken from the map with the size of that user's list, then
      * sorts. The change stays on those objects after return.
      */
-    public static ArrayList<UserTag> sortFollowersByComments(b.f.h_2<UserTag, ArrayList<FeedEntry>> commentsByFollowing) {
+    public static ArrayList<UserTag> sortFollowersByComments(SimpleArrayMap<UserTag, ArrayList<FeedEntry>> commentsByFollowing) {
         ArrayList<UserTag> followers = new ArrayList<>();
-        for (int i = 0; i < commentsByFollowing.d; i++) {
-            UserTag user = commentsByFollowing.h(i);
+        for (int i = 0; i < commentsByFollowing.size(); i++) {
+            UserTag user = commentsByFollowing.keyAt(i);
             user.index = commentsByFollowing.get(user).size();
             followers.add(user);
         }
@@ -844,10 +773,10 @@ public class SharedListHolder {
     /**
      * Same as sortFollowersByComments, with media counts.
      */
-    public static ArrayList<UserTag> sortFollowersByMedia(b.f.h_2<UserTag, ArrayList<Media>> mediaByFollower) {
+    public static ArrayList<UserTag> sortFollowersByMedia(SimpleArrayMap<UserTag, ArrayList<Media>> mediaByFollower) {
         ArrayList<UserTag> followers = new ArrayList<>();
-        for (int i = 0; i < mediaByFollower.d; i++) {
-            UserTag user = mediaByFollower.h(i);
+        for (int i = 0; i < mediaByFollower.size(); i++) {
+            UserTag user = mediaByFollower.keyAt(i);
             user.index = mediaByFollower.get(user).size();
             followers.add(user);
         }
@@ -858,10 +787,10 @@ public class SharedListHolder {
     /**
      * Same as sortFollowersByComments, with interaction counts.
      */
-    public static ArrayList<UserTag> sortFollowersByInteractions(b.f.h_2<UserTag, ArrayList<MediaRef>> tagsByFollower) {
+    public static ArrayList<UserTag> sortFollowersByInteractions(SimpleArrayMap<UserTag, ArrayList<MediaRef>> tagsByFollower) {
         ArrayList<UserTag> followers = new ArrayList<>();
-        for (int i = 0; i < tagsByFollower.d; i++) {
-            UserTag user = tagsByFollower.h(i);
+        for (int i = 0; i < tagsByFollower.size(); i++) {
+            UserTag user = tagsByFollower.keyAt(i);
             user.index = tagsByFollower.get(user).size();
             followers.add(user);
         }
@@ -949,8 +878,8 @@ public class SharedListHolder {
                         && xpp.getName().equals("follower")) {
                     UserTag user = new UserTag();
                     user.username = xpp.getAttributeValue(0);
-                    user.profilePicture = xpp.getAttributeValue(1);
-                    user.id = xpp.getAttributeValue(2);
+                    user.profilePicUrl = xpp.getAttributeValue(1);
+                    user.pk = xpp.getAttributeValue(2);
                     if (xpp.getAttributeCount() > 3) {
                         user.fullName = xpp.getAttributeValue(3);
                     }
@@ -980,7 +909,7 @@ public class SharedListHolder {
      * loadCookies reads it back by attribute position, so the attribute order here is part of the
      * file format.
      */
-    public static void saveCookies(Context context, HashMap<String, g.i_2> cookies, String processDataFile) {
+    public static void saveCookies(Context context, HashMap<String, Cookie> cookies, String processDataFile) {
         XmlSerializer serializer = Xml.newSerializer();
         serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
         File xmlFile = cookieFile(context, processDataFile, true);
@@ -989,18 +918,18 @@ public class SharedListHolder {
         try {
             serializer.setOutput(writer);
             for (String key : keys) {
-                g.i_2 cookie = cookies.get(key);
+                Cookie cookie = cookies.get(key);
 
                 serializer.startTag("", "COOKIE");
-                serializer.attribute("", "NAME", cookie.a);
-                serializer.attribute("", "VALUE", cookie.b);
-                serializer.attribute("", "EXPIRE_AT", cookie.c_4 + "");
-                serializer.attribute("", "DOMAIN", cookie.d);
-                serializer.attribute("", "PATH", cookie.e);
-                serializer.attribute("", "SECURE", cookie.f + "");
-                serializer.attribute("", "HTTP_ONLY", cookie.g_3 + "");
-                serializer.attribute("", "HOST_ONLY", cookie.i + "");
-                serializer.attribute("", "PERSISTENT", cookie.h + "");
+                serializer.attribute("", "NAME", cookie.name());
+                serializer.attribute("", "VALUE", cookie.value());
+                serializer.attribute("", "EXPIRE_AT", cookie.expiresAt() + "");
+                serializer.attribute("", "DOMAIN", cookie.domain());
+                serializer.attribute("", "PATH", cookie.path());
+                serializer.attribute("", "SECURE", cookie.secure() + "");
+                serializer.attribute("", "HTTP_ONLY", cookie.httpOnly() + "");
+                serializer.attribute("", "HOST_ONLY", cookie.hostOnly() + "");
+                serializer.attribute("", "PERSISTENT", cookie.persistent() + "");
                 serializer.endTag("", "COOKIE");
             }
             serializer.endDocument();
@@ -1038,8 +967,8 @@ public class SharedListHolder {
             for (UserTag user : followerList) {
                 serializer.startTag("", "follower");
                 serializer.attribute("", "username", user.username);
-                serializer.attribute("", "profile_picture", user.profilePicture);
-                serializer.attribute("", "id", user.id);
+                serializer.attribute("", "profile_picture", user.profilePicUrl);
+                serializer.attribute("", "id", user.pk);
                 // full_name is always written, empty when null or on SDK 21 and lower, so every
                 // saved record has four attributes.
                 if(user.fullName != null && Build.VERSION.SDK_INT > 21) {
@@ -1085,15 +1014,15 @@ public class SharedListHolder {
             while (true) {
                 if (xpp.getEventType() == XmlPullParser.START_TAG
                         && xpp.getName().equals("media")) {
-                    // Attributes are read by position: id, code, like count, comment count,
-                    // taken-at and link. The fifth must parse as a long, or a
+                    // Attributes are read by position: id, taken-at, like count, comment count,
+                    // pk and link. The fifth must parse as a long, or a
                     // NumberFormatException leaves the method uncaught.
                     Media item = new Media();
                     item.id = xpp.getAttributeValue(0);
-                    item.code = xpp.getAttributeValue(1);
+                    item.takenAt = xpp.getAttributeValue(1);
                     item.likeCount = xpp.getAttributeValue(2);
                     item.commentCount = xpp.getAttributeValue(3);
-                    item.takenAt = Long.parseLong(xpp.getAttributeValue(4));
+                    item.pk = Long.parseLong(xpp.getAttributeValue(4));
                     item.link = xpp.getAttributeValue(5);
                     mediaInList.add(item);
                     // Moves to the first child of media, or to its end tag when it has none. The
@@ -1105,8 +1034,8 @@ public class SharedListHolder {
                     if (xpp.getEventType() == XmlPullParser.START_TAG
                             && xpp.getName().equals("location")) {
                         Location location = new Location();
-                        location.latitude = xpp.getAttributeValue(0);
-                        location.longitude = xpp.getAttributeValue(1);
+                        location.latitude = xpp.getAttributeValue(1);
+                        location.longitude = xpp.getAttributeValue(0);
                         location.name = xpp.nextText();
                         item.location = location;
                         xpp.nextTag();
@@ -1127,7 +1056,7 @@ public class SharedListHolder {
                         xpp.nextTag();
                         while (true) {
                             Hashtag hashtag = new Hashtag();
-                            hashtag.name = xpp.nextText();
+                            hashtag.tag = xpp.nextText();
                             hashtags.add(hashtag);
                             xpp.nextTag();
                             if (!(xpp.getEventType() == XmlPullParser.END_TAG
@@ -1147,10 +1076,10 @@ public class SharedListHolder {
                         xpp.nextTag();
                         while (true) {
                             UserTag media_tag = new UserTag();
-                            media_tag.id = xpp.getAttributeValue(0);
+                            media_tag.pk = xpp.getAttributeValue(0);
                             media_tag.username = xpp.getAttributeValue(1);
                             media_tag.fullName = xpp.getAttributeValue(2);
-                            media_tag.profilePicture = xpp.getAttributeValue(3);
+                            media_tag.profilePicUrl = xpp.getAttributeValue(3);
                             usertags.add(media_tag);
 
                             // Two steps per entry: one to the entry's end tag, then one to the
@@ -1173,11 +1102,11 @@ public class SharedListHolder {
                     if (xpp.getEventType() == XmlPullParser.START_TAG
                             && xpp.getName().equals("media_owner")) {
                         UserTag user = new UserTag();
-                        user.id = xpp.getAttributeValue(0);
+                        user.pk = xpp.getAttributeValue(0);
                         user.username = xpp.getAttributeValue(1);
                         user.fullName = xpp.getAttributeValue(2);
-                        user.profilePicture = xpp.getAttributeValue(3);
-                        item.owner = user;
+                        user.profilePicUrl = xpp.getAttributeValue(3);
+                        item.user = user;
                         // Same two-step move as for user tags, so media_owner must be an empty
                         // element.
                         xpp.nextTag();
@@ -1188,20 +1117,20 @@ public class SharedListHolder {
                             && xpp.getName().equals("posts")) {
                         // Only the values 44, 67 and 99 have their children read here.
                         if (Integer.parseInt(xpp.getAttributeValue(0)) == 44) {
-                            item.mediaType = 44;
+                            item.type = 44;
                             xpp.nextTag();
-                            item.thumbnailUrl = xpp.nextText();
+                            item.imageUrl = xpp.nextText();
                             xpp.nextTag();
 
-                            item.imageUrl = xpp.nextText();
+                            item.imageUrlLarge = xpp.nextText();
                             xpp.nextTag();
                         } else if (Integer.parseInt(xpp.getAttributeValue(0)) == 67) {
-                            item.mediaType = 67;
+                            item.type = 67;
                             xpp.nextTag();
-                            item.thumbnailUrl = xpp.nextText();
+                            item.imageUrl = xpp.nextText();
                             xpp.nextTag();
 
-                            item.imageUrl = xpp.nextText();
+                            item.imageUrlLarge = xpp.nextText();
                             ArrayList<String> carousel = new ArrayList<>();
                             xpp.nextTag();
                             // At least one carousel image must come before carousel_video. The
@@ -1238,16 +1167,16 @@ public class SharedListHolder {
                             }
                             item.carouselVideoUrls = carousel;
                         } else if (Integer.parseInt(xpp.getAttributeValue(0)) == 99) {
-                            item.mediaType = 99;
+                            item.type = 99;
                             xpp.nextTag();
-                            item.thumbnailUrl = xpp.nextText();
-                            xpp.nextTag();
-
                             item.imageUrl = xpp.nextText();
                             xpp.nextTag();
-                            // The first attribute of this third child is read as the video type
+
+                            item.imageUrlLarge = xpp.nextText();
+                            xpp.nextTag();
+                            // The first attribute of this third child is read as the view count
                             // and must parse as an int.
-                            item.videoType = Integer.parseInt(xpp.getAttributeValue(0));
+                            item.viewCount = Integer.parseInt(xpp.getAttributeValue(0));
 
                             item.videoUrl = xpp.nextText();
                             xpp.nextTag();
@@ -1276,7 +1205,8 @@ public class SharedListHolder {
 
     /**
      * Returns null when the file is missing, parsing fails or it has no account element. Older
-     * records with fewer than nine attributes get false for facebook, twoFactor and verification.
+     * records with fewer than nine attributes get false for notifyLike, notifyFollow and
+     * notifyComment.
      */
     public static ArrayList<Account> readAccounts(Context context) {
         File loginXMLFile = new File(context.getFilesDir().toString() + "/" + "USER_DATA_LIST.xml");
@@ -1298,34 +1228,34 @@ public class SharedListHolder {
                 if (xpp.getEventType() == XmlPullParser.START_TAG
                         && xpp.getName().equals("account")) {
                     Account me = new Account();
-                    me.username = xpp.getAttributeValue(0);
-                    me.id = xpp.getAttributeValue(1);
-                    me.accessToken = xpp.getAttributeValue(2);
-                    me.mediaCount = xpp.getAttributeValue(3);
-                    me.followersCount = xpp.getAttributeValue(4);
-                    me.followingCount = xpp.getAttributeValue(5);
+                    me.biography = xpp.getAttributeValue(0);
+                    me.username = xpp.getAttributeValue(1);
+                    me.fullName = xpp.getAttributeValue(2);
+                    me.sessionToken = xpp.getAttributeValue(3);
+                    me.email = xpp.getAttributeValue(4);
+                    me.phoneNumber = xpp.getAttributeValue(5);
                     if (xpp.getAttributeCount() > 6) {
-                        me.facebook = Boolean.valueOf(xpp.getAttributeValue(6));
+                        me.notifyLike = Boolean.valueOf(xpp.getAttributeValue(6));
 
                         if (xpp.getAttributeCount() > 7) {
-                            me.twoFactor = Boolean.valueOf(xpp.getAttributeValue(7));
+                            me.notifyFollow = Boolean.valueOf(xpp.getAttributeValue(7));
 
                             if (xpp.getAttributeCount() > 8) {
-                                me.verification = Boolean.valueOf(xpp.getAttributeValue(8));
+                                me.notifyComment = Boolean.valueOf(xpp.getAttributeValue(8));
                                 retAcc.add(me);
                             } else {
-                                me.verification = false;
+                                me.notifyComment = false;
                                 retAcc.add(me);
                             }
                         } else {
-                            me.twoFactor = false;
-                            me.verification = false;
+                            me.notifyFollow = false;
+                            me.notifyComment = false;
                             retAcc.add(me);
                         }
                     } else {
-                        me.facebook = false;
-                        me.twoFactor = false;
-                        me.verification = false;
+                        me.notifyLike = false;
+                        me.notifyFollow = false;
+                        me.notifyComment = false;
                         retAcc.add(me);
                     }
 
@@ -1374,15 +1304,15 @@ public class SharedListHolder {
             serializer.setOutput(writer);
             for (Account retAcd : retAcc) {
                 serializer.startTag("", "account");
-                serializer.attribute("", "username", retAcd.username);
-                serializer.attribute("", "id", retAcd.id);
-                serializer.attribute("", "access_token", retAcd.accessToken);
-                serializer.attribute("", "media_count", retAcd.mediaCount);
-                serializer.attribute("", "followers_count", retAcd.followersCount);
-                serializer.attribute("", "following_count", retAcd.followingCount);
-                serializer.attribute("", "FB", retAcd.facebook + "");
-                serializer.attribute("", "two_factor", retAcd.twoFactor + "");
-                serializer.attribute("", "verification", retAcd.verification + "");
+                serializer.attribute("", "username", retAcd.biography);
+                serializer.attribute("", "id", retAcd.username);
+                serializer.attribute("", "access_token", retAcd.fullName);
+                serializer.attribute("", "media_count", retAcd.sessionToken);
+                serializer.attribute("", "followers_count", retAcd.email);
+                serializer.attribute("", "following_count", retAcd.phoneNumber);
+                serializer.attribute("", "FB", retAcd.notifyLike + "");
+                serializer.attribute("", "two_factor", retAcd.notifyFollow + "");
+                serializer.attribute("", "verification", retAcd.notifyComment + "");
                 serializer.endTag("", "account");
             }
             serializer.endDocument();

@@ -10,24 +10,25 @@ import app.instagram.model.Media;
 
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.SquareImageVIewWithIcon;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
 /**
  * Position 0 is reserved for the header row, and photos are shifted down by one.
  */
-public class TagPhotoAdapter extends RecyclerView.e_2<RecyclerView.a0> {
+public class TagPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public View headerView;
     public ArrayList<Media> photos;
-    public FragmentHost host;
+    public RecentFragment host;
 
-    public static class EmptyViewHolder extends RecyclerView.a0 {
+    public static class EmptyViewHolder extends RecyclerView.ViewHolder {
         public EmptyViewHolder(View view) {
             super(view);
         }
     }
 
-    public static class PhotoViewHolder extends RecyclerView.a0 {
+    public static class PhotoViewHolder extends RecyclerView.ViewHolder {
         public SquareImageVIewWithIcon imageView;
 
         public PhotoViewHolder(View view) {
@@ -36,36 +37,36 @@ public class TagPhotoAdapter extends RecyclerView.e_2<RecyclerView.a0> {
         }
     }
 
-    public TagPhotoAdapter(FragmentHost fragmentHost) {
+    public TagPhotoAdapter(RecentFragment fragmentHost) {
         this.host = fragmentHost;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count adds one for the header slot whenever photos is set, and is 0 while photos is
         // null.
         return this.photos == null ? 0 : this.photos.size() + 1;
     }
 
     @Override
-    public int c(int i) {
+    public int getItemViewType(int i) {
         // Type 0 is returned only for position 0 while headerView is set.
         return (i != 0 || this.headerView == null) ? 1 : 0;
     }
 
     @Override
-    public void d(RecyclerView.a0 a0Var, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder a0Var, int i) {
         if (a0Var instanceof PhotoViewHolder) {
             // position 0 is the header
             i--;
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) a0Var;
             photoViewHolder.imageView.setupOnClickMethod(this.photos.get(i));
-            c.b.a.e_2.g(this.host.f()).a(this.photos.get(i).imageUrlLarge).i(photoViewHolder.imageView.getImageView());
+            Glide.with(this.host.getActivity()).load(this.photos.get(i).imageUrlLarge).into(photoViewHolder.imageView.getImageView());
         }
     }
 
     @Override
-    public RecyclerView.a0 e(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (i == 0) {
             // The header is the existing headerView, wrapped as it is rather than inflated.
             return new EmptyViewHolder(this.headerView);

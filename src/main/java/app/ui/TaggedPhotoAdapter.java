@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.SquareImageVIewWithIcon;
 import com.drasalix.followeranalyzer.app.Activity_ImageViewer;
@@ -80,9 +81,7 @@ public class TaggedPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             TaggedPhotoHolder holderCasting = (TaggedPhotoHolder) holder;
             holderCasting.photoView.setupOnClickMethod(photos.get(position));
             String url = photos.get(position).imageUrlLarge;
-            c.b.a.b_2 imageRequest = c.b.a.e_2.g(activity).a(url);
-            imageRequest.k = R.drawable.loading; /* Drawable resource id go here */
-            imageRequest.i(holderCasting.photoView.getImageView());
+            Glide.with(activity).load(url).placeholder(R.drawable.loading).into(holderCasting.photoView.getImageView());
         }
     }
 

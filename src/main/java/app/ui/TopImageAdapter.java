@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.instagram.model.Media;
 
+import com.bumptech.glide.Glide;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.SquareImageVIewWithIcon;
 import com.drasalix.followeranalyzer.app.Activity_List_TopImage;
@@ -48,9 +49,7 @@ public class TopImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         TopImageHolder h = (TopImageHolder) holder;
         h.photoView.setupOnClickMethod(photos.get(position));
         String url = photos.get(position).imageUrlLarge;
-        c.b.a.b_2 request = c.b.a.e_2.g(activity).a(url);
-        request.k = R.drawable.loading;
-        request.i(h.photoView.getImageView());
+        Glide.with(activity).load(url).placeholder(R.drawable.loading).into(h.photoView.getImageView());
 
 
         // The modes come in pairs that share one icon and counter. Any other mode sets neither, so

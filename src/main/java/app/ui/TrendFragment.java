@@ -22,6 +22,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.Utils;
 import com.drasalix.followeranalyzer.R;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -150,7 +151,7 @@ public class TrendFragment extends Fragment {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        c.c.d.l.e_2.a().a(") Fragment_Trend. onCreate ");
+        FirebaseCrashlytics.getInstance().log(") Fragment_Trend. onCreate ");
         super.onCreate(savedInstanceState);
         // GET VIEW_MODEL
         dataViewModel = new ViewModelProvider(getActivity()).get(ProfileViewModel.class);
@@ -165,7 +166,7 @@ public class TrendFragment extends Fragment {
     @Override
     public void onDestroyView() {
         Log.e("Fragment","Trend onDestroyView");
-        c.c.d.l.e_2.a().a(") Fragment_Trend. onDestroyView ");
+        FirebaseCrashlytics.getInstance().log(") Fragment_Trend. onDestroyView ");
         super.onDestroyView();
     }
 

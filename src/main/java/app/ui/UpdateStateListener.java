@@ -2,31 +2,34 @@ package app.ui;
 
 import android.content.IntentSender;
 
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.tasks.OnSuccessListener;
 import com.drasalix.followeranalyzer.app.Activity_MainMenu;
 
 import java.util.Objects;
 
-public final class UpdateStateListener implements c.c.b.d.a.h.b_2 {
-    public UpdateStateListener(Activity_MainMenu activity, c.c.b.d.a.a.b_2 updateManager) {
+public final class UpdateStateListener implements OnSuccessListener {
+    public UpdateStateListener(Activity_MainMenu activity, AppUpdateManager updateManager) {
         this.activity = activity;
         this.updateManager = updateManager;
     }
 
     public final Activity_MainMenu activity;
-    public final c.c.b.d.a.a.b_2 updateManager;
+    public final AppUpdateManager updateManager;
 
     @Override
-    public final void a(Object result) {
+    public final void onSuccess(Object result) {
         Activity_MainMenu mainMenu = this.activity;
-        c.c.b.d.a.a.b_2 manager = this.updateManager;
+        AppUpdateManager manager = this.updateManager;
         // The result is cast without a check, so any other type throws ClassCastException.
-        c.c.b.d.a.a.a_2 info = (c.c.b.d.a.a.a_2) result;
+        AppUpdateInfo info = (AppUpdateInfo) result;
         // Throws if activity is null, before any attempt to resume.
         Objects.requireNonNull(mainMenu);
         // 3: an update is already in progress, so resume it
-        if (info.o() == 3) {
+        if (info.updateAvailability() == 3) {
             try {
-                manager.b(info, 1, mainMenu, mainMenu.MY_REQUEST_CODE);
+                manager.startUpdateFlowForResult(info, 1, mainMenu, mainMenu.exitRequestCode);
             } catch (IntentSender.SendIntentException e) {
                 // A SendIntentException is only logged, and no update is resumed.
                 e.printStackTrace();

@@ -14,8 +14,9 @@ import android.util.Log;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import b.l.b.b0;
-import b.l.b.r;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.drasalix.followeranalyzer.R;
@@ -169,11 +170,11 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
         } else  if (preference == translationPref) {
             // The cast assumes the host activity is Activity_Setting.
-            b.l.b.c_2 dialog = new TranslationDialog();
-            r manager = ((Activity_Setting)getActivity()).t();
-            b0 transaction = new b.l.b.a_2(manager);
-            transaction.c(null);
-            dialog.r0(transaction, "dialog");
+            DialogFragment dialog = new TranslationDialog();
+            FragmentManager manager = ((Activity_Setting)getActivity()).getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.addToBackStack(null);
+            dialog.show(transaction, "dialog");
 
         } else if (preference == privacyPref) {
             Intent intent = new Intent(getActivity(), Activity_WebView.class);

@@ -7,21 +7,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.drasalix.followeranalyzer.R;
 
-public class TranslationDialog extends b.l.b.c_2 implements View.OnClickListener {
+public class TranslationDialog extends DialogFragment implements View.OnClickListener {
 
     public Button helpButton;
 
 @Override
-public void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
-        Z = 0;
-        a0 = R.style.DialogRecognition;
+public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogRecognition);
         }
 
 @Override
-public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_translation, container, false);
         helpButton = (Button) v.findViewById(R.id.bt_help);
         // The dialog handles its own click; onClick opens the email chooser.
@@ -42,7 +43,7 @@ public void onClick(View v) {
         emailIntent.putExtra(Intent.EXTRA_TEXT, "Hi, I want to help in translating this app :)");
 
         // The chooser has a null title and lists every app that accepts the mail type.
-        n0(Intent.createChooser(emailIntent, null));
+        startActivity(Intent.createChooser(emailIntent, null));
         }
 
 }

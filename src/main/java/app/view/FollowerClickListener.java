@@ -5,20 +5,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import b.l.b.b0;
-import b.l.b.r;
+import androidx.collection.SimpleArrayMap;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.instagram.model.Account;
 import app.instagram.model.Media;
 import app.instagram.model.UserTag;
-import app.ui.FollowerDialogFragment;
+import app.ui.FollowerProfileFragment;
 import app.ui.FollowerFragment;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 
 import com.drasalix.followeranalyzer.View.CustomCircularImageView;
 import com.drasalix.followeranalyzer.app.Activity_ImageViewer;
 import com.drasalix.followeranalyzer.app.Activity_List_Image;
 import com.drasalix.followeranalyzer.app.MyApplication;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
@@ -32,8 +34,8 @@ public class FollowerClickListener implements View.OnClickListener{
     public Activity_ImageViewer activity;
     public Context context;
     public int mode;
-    public r fragmentManager;
-    public b.f.h_2<UserTag, ArrayList<Media>> followerMap;
+    public FragmentManager fragmentManager;
+    public SimpleArrayMap<UserTag, ArrayList<Media>> followerMap;
     public Account userData;
 
     /**
@@ -44,7 +46,7 @@ public class FollowerClickListener implements View.OnClickListener{
 
     public FollowerClickListener(FollowerFragment parent){
         this.fragment = parent;
-        this.context = parent.i();
+        this.context = parent.getContext();
         instance = this;
     }
 
@@ -60,17 +62,17 @@ public class FollowerClickListener implements View.OnClickListener{
         if (mode == 99){
             // Mode 99 shows the follower in a dialog and needs fragmentManager set first.
             CustomCircularImageView image = (CustomCircularImageView)v;
-            c.c.d.l.e_2 logger = c.c.d.l.e_2.a();
+            FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
             StringBuilder message = new StringBuilder(MyApplication.nextLaunchCount() + ") ImageViewer. Tag Photo Clicked = " + image.getFollowerData().pk);
-            logger.b(message.toString());
+            logger.log(message.toString());
 
-            FollowerDialogFragment dialog = new FollowerDialogFragment();
+            FollowerProfileFragment dialog = new FollowerProfileFragment();
             Bundle data = new Bundle();
             data.putParcelable("follower_data", image.getFollowerData());
-            dialog.g0(data);
-            b0 fragTrans = new b.l.b.a_2(fragmentManager);
-            fragTrans.c(null);
-            dialog.r0(fragTrans, "dialog");
+            dialog.setArguments(data);
+            FragmentTransaction fragTrans = fragmentManager.beginTransaction();
+            fragTrans.addToBackStack(null);
+            dialog.show(fragTrans, "dialog");
             return;
         }
         else if (mode == 88){
@@ -80,13 +82,13 @@ public class FollowerClickListener implements View.OnClickListener{
             i.putExtra("mode_content", 77);
             i.putExtra("user_data", userData);
             i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            // The follower's media is passed through XmlStorage.pendingMedia rather than the
+            // The follower's media is passed through SharedListHolder.pendingMedia rather than the
             // intent, so it is set before startActivity. followerMap and userData must be set
             // beforehand.
-            XmlStorage.pendingMedia = followerMap.get(image.getFollowerData());
-            c.c.d.l.e_2 logger = c.c.d.l.e_2.a();
+            SharedListHolder.pendingMedia = followerMap.get(image.getFollowerData());
+            FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
             StringBuilder message = new StringBuilder(MyApplication.nextLaunchCount() + ") Activity_Detail. Tag Photo Clicked = " + image.getFollowerData().pk);
-            logger.b(message.toString());
+            logger.log(message.toString());
             context.startActivity(i);
             return;
         }

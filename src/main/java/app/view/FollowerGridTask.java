@@ -4,8 +4,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import app.instagram.model.UserTag;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 
+import com.bumptech.glide.Glide;
 import com.drasalix.followeranalyzer.View.CustomCircularImageView;
 
 import java.util.ArrayList;
@@ -30,13 +31,13 @@ public class FollowerGridTask implements Runnable {
     public void run() {
         followerGrid.removeAllViews();
 
-        int cols = followerGrid.getMeasuredWidth() / XmlStorage.dpToPx(90);
+        int cols = followerGrid.getMeasuredWidth() / SharedListHolder.dpToPx(90);
         // Adding one rounds up, so 7 followers in 4 columns give 2 rows, while 8 give 3 with the
         // last row left empty.
         int rows = (int)followers.size() / cols + 1;
         TableLayout.LayoutParams params1 = new TableLayout.LayoutParams();
 
-        TableRow.LayoutParams params2 = new TableRow.LayoutParams(XmlStorage.dpToPx(80), XmlStorage.dpToPx(80));
+        TableRow.LayoutParams params2 = new TableRow.LayoutParams(SharedListHolder.dpToPx(80), SharedListHolder.dpToPx(80));
 
         int count = -1;
         for (int r = 0; r < rows; r++){
@@ -50,18 +51,18 @@ public class FollowerGridTask implements Runnable {
                     break;
 
                 CustomCircularImageView pic = new CustomCircularImageView(parent.context);
-                params2.setMargins(XmlStorage.dpToPx(5), XmlStorage.dpToPx(5), XmlStorage.dpToPx(5), XmlStorage.dpToPx(5));
+                params2.setMargins(SharedListHolder.dpToPx(5), SharedListHolder.dpToPx(5), SharedListHolder.dpToPx(5), SharedListHolder.dpToPx(5));
                 pic.setLayoutParams(params2);
                 pic.setFollowerData(followers.get(count));
                 pic.setOnClickListener(parent.instance);
 
-                // Images load through the fragment only while parent.fragment.B() holds, otherwise
-                // through the activity; with neither set, the avatars stay unloaded.
-                if (parent.fragment != null && parent.fragment.B()) {
-                    c.b.a.e_2.g(parent.fragment.f()).a(followers.get(count).profilePicUrl).i(pic);
+                // Images load through the fragment only while parent.fragment.isAdded() holds,
+                // otherwise through the activity; with neither set, the avatars stay unloaded.
+                if (parent.fragment != null && parent.fragment.isAdded()) {
+                    Glide.with(parent.fragment.getActivity()).load(followers.get(count).profilePicUrl).into(pic);
                 }
                 else if (parent.activity != null){
-                    c.b.a.e_2.g(parent.activity).a(followers.get(count).profilePicUrl).i(pic);
+                    Glide.with(parent.activity).load(followers.get(count).profilePicUrl).into(pic);
                 }
                 row.addView(pic);
                 row.setGravity(0x01);

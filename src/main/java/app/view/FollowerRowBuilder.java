@@ -8,23 +8,26 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.instagram.model.UserTag;
-import app.ui.XmlStorage;
+import androidx.fragment.app.FragmentActivity;
 
+import app.instagram.model.UserTag;
+import app.ui.SharedListHolder;
+
+import com.bumptech.glide.Glide;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.CustomCircularImageView;
 
 import java.util.ArrayList;
 
 /**
- * Builds label and follower-row views in code for a b.l.b.e_2 host.
+ * Builds label and follower-row views in code for a FragmentActivity host.
  */
 public class FollowerRowBuilder {
 
-    public b.l.b.e_2 context;
+    public FragmentActivity context;
     public ArrayList<CustomCircularImageView> avatars;
 
-    public FollowerRowBuilder(b.l.b.e_2 context){
+    public FollowerRowBuilder(FragmentActivity context){
         this.context = context;
         avatars = new ArrayList<>();
     }
@@ -32,7 +35,7 @@ public class FollowerRowBuilder {
     public View createLabel(String label){
         TextView tv = new TextView(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, XmlStorage.dpToPx(10), 0, 0);
+        params.setMargins(0, SharedListHolder.dpToPx(10), 0, 0);
         tv.setLayoutParams(params);
         tv.setTextAppearance(context, android.R.style.TextAppearance_Medium);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -66,7 +69,7 @@ public class FollowerRowBuilder {
         followNumberText.setTextAppearance(context, android.R.style.TextAppearance_Small);
         // Ids are generated so the sibling rules below can anchor to this view.
         followNumberText.setId(View.generateViewId());
-        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(XmlStorage.dpToPx(20), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(SharedListHolder.dpToPx(20), RelativeLayout.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, the value used for rules that take no anchor view.
         textParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
         textParams.addRule(RelativeLayout.ALIGN_PARENT_START, -1);
@@ -76,10 +79,10 @@ public class FollowerRowBuilder {
         CustomCircularImageView imgAvatar = new CustomCircularImageView(context);
         imgAvatar.setFollowerData(follower);
         imgAvatar.setId(View.generateViewId());
-        RelativeLayout.LayoutParams imgAvatarParams = new RelativeLayout.LayoutParams(XmlStorage.dpToPx(80), XmlStorage.dpToPx(80));
+        RelativeLayout.LayoutParams imgAvatarParams = new RelativeLayout.LayoutParams(SharedListHolder.dpToPx(80), SharedListHolder.dpToPx(80));
         imgAvatarParams.addRule(RelativeLayout.ALIGN_TOP, followNumberText.getId());
         imgAvatarParams.addRule(RelativeLayout.END_OF, followNumberText.getId());
-        imgAvatarParams.setMargins(XmlStorage.dpToPx(10), 0, 0, 0);
+        imgAvatarParams.setMargins(SharedListHolder.dpToPx(10), 0, 0, 0);
         imgAvatar.setLayoutParams(imgAvatarParams);
         // Every avatar built is kept here for callers, and the list only grows.
         avatars.add(imgAvatar);
@@ -105,7 +108,7 @@ public class FollowerRowBuilder {
         textFullnameParams.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
         textFullnameParams.addRule(RelativeLayout.BELOW, followUsernameText.getId());
         textFullnameParams.addRule(RelativeLayout.RIGHT_OF, imgAvatar.getId());
-        textFullnameParams.setMargins(XmlStorage.dpToPx(10), 0, 0, 0);
+        textFullnameParams.setMargins(SharedListHolder.dpToPx(10), 0, 0, 0);
         followFullnameText.setLayoutParams(textFullnameParams);
 
         //ADD ALL CREATED VIEW TO ROOT LAYOUT
@@ -120,7 +123,7 @@ public class FollowerRowBuilder {
         // Only the image load is skipped once the host is destroyed. The rest of the row is still
         // built and returned.
         if (!context.isDestroyed())
-            c.b.a.e_2.g(context).a(follower.profilePicUrl).i(imgAvatar);
+            Glide.with(context).load(follower.profilePicUrl).into(imgAvatar);
         followUsernameText.setText(follower.username);
         // Despite its name, this second line shows follower.index followed by the suffix. For
         // example, index 12 in mode 66 prints 12 and then the comments string.

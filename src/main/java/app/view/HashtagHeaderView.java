@@ -14,10 +14,11 @@ import app.follower.task.HashtagInfoTask;
 import app.follower.task.TaskExecutor;
 import app.instagram.model.Account;
 import app.instagram.model.Hashtag;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 
 import c.a.b.a.LogFormatter;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
 
@@ -41,11 +42,11 @@ public class HashtagHeaderView extends RelativeLayout implements View.OnClickLis
         this.context = context;
         this.userInfo = userInfo;
 
-        // The shared logged-in instance is used when present. Otherwise XmlStorage.restoreLogin
-        // supplies one.
-        this.instagram = XmlStorage.loggedInInstance;
+        // The shared logged-in instance is used when present. Otherwise
+        // SharedListHolder.restoreLogin supplies one.
+        this.instagram = SharedListHolder.loggedInInstance;
         if (this.instagram == null) {
-            this.instagram = XmlStorage.restoreLogin(context);
+            this.instagram = SharedListHolder.restoreLogin(context);
         }
     }
 
@@ -66,17 +67,17 @@ public class HashtagHeaderView extends RelativeLayout implements View.OnClickLis
         searchButton = (Button) getRootView().findViewById(R.id.bt_search);
 
         hashtagText.setText(hashtagInfo.tag);
-        counterText.setText(hashtagInfo.mediaCount + " " + context.getText(R.string.posts));
+        counterText.setText(hashtagInfo.label + " " + context.getText(R.string.posts));
         searchButton.setText(context.getText(R.string.search) + " " + hashtagInfo.tag);
         searchButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        c.c.d.l.e_2 logger = c.c.d.l.e_2.a();
+        FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
         StringBuilder message = new StringBuilder();
         LogFormatter.appendMessage(message, ") HeaderHashtag. Click Hashtag = ");
-        logger.b(message.append(hashtagInfo.tag).toString());
+        logger.log(message.append(hashtagInfo.tag).toString());
 
         // Each click creates and shows a new dialog. A touch outside it does not dismiss it.
         progressDialog = new ProgressDialog(getContext());
@@ -88,7 +89,7 @@ public class HashtagHeaderView extends RelativeLayout implements View.OnClickLis
 
         // The task runs on TaskExecutor's shared pool and reports back to this view as its
         // callback.
-        ThreadPoolExecutor executor = TaskExecutor.getInstance().threadPool;
+        ThreadPoolExecutor executor = TaskExecutor.getInstance().executor;
         HashtagInfoTask hashtagInfoTask = new HashtagInfoTask(hashtagInfo.tag, instagram);
         hashtagInfoTask.callback = this;
         hashtagInfoTask.executeOnExecutor(executor);

@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.preference.Activity_Setting;
 
@@ -35,14 +37,14 @@ public class InstagramDialogClickListener implements View.OnClickListener {
         View view = inflater.inflate(R.layout.alertdialog_checkbox, null);
         final CheckBox cb = view.findViewById(R.id.checkbox_dont_show_again);
 
-        b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(headerView.getContext());
-        builder.e(R.string.instagram);
-        builder.b(R.string.open_profile_in_instagram);
-        builder.a.q = view;
+        AlertDialog.Builder builder = new AlertDialog.Builder(headerView.getContext());
+        builder.setTitle(R.string.instagram);
+        builder.setMessage(R.string.open_profile_in_instagram);
+        builder.setView(view);
 
         // The preference is written only on Yes with the box ticked. Cancel or No leaves the
         // dialog enabled.
-        builder.d(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 InstagramLauncher.launch(headerView);
@@ -52,11 +54,11 @@ public class InstagramDialogClickListener implements View.OnClickListener {
             }
         });
         // Cancel does nothing but close the dialog.
-        builder.c(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.f();
+        builder.show();
     }
 }

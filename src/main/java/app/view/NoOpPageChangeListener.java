@@ -1,9 +1,15 @@
 package app.view;
 
+import android.view.View;
+
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Declares nothing itself; all of its behaviour comes from ViewPager.j_2.
+ * A page transformer that leaves every page as it is.
  */
-public class NoOpPageChangeListener implements ViewPager.j_2 {
+public class NoOpPageChangeListener implements ViewPager.PageTransformer {
+
+    @Override
+    public void transformPage(View page, float position) {
+    }
 }

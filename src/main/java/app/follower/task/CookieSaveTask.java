@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.follower.analyzer.ui.SharedListHolder;
+import app.ui.SharedListHolder;
 
 import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
 

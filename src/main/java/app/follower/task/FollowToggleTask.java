@@ -105,7 +105,7 @@ public class FollowToggleTask extends AsyncTask<Void,Void,Integer>
 
             // The failure UI is touched only while the launcher reports an active activity.
             // Otherwise the loading indicator is left as it is.
-            if (instagramLauncher.isActivityActive){
+            if (instagramLauncher.active){
                 instagramLauncher.profileLoadingDialog.setVisibility(View.GONE);
 
                 Fragment parentFragment = instagramLauncher.parentFragment;
@@ -113,7 +113,7 @@ public class FollowToggleTask extends AsyncTask<Void,Void,Integer>
                 // The snackbar is anchored through parentFragment when one is set, otherwise to
                 // currentView.
                 if (parentFragment != null){
-                    message = Snackbar.make(parentFragment.F, R.string.request_failed,  Snackbar.LENGTH_LONG);
+                    message = Snackbar.make(parentFragment.getView(), R.string.request_failed,  Snackbar.LENGTH_LONG);
                 }
                 else
                     message = Snackbar.make(instagramLauncher.currentView, R.string.request_failed,  Snackbar.LENGTH_LONG);

@@ -5,12 +5,11 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import app.instagram.model.Hashtag;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 import app.view.HashtagHeaderView;
 
-import c.c.d.l.e_2;
-
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.app.Activity_List_Image;
 import com.drasalix.followeranalyzer.app.MyApplication;
 import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
@@ -71,23 +70,23 @@ public class HashtagInfoTask extends AsyncTask<String, Void, Integer> {
     public void onPostExecute(Integer result) {
         if (result == 477) {
             HashtagHeaderView header = (HashtagHeaderView) callback;
-            e_2.a().b(MyApplication.nextLaunchCount() + ") HeaderHashtag. onRequestHashTagInfoSuccess");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") HeaderHashtag. onRequestHashTagInfoSuccess");
             header.progressDialog.dismiss();
             Intent intent = new Intent(header.context, Activity_List_Image.class);
             intent.putExtra("mode_content", 47);
-            intent.putExtra("user_data", header.userData);
+            intent.putExtra("user_data", header.userInfo);
             intent.putExtra("hashtag", hashtagInfo);
             // REORDER_TO_FRONT brings an existing Activity_List_Image to the front rather than
             // stacking a second one.
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             // The shared image list is replaced with an empty one before the list screen starts.
-            XmlStorage.imageList = new ArrayList<>();
+            SharedListHolder.pendingMedia = new ArrayList<>();
             header.context.startActivity(intent);
         } else {
             HashtagHeaderView header = (HashtagHeaderView) callback;
-            e_2.a().b(MyApplication.nextLaunchCount() + ") HeaderHashtag. onRequestHashTagInfoFailed");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") HeaderHashtag. onRequestHashTagInfoFailed");
             header.progressDialog.dismiss();
-            Snackbar.make(header.rootView, "Failed to load the hashtag image. Please try again", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(header.coordinatorLayout, "Failed to load the hashtag image. Please try again", Snackbar.LENGTH_LONG).show();
         }
     }
 }

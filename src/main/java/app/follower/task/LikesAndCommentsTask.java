@@ -8,7 +8,7 @@ import app.instagram.model.Media;
 import app.instagram.model.MediaRef;
 import app.instagram.model.UserTag;
 
-import c.c.d.l.e_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.drasalix.followeranalyzer.View.CustomProgressWheel;
 import com.drasalix.followeranalyzer.app.MyApplication;
@@ -78,7 +78,7 @@ public class LikesAndCommentsTask extends AsyncTask<Void, Void, Integer> {
 
                     // If result is null then we should retry MAX 2x
                     if (likeResult == null) {
-                        e_2.a().b(MyApplication.nextLaunchCount() + ") RequestLikesAndCommentDataTask. Like list for media=" + media.id + " is null. RETRY=" + retryCount);
+                        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") RequestLikesAndCommentDataTask. Like list for media=" + media.id + " is null. RETRY=" + retryCount);
                         retryCount++;
                         Thread.sleep(2000);
                     }
@@ -90,7 +90,7 @@ public class LikesAndCommentsTask extends AsyncTask<Void, Void, Integer> {
                     if (likeResult.getMessage() != null && likeResult.getMessage().contains("Please wait a few minutes")) {
                         Bundle params = new Bundle();
                         params.putString("Issue", "Result_blocked");
-                        MyApplication.getAnalytics().a("RequestLikeDataIssue", params);
+                        MyApplication.getAnalytics().logEvent("RequestLikeDataIssue", params);
                         // Failure codes: 1234 means the server asked to wait, 4532 means still
                         // null after the retries, and 632 means an IO error or interruption. The
                         // code reaches onLikesFailed.
@@ -114,7 +114,7 @@ public class LikesAndCommentsTask extends AsyncTask<Void, Void, Integer> {
                     // Log this for understanding
                     Bundle params = new Bundle();
                     params.putString("Issue", "Result_null");
-                    MyApplication.getAnalytics().a("RequestLikeDataIssue", params);
+                    MyApplication.getAnalytics().logEvent("RequestLikeDataIssue", params);
                     return 4532;
                 }
             } catch (IOException | InterruptedException e1) {

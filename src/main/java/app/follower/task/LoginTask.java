@@ -3,9 +3,9 @@ package app.follower.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 import app.instagram.model.Account;
-import net.Cookie;
+import okhttp3.Cookie;
 
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.app.Activity_MainMenu;
@@ -41,7 +41,7 @@ public class LoginTask extends AsyncTask<Void,Void,Integer>
     public Integer doInBackground(Void... voids)
     {
         // Stored cookies are looked up by the client's user id as a string.
-        ArrayList<Cookie> cookies = XmlStorage.loadCookies(context, client.getUserId() + "");
+        ArrayList<Cookie> cookies = SharedListHolder.loadCookies(context, client.getUserId() + "");
         int requestStatus;
 
         if (cookies == null) {
@@ -60,7 +60,7 @@ public class LoginTask extends AsyncTask<Void,Void,Integer>
                 HashMap<String, Cookie> cookieStore = (HashMap<String, Cookie>) object;
 
                 for (Cookie cookie : cookies) {
-                    cookieStore.put(cookie.name, cookie);
+                    cookieStore.put(cookie.name(), cookie);
                 }
 
                 // Reflection failures are only printed. isLoggedIn below then decides the result,
@@ -93,11 +93,11 @@ public class LoginTask extends AsyncTask<Void,Void,Integer>
         if (error_status == 62)
         {
             // listener must be an Activity_MainMenu. On success the progress dialog stays open
-            // while RequestUserDataTask, tracked in runningTasks, loads the user data.
+            // while RequestUserDataTask, tracked in refreshTasks, loads the user data.
             Activity_MainMenu activity_mainMenu = (Activity_MainMenu)listener;
             RequestUserDataTask requestUserDataTask = new RequestUserDataTask(user);
-            activity_mainMenu.runningTasks.add(requestUserDataTask);
-            requestUserDataTask.listener = activity_mainMenu.userDataListener;
+            activity_mainMenu.refreshTasks.add(requestUserDataTask);
+            requestUserDataTask.callback = activity_mainMenu.loginListener;
             requestUserDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import app.instagram.model.Account;
 import app.instagram.model.Media;
 import app.task.MediaExportTask;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 
-import c.c.d.l.e_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.drasalix.followeranalyzer.View.CustomProgressWheel;
@@ -100,7 +100,7 @@ public class MediaFeedTask extends AsyncTask<Void, Void, Integer> {
                 InstagramFeedResult result = client.sendRequest(request);
                 List<InstagramFeedItem> items = result.getItems();
                 if (items == null) {
-                    e_2.a().b(MyApplication.nextLaunchCount() + ") RequestMediaDataTask. Result is null. Current media loaded = " + media.size() + "/" + user.sessionToken + ". RETRY=" + retryCount);
+                    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") RequestMediaDataTask. Result is null. Current media loaded = " + media.size() + "/" + user.sessionToken + ". RETRY=" + retryCount);
                     // If this happen then we will retry again
                     Thread.sleep(2000);
                     retryCount++;
@@ -152,16 +152,16 @@ public class MediaFeedTask extends AsyncTask<Void, Void, Integer> {
             Activity_Detail detail = (Activity_Detail) callback;
             // UI and storage work is skipped if the activity was destroyed while loading.
             if (!detail.isDestroyed()) {
-                e_2 logger = e_2.a();
+                FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
                 StringBuilder builder = new StringBuilder();
-                c.a.b.a.a_2.z(builder, ") ", "Activity_Detail", ". onRequestMediaSuccess = ");
-                logger.b(builder.append(((Account) detail.viewModel.getAccountData().d()).username).append(" , Count = ").append(media.size())
+                builder.append(MyApplication.nextLaunchCount()).append(") ").append("Activity_Detail").append(". onRequestMediaSuccess = ");
+                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).username).append(" , Count = ").append(media.size())
                         .toString());
-                detail.layoutMediaLoading.setVisibility(View.GONE);
-                detail.layoutMedia.setVisibility(View.VISIBLE);
-                ((Account) detail.viewModel.getAccountData().d()).mediaList = media;
-                detail.refreshViews();
-                File file = XmlStorage.getMediaFile(detail, ((Account) detail.viewModel.getAccountData().d()).username, true);
+                detail.progressWheelMedia.setVisibility(View.GONE);
+                detail.completeMediaIcon.setVisibility(View.VISIBLE);
+                ((Account) detail.viewModel.getProfile().getValue()).media = media;
+                detail.showContentIfReady();
+                File file = SharedListHolder.mediaFullListFile(detail, ((Account) detail.viewModel.getProfile().getValue()).username, true);
                 if (file != null) {
                     // The export runs on the thread pool, so it does not queue behind other
                     // AsyncTasks on the default serial executor.
@@ -173,17 +173,17 @@ public class MediaFeedTask extends AsyncTask<Void, Void, Integer> {
             Activity_Detail detail = (Activity_Detail) callback;
             Log.e("TESTTT", "CANCELED");
             // Clearing the reference lets the activity treat the media load as not running.
-            detail.mediaFeedTask = null;
-            detail.refreshViews();
+            detail.mediaLoadTask = null;
+            detail.showContentIfReady();
         } else {
             Activity_Detail detail = (Activity_Detail) callback;
             if (!detail.isDestroyed()) {
-                e_2 logger = e_2.a();
+                FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
                 StringBuilder builder = new StringBuilder();
-                c.a.b.a.a_2.z(builder, ") ", "Activity_Detail", ". onRequestMediaFailed = ");
-                logger.b(builder.append(((Account) detail.viewModel.getAccountData().d()).username).append(" , Error = ").append("Media Error")
+                builder.append(MyApplication.nextLaunchCount()).append(") ").append("Activity_Detail").append(". onRequestMediaFailed = ");
+                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).username).append(" , Error = ").append("Media Error")
                         .toString());
-                Snackbar.make(detail.layoutRoot, "Media Error", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(detail.coordinatorLayout, "Media Error", Snackbar.LENGTH_SHORT).show();
             }
         }
     }

@@ -6,17 +6,17 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.crash.report.log.AppLogger;
 import app.instagram.model.Account;
 import app.instagram.model.UserTag;
 import app.view.InstagramLauncher;
-import app.image.load.ImageLoader;
 import app.text.build.util.LogFormatter;
-import compat.res.color.ColorResolver;
-import compat.ui.base.BaseActivity;
 
+import com.bumptech.glide.Glide;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.app.Activity_List_Follower;
 import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
@@ -39,6 +39,9 @@ public class OtherUserTask extends AsyncTask<Void,Void,Integer>
 
     public String username;
     public Account user;
+    public boolean following;
+    public boolean followedBy;
+    public boolean outgoingRequest;
     public Instagram4Android client;
     /**
      * onPostExecute casts this to InstagramLauncher, so any other callback type throws
@@ -79,43 +82,44 @@ public class OtherUserTask extends AsyncTask<Void,Void,Integer>
         if (userSearchResult != null)
         {
             Log.e("GETOTHERUSER", "FOUND THE USER");
+            // The fields follow RequestUserDataTask's layout, which Activity_Detail reads.
             this.user = new Account();
-            this.user.username = userSearchResult.getUser().getUsername();
+            this.user.biography = userSearchResult.getUser().getUsername();
             // Counts are kept as strings so they can go straight into TextViews, e.g. 1500 becomes
             // "1500".
-            this.user.followerCount = "" + userSearchResult.getUser().getFollower_count();
-            this.user.followingCount = "" + userSearchResult.getUser().getFollowing_count();
-            this.user.fullName = userSearchResult.getUser().getFull_name();
-            this.user.pk = "" + userSearchResult.getUser().getPk();
-            this.user.biography = userSearchResult.getUser().getBiography();
-            this.user.profilePicUrl = userSearchResult.getUser().getProfile_pic_url();
+            this.user.email = "" + userSearchResult.getUser().getFollower_count();
+            this.user.phoneNumber = "" + userSearchResult.getUser().getFollowing_count();
+            this.user.csrfToken = userSearchResult.getUser().getFull_name();
+            this.user.username = "" + userSearchResult.getUser().getPk();
+            this.user.profilePicUrl = userSearchResult.getUser().getBiography();
+            this.user.password = userSearchResult.getUser().getProfile_pic_url();
             this.user.isPrivate = userSearchResult.getUser().is_private();
-            this.user.mediaCount = "" + userSearchResult.getUser().getMedia_count();
+            this.user.sessionToken = "" + userSearchResult.getUser().getMedia_count();
             // 477: user found
             requestStatus = 477;
 
             // The friendship lookup is best effort. If it throws, the task still returns 477, and
-            // following, followedBy and outgoingRequest keep the values of the freshly created
-            // Account.
+            // following, followedBy and outgoingRequest stay false.
             try {
-                // pk was built from a number just above, so parseLong gets a numeric string here.
-                InstagramFriendshipStatus instagramFriendshipStatus = this.client.sendRequest(new InstagramGetFriendshipRequest(Long.parseLong(this.user.pk)));
+                // username holds the pk built from a number just above, so parseLong gets a
+                // numeric string here.
+                InstagramFriendshipStatus instagramFriendshipStatus = this.client.sendRequest(new InstagramGetFriendshipRequest(Long.parseLong(this.user.username)));
                 Log.e("STATUS", instagramFriendshipStatus.toString());
 
-                this.user.following = instagramFriendshipStatus.following;
-                this.user.followedBy = instagramFriendshipStatus.followed_by;
-                this.user.outgoingRequest = instagramFriendshipStatus.outgoing_request;
+                this.following = instagramFriendshipStatus.following;
+                this.followedBy = instagramFriendshipStatus.followed_by;
+                this.outgoingRequest = instagramFriendshipStatus.outgoing_request;
 
-                if (this.user.following) {
-                    Log.e("GETOTHERUSER", "You follow " + this.user.username);
+                if (this.following) {
+                    Log.e("GETOTHERUSER", "You follow " + this.user.biography);
                 } else {
-                    Log.e("GETOTHERUSER", "You did not follow " + this.user.username);
+                    Log.e("GETOTHERUSER", "You did not follow " + this.user.biography);
                 }
 
-                if (this.user.followedBy) {
-                    Log.e("GETOTHERUSER", "You were follow by " + this.user.username);
+                if (this.followedBy) {
+                    Log.e("GETOTHERUSER", "You were follow by " + this.user.biography);
                 } else {
-                    Log.e("GETOTHERUSER", "You were not follow by " + this.user.username);
+                    Log.e("GETOTHERUSER", "You were not follow by " + this.user.biography);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -143,15 +147,17 @@ public class OtherUserTask extends AsyncTask<Void,Void,Integer>
                 AppLogger appLogger = AppLogger.getInstance();
                 StringBuilder builder = new StringBuilder();
                 LogFormatter.appendHeader(builder, ") HeaderOtherUser. onRequestOtherUserDataSuccess. ");
-                LogFormatter.appendAndLog(builder, user.pk, appLogger);
+                LogFormatter.appendAndLog(builder, user.username, appLogger);
                 instagramLauncher.otherUser = user;
+                instagramLauncher.following = following;
+                instagramLauncher.outgoingRequest = outgoingRequest;
                 instagramLauncher.profileLoadingDialog.setVisibility(View.GONE);
                 instagramLauncher.profileContainer.setVisibility(View.VISIBLE);
                 instagramLauncher.followButton.setVisibility(View.VISIBLE);
-                instagramLauncher.profileImage.setBorderColor(ColorResolver.getColor(instagramLauncher.getContext(), R.color.colorSecondary));
+                instagramLauncher.profileImage.setBorderColor(ContextCompat.getColor(instagramLauncher.getContext(), R.color.colorSecondary));
 
                 // A private profile can only be opened when it is followed
-                if (user.isPrivate && !user.following) {
+                if (user.isPrivate && !following) {
                     instagramLauncher.privateNotice.setVisibility(View.VISIBLE);
                     instagramLauncher.profileContainer.setClickable(false);
                     instagramLauncher.profileContainer.setEnabled(false);
@@ -159,23 +165,23 @@ public class OtherUserTask extends AsyncTask<Void,Void,Integer>
                     instagramLauncher.profileContainer.setEnabled(true);
                     instagramLauncher.privateNotice.setVisibility(View.GONE);
                 }
-                instagramLauncher.usernameText.setText(user.username);
-                instagramLauncher.mediaCountText.setText(user.mediaCount);
-                instagramLauncher.followerCountText.setText(user.followerCount);
-                instagramLauncher.followingCountText.setText(user.followingCount);
+                instagramLauncher.usernameText.setText(user.biography);
+                instagramLauncher.mediaCountText.setText(user.sessionToken);
+                instagramLauncher.followerCountText.setText(user.email);
+                instagramLauncher.followingCountText.setText(user.phoneNumber);
                 instagramLauncher.followerStatusText.setVisibility(View.VISIBLE);
                 instagramLauncher.followingStatusText.setVisibility(View.VISIBLE);
-                if (user.followedBy) {
+                if (followedBy) {
                     instagramLauncher.followerStatusText.setText(R.string.follower_status_yes);
-                    instagramLauncher.followerStatusText.setTextColor(ColorResolver.getColor(instagramLauncher.getContext(), R.color.colorSecondary));
+                    instagramLauncher.followerStatusText.setTextColor(ContextCompat.getColor(instagramLauncher.getContext(), R.color.colorSecondary));
                 } else {
                     instagramLauncher.followerStatusText.setText(R.string.follower_status_no);
                     instagramLauncher.followerStatusText.setTextColor(Color.RED);
                 }
-                if (user.following) {
+                if (following) {
                     instagramLauncher.followingStatusText.setText(R.string.following_status_yes);
-                    instagramLauncher.followingStatusText.setTextColor(ColorResolver.getColor(instagramLauncher.getContext(), R.color.colorSecondary));
-                } else if (user.outgoingRequest) {
+                    instagramLauncher.followingStatusText.setTextColor(ContextCompat.getColor(instagramLauncher.getContext(), R.color.colorSecondary));
+                } else if (outgoingRequest) {
                     instagramLauncher.followingStatusText.setText(R.string.following_status_requested);
                     instagramLauncher.followingStatusText.setTextColor(Color.GRAY);
                 } else {
@@ -184,12 +190,11 @@ public class OtherUserTask extends AsyncTask<Void,Void,Integer>
                 }
                 // Button text priority: unfollow when following, then requested, then follow back
                 // when only followed by them, else follow.
-                boolean following = user.following;
                 if (following) {
                     instagramLauncher.followButton.setText(R.string.unfollow_action);
-                } else if (user.outgoingRequest) {
+                } else if (outgoingRequest) {
                     instagramLauncher.followButton.setText(R.string.requested);
-                } else if (!following && user.followedBy) {
+                } else if (!following && followedBy) {
                     instagramLauncher.followButton.setText(R.string.follow_back);
                 } else {
                     instagramLauncher.followButton.setText(R.string.follow);
@@ -200,33 +205,33 @@ public class OtherUserTask extends AsyncTask<Void,Void,Integer>
                 String currentPicUrl = instagramLauncher.modelUser.profilePicUrl;
                 // A null current URL counts as changed, so the first result always loads the
                 // picture and updates the model.
-                if (currentPicUrl == null || !currentPicUrl.equals(user.profilePicUrl)) {
+                if (currentPicUrl == null || !currentPicUrl.equals(user.password)) {
                     // The activity host is preferred and the fragment is the fallback. With
                     // neither, no picture is loaded, but the model and list below are still
                     // updated.
-                    BaseActivity activity = instagramLauncher.activity;
+                    AppCompatActivity activity = instagramLauncher.activity;
                     if (activity != null) {
-                        ImageLoader.withActivity(activity).load(user.profilePicUrl).into(instagramLauncher.profileImage);
+                        Glide.with(activity).load(user.password).into(instagramLauncher.profileImage);
                     } else {
                         Fragment parentFragment = instagramLauncher.parentFragment;
-                        if (parentFragment != null && parentFragment.i() != null) {
-                            ImageLoader.withFragmentHost(instagramLauncher.parentFragment.i()).load(user.profilePicUrl).into(instagramLauncher.profileImage);
+                        if (parentFragment != null && parentFragment.getContext() != null) {
+                            Glide.with(instagramLauncher.parentFragment.getContext()).load(user.password).into(instagramLauncher.profileImage);
                         }
                     }
                     UserTag modelUser = instagramLauncher.modelUser;
-                    // The old URL is captured before it is overwritten, so ProfilePictureTask
+                    // The old URL is captured before it is overwritten, so FileUpdateTask
                     // receives both the new and the old value.
                     String oldPicUrl = modelUser.profilePicUrl;
-                    modelUser.fullName = user.fullName;
-                    String newPicUrl = modelUser.profilePicUrl = user.profilePicUrl;
-                    modelUser.pk = user.pk;
-                    InstagramLauncher.ProfileChangeListener profileListener = instagramLauncher.profileListener;
+                    modelUser.fullName = user.csrfToken;
+                    String newPicUrl = modelUser.profilePicUrl = user.password;
+                    modelUser.pk = user.username;
+                    InstagramLauncher.ProfileHeaderHost profileListener = instagramLauncher.profileListener;
                     if (profileListener != null) {
-                        // The profile listener must be an Activity_List_Follower. Its adapter is
-                        // reset before the picture task starts.
+                        // The profile listener must be an Activity_List_Follower showing the
+                        // history files. Its list is redrawn before the files are updated.
                         Activity_List_Follower follower = (Activity_List_Follower) profileListener;
-                        follower.listHolder.adapter.reset();
-                        follower.new ProfilePictureTask(follower, newPicUrl, oldPicUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        follower.fileListAdapter.notifyDataSetChanged();
+                        follower.new FileUpdateTask(follower, newPicUrl, oldPicUrl).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 }
             }

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import app.instagram.model.Account;
 import app.instagram.model.Media;
 import app.task.MediaExportTask;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 
-import c.c.d.l.e_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.drasalix.followeranalyzer.View.CustomProgressWheel;
@@ -61,7 +61,7 @@ public class RecentLikedMediaTask extends AsyncTask<Void, Void, Integer> {
                 InstagramFeedResult result = client.sendRequest(request);
                 List<InstagramFeedItem> items = result.getItems();
                 if (items == null) {
-                    e_2.a().b(MyApplication.nextLaunchCount() + ") RecentLikedMediaTask. Result is null. Current media loaded = " + media.size() + "/100. RETRY=" + retryCount);
+                    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") RecentLikedMediaTask. Result is null. Current media loaded = " + media.size() + "/100. RETRY=" + retryCount);
                     // If this happen then we will retry again
                     Thread.sleep(2000);
                     retryCount++;
@@ -126,16 +126,16 @@ public class RecentLikedMediaTask extends AsyncTask<Void, Void, Integer> {
             loaded = true;
             Activity_Detail detail = (Activity_Detail) callback;
             if (!detail.isDestroyed()) {
-                e_2 logger = e_2.a();
+                FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
                 StringBuilder builder = new StringBuilder();
-                c.a.b.a.a_2.z(builder, ") ", "Activity_Detail", ". onRequestRecentLikedMediaSuccess = ");
-                logger.b(builder.append(((Account) detail.viewModel.getAccountData().d()).username).append(" , Count = ").append(media.size())
+                builder.append(MyApplication.nextLaunchCount()).append(") ").append("Activity_Detail").append(". onRequestRecentLikedMediaSuccess = ");
+                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).username).append(" , Count = ").append(media.size())
                         .toString());
-                detail.layoutLikedLoading.setVisibility(View.GONE);
-                detail.layoutLiked.setVisibility(View.VISIBLE);
-                detail.viewModel.getLikedMediaData().i(media);
-                detail.refreshViews();
-                File file = XmlStorage.getLikedMediaFile(detail, ((Account) detail.viewModel.getAccountData().d()).username, true);
+                detail.progressWheelRecent.setVisibility(View.GONE);
+                detail.completeRecentIcon.setVisibility(View.VISIBLE);
+                detail.viewModel.getUserList().setValue(media);
+                detail.showContentIfReady();
+                File file = SharedListHolder.recentMediaBackupFile(detail, ((Account) detail.viewModel.getProfile().getValue()).username, true);
                 if (file != null) {
                     new MediaExportTask(file, media).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
@@ -146,12 +146,12 @@ public class RecentLikedMediaTask extends AsyncTask<Void, Void, Integer> {
         } else {
             Activity_Detail detail = (Activity_Detail) callback;
             if (!detail.isDestroyed()) {
-                e_2 logger = e_2.a();
+                FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
                 StringBuilder builder = new StringBuilder();
-                c.a.b.a.a_2.z(builder, ") ", "Activity_Detail", ". onRequestRecentLikedMediaFailed = ");
-                logger.b(builder.append(((Account) detail.viewModel.getAccountData().d()).username).append(" , Error = ")
+                builder.append(MyApplication.nextLaunchCount()).append(") ").append("Activity_Detail").append(". onRequestRecentLikedMediaFailed = ");
+                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).username).append(" , Error = ")
                         .append("Media Error. Unknown").toString());
-                Snackbar.make(detail.layoutRoot, "Media Error. Unknown", Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(detail.coordinatorLayout, "Media Error. Unknown", Snackbar.LENGTH_SHORT).show();
             }
         }
     }

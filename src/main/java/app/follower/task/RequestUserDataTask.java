@@ -147,11 +147,11 @@ public class RequestUserDataTask extends AsyncTask<Void, Void, Integer> {
       LogFormatter.appendAndLog(builder, userData.username, logger);
       // Update the matching account, or add it when it is not in the list yet
       boolean found = false;
-      // Matching relies on Account.equals. On a match, update changes the existing object in
+      // Matching relies on Account.equals. On a match, copyFrom changes the existing object in
       // place, so the list keeps the same instance.
       for (Account existing : menu.accounts) {
         if (existing.equals(userData)) {
-          existing.update(userData);
+          existing.copyFrom(userData);
           // updatedUsernames builds up across successful tasks, joined by " , ", so "a" then "b"
           // gives "a , b". The contains test is a substring check, so a name already contained in
           // a longer one is not appended.
@@ -160,53 +160,53 @@ public class RequestUserDataTask extends AsyncTask<Void, Void, Integer> {
           } else if (!menu.updatedUsernames.contains(userData.biography)) {
             menu.updatedUsernames = menu.updatedUsernames + " , " + userData.biography;
           }
-          menu.showMessage(menu.getString(R.string.successfully_update).replace("($user)", menu.updatedUsernames));
-          menu.saveAccount(userData, false);
+          menu.createSnackBar(menu.getString(R.string.successfully_update).replace("($user)", menu.updatedUsernames));
+          menu.updateAccount(userData, false);
           found = true;
           break;
         }
       }
       // A new account is saved with true, added to the list and given a null extra at the same
-      // index. This keeps accounts and accountExtras the same length.
+      // index. This keeps accounts and savedAccounts the same length.
       if (!found) {
-        menu.saveAccount(userData, true);
+        menu.updateAccount(userData, true);
         menu.accounts.add(userData);
-        menu.accountExtras.add(null);
-        menu.showMessage(menu.getString(R.string.successfully_add).replace("($user)", userData.biography));
+        menu.savedAccounts.add(null);
+        menu.createSnackBar(menu.getString(R.string.successfully_add).replace("($user)", userData.biography));
       }
       // The index is looked up after any add, so the new account's position is also marked updated
-      // and removed from pending.
+      // and no longer disabled.
       for (int i = 0; i < menu.accounts.size(); i++) {
         if (menu.accounts.get(i).equals(userData)) {
           MainMenuAdapter adapter = menu.adapter;
-          adapter.updatedPositions.put(i, true);
-          adapter.pendingPositions.delete(i);
-          menu.adapter.pendingPositions.delete(i);
+          adapter.enabledItems.put(i, true);
+          adapter.disabledItems.delete(i);
+          menu.adapter.disabledItems.delete(i);
           break;
         }
       }
       menu.adapter.notifyDataSetChanged();
-      menu.updateView();
+      menu.showRateDialogIfNeeded();
       Log.e("LOGIN", "Menu onRequestUserDataSuccess");
       // The menu item is shown only once at least one account exists.
-      if (menu.accounts.size() != 0 && menu.menuItem != null) {
-        menu.menuItem.setVisible(true);
+      if (menu.accounts.size() != 0 && menu.logoutItem != null) {
+        menu.logoutItem.setVisible(true);
       }
     } else if (result == 996) {
       Bundle params = LogFormatter.bundleOf("Result", "Fail-SessionExpired");
       MyApplication.getAnalytics().logEvent("RequestUserData", params);
       Activity_MainMenu menu = (Activity_MainMenu) callback;
-      // The dialog is dismissed and login is requested only during a refresh. Otherwise the
-      // expired session is only logged.
-      if (menu.isRefreshing) {
+      // The dialog is dismissed and login is requested only while the menu is active. Otherwise
+      // the expired session is only logged.
+      if (menu.active) {
         ProgressDialog dialog = menu.progressDialog;
         if (dialog != null) {
           dialog.dismiss();
         }
-        menu.requestLogin(account, menu.getString(R.string.failed_session_expired));
+        menu.createFailedWithLoginSnackBar(account, menu.getString(R.string.failed_session_expired));
       }
       if (menu.accounts.size() != 0) {
-        menu.menuItem.setVisible(true);
+        menu.logoutItem.setVisible(true);
       }
     } else if (result == 632) {
       // Failures report the original account, because userData is never set on these paths.

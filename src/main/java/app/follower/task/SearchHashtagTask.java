@@ -54,18 +54,18 @@ public class SearchHashtagTask extends AsyncTask<Void, Void, Integer> {
     if (integer == 477) {
       Activity_List_Search search = (Activity_List_Search) callback;
       SearchListAdapter adapter = search.adapter;
-      // isLoading is cleared on both outcomes so the list can ask for more.
-      adapter.isLoading = false;
+      // showLoading is cleared on both outcomes so the list can ask for more.
+      adapter.showLoading = false;
       if (tags != null) {
-        adapter.items.addAll(tags);
+        adapter.hashtags.addAll(tags);
       }
       search.adapter.notifyDataSetChanged();
     } else {
       Activity_List_Search search = (Activity_List_Search) callback;
       SearchListAdapter adapter = search.adapter;
-      adapter.isLoading = false;
+      adapter.showLoading = false;
       adapter.notifyDataSetChanged();
-      Snackbar.make(search.rootLayout, "Failed to search hashtag. Please try again", Snackbar.LENGTH_SHORT).show();
+      Snackbar.make(search.coordinatorLayout, "Failed to search hashtag. Please try again", Snackbar.LENGTH_SHORT).show();
     }
   }
 

@@ -50,12 +50,13 @@ public class SearchMediaTask extends AsyncTask<Void, Void, Integer> {
         media.fillFrom(item);
         items.add(media);
       }
-      // A null next_max_id marks the last page. onPostExecute turns it into hasMore = false.
+      // A null next_max_id marks the last page. onPostExecute turns it into showFooter = false.
       maxId = result.getNext_max_id();
     } catch (IOException e) {
       e.printStackTrace();
     }
-    return 477;
+    // Without a response items stays null and the failure branch runs.
+    return items != null ? 477 : 632;
   }
 
 
@@ -65,35 +66,37 @@ public class SearchMediaTask extends AsyncTask<Void, Void, Integer> {
       Activity_List_Image image = (Activity_List_Image) callback;
       AppLogger logger = AppLogger.getInstance();
       LogFormatter.appendAllAndLog(new StringBuilder(), ") ", "Activity_List_Image", ". onSearchMediaSuccess ", logger);
-      image.mediaList.addAll(items);
-      image.nextMaxId = maxId;
-      image.isLoading = false;
-      image.adapter.notifyDataSetChanged();
-      if (image.nextMaxId != null) {
-        image.adapter.hasMore = true;
+      image.items.addAll(items);
+      image.pageUrl = maxId;
+      image.loadingMore = false;
+      image.imageAdapter.notifyDataSetChanged();
+      if (image.pageUrl != null) {
+        image.imageAdapter.showFooter = true;
       } else {
-        image.adapter.hasMore = false;
+        image.imageAdapter.showFooter = false;
       }
       // Keep loading pages until the list holds at least 15 posts
-      if (image.mediaList.size() < 15 && image.nextMaxId != null) {
+      if (image.items.size() < 15 && image.pageUrl != null) {
         Log.e("...", "Loading More Data !");
-        // isLoading is set before the follow-up task is queued on the shared thread pool. That
-        // task reports to image.searchCallback.
-        image.isLoading = true;
-        SearchMediaTask task = new SearchMediaTask(image.nextMaxId, image.client);
-        task.callback = image.searchCallback;
+        // loadingMore is set before the follow-up task is queued on the shared thread pool. That
+        // task asks for the next page of the same tag and reports to the same screen.
+        image.loadingMore = true;
+        SearchMediaTask task = new SearchMediaTask(image.pageUrl, image.instagramApi);
+        task.tag = tag;
+        task.maxId = image.pageUrl;
+        task.callback = image;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
       }
     } else {
       Activity_List_Image image = (Activity_List_Image) callback;
       AppLogger logger = AppLogger.getInstance();
       LogFormatter.appendAllAndLog(new StringBuilder(), ") ", "Activity_List_Image", ". onSearchMediaFailed ", logger);
-      image.isLoading = false;
-      image.adapter.notifyDataSetChanged();
-      // Clearing nextMaxId means no further page is known.
-      image.nextMaxId = null;
+      image.loadingMore = false;
+      image.imageAdapter.notifyDataSetChanged();
+      // Clearing pageUrl means no further page is known.
+      image.pageUrl = null;
       String message = image.getString(R.string.failed_to_load_posts);
-      Snackbar.make(image.rootLayout, message, Snackbar.LENGTH_LONG).show();
+      Snackbar.make(image.coordinatorLayout, message, Snackbar.LENGTH_LONG).show();
     }
   }
 

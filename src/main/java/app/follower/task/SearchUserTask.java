@@ -74,12 +74,12 @@ public class SearchUserTask extends AsyncTask<String, Void, Integer> {
     if (!cancelled) {
       if (result == 477) {
         Activity_Detail detail = (Activity_Detail) callback;
-        detail.userSuggestions = users;
-        detail.suggestionCursor = new MatrixCursor(detail.cursorColumns);
+        detail.userList = users;
+        detail.suggestionCursor = new MatrixCursor(detail.suggestionColumns);
         if (users != null) {
           int i = 0;
           for (UserTag tag : users) {
-            // Column order must match cursorColumns. Rows are numbered from 0 in list order, and
+            // Column order must match suggestionColumns. Rows are numbered from 0 in list order, and
             // whitespace is removed from the full name, so "Ann Lee" becomes "AnnLee".
             String[] row = {Integer.toString(i), tag.profilePicUrl, tag.username, tag.fullName.replaceAll("\\s+", "")};
             detail.suggestionCursor.addRow(row);
@@ -87,7 +87,7 @@ public class SearchUserTask extends AsyncTask<String, Void, Integer> {
           }
         }
         detail.searchView.requestFocus();
-        detail.suggestionAdapter.changeCursor(detail.suggestionCursor);
+        detail.suggestionsAdapter.changeCursor(detail.suggestionCursor);
       }
     }
   }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 
 import app.instagram.model.UserTag;
-import com.app.common.ui.SharedListHolder;
+import app.ui.SharedListHolder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

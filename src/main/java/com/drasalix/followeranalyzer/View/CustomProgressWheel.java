@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.core.content.ContextCompat;
 
-import com.app.common.ui.SharedListHolder;
+import app.ui.SharedListHolder;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import com.drasalix.followeranalyzer.R;

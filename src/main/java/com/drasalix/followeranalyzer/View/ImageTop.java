@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.app.common.ui.SharedListHolder;
+import app.ui.SharedListHolder;
 
 /**
  * Card with a vertical stack: a square image on top and, below it, a centered row with an icon and

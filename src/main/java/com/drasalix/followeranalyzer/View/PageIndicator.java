@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.b.h.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class PageIndicator extends z {
+public class PageIndicator extends AppCompatTextView {
     /**
      * Delay in milliseconds before the auto-hide task runs.
      */

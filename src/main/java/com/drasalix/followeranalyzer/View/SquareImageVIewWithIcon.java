@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.instagram.model.Media;
-import com.app.common.ui.SharedListHolder;
+import app.ui.SharedListHolder;
 import app.view.ZoomImageView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 

@@ -11,8 +11,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.collection.SimpleArrayMap;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -70,10 +73,10 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
     public CardView resultCard;
     public TextView topResultView, nonResultView;
     public ArrayList<UserTag> topUsers = null, nonUsers = null;
-    public b.f.h_2<UserTag, ArrayList<MediaRef>> likerResults;
-    public b.f.h_2<UserTag, ArrayList<FeedEntry>> commenterResults;
+    public SimpleArrayMap<UserTag, ArrayList<MediaRef>> likerResults;
+    public SimpleArrayMap<UserTag, ArrayList<FeedEntry>> commenterResults;
     public boolean instanceSaved = false;
-    public b.b.c.a_2 actionBar;
+    public ActionBar actionBar;
     /**
      * Static, so every instance shares it. initFromIntent resets it, so blocking errors are
      * reported once per start rather than once per task.
@@ -105,12 +108,12 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
                 // The analysis then starts only if the user confirms through the dialog listener.
                 if (foundLargeLike) {
                     //show dialog
-                    b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(this);
-                    builder.e(R.string.too_many_likes);
-                    builder.b(R.string.too_many_likes_text);
-                    builder.d(R.string.yes, new CustomizeDismissListener(this));
-                    builder.c(R.string.read_more, new WebViewClickListener(this));
-                    builder.f();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle(R.string.too_many_likes);
+                    builder.setMessage(R.string.too_many_likes_text);
+                    builder.setPositiveButton(R.string.yes, new CustomizeDismissListener(this));
+                    builder.setNegativeButton(R.string.read_more, new WebViewClickListener(this));
+                    builder.show();
                 } else {
                     startAnalysis();
                 }
@@ -225,9 +228,9 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
         // Only the map for the current mode is replaced. The other mode's map keeps results from
         // any earlier run.
         if (requestMode == 33) {
-            likerResults = new b.f.h_2<>();
+            likerResults = new SimpleArrayMap<>();
         } else {
-            commenterResults = new b.f.h_2<>();
+            commenterResults = new SimpleArrayMap<>();
         }
         for (Media target : selectedFollowers) {
             LikesAndCommentsTask task = new LikesAndCommentsTask(requestMode, target, instagram);
@@ -258,22 +261,22 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
         adView = (AdView) findViewById(R.id.adView);
         //set toolbar
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        actionBar = y();
-        actionBar.m(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         analyseButton.setOnClickListener(this);
         topResultView.setOnClickListener(this);
         nonResultView.setOnClickListener(this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        linearLayoutManager.C1(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // replaced right away by a three-column grid where every item spans one column
         gridLayoutManager = new GridLayoutManager(this, 3);
-        gridLayoutManager.M = new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int c(int position) {
+            public int getSpanSize(int position) {
                 return 1;
             }
-        };
+        });
         recyclerView.setLayoutManager(gridLayoutManager);
         // Prefers the in-memory login and falls back to restoring it from storage.
         instagram = SharedListHolder.loggedInInstance;
@@ -310,14 +313,14 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
                 // with "25" in its place.
                 String selectedText = adapter.context.getString(R.string.post_selected)
                         .replace("($no)", "" + adapter.selectedPositions.size());
-                adapter.counterView.setText(selectedText);
+                adapter.selectionText.setText(selectedText);
                 adapter.notifyDataSetChanged();
                 item.setIcon(R.drawable.check_box_full);
             } else {
                 for (int i = 0; i < adapter.followers.size(); i++) {
                     adapter.selectedPositions.delete(i);
                 }
-                adapter.counterView.setText(R.string.select_to_analyze);
+                adapter.selectionText.setText(R.string.select_to_analyze);
                 adapter.notifyDataSetChanged();
                 item.setIcon(R.drawable.check_box_blank);
             }
@@ -341,9 +344,9 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
             // After recreation the in-memory list may be gone, so the list is re-read from the
             // file saved for this username. A normal start uses the list already held in
             // SharedListHolder.
-            userList = SharedListHolder.readMediaList(SharedListHolder.mediaFile(this, userData.username, false));
+            userList = SharedListHolder.readMedia(SharedListHolder.mediaFullListFile(this, userData.username, false));
         } else {
-            userList = SharedListHolder.getMediaList();
+            userList = SharedListHolder.takeMedia();
         } //init adapter
         //set recycler view
         adapter = new FollowerSelectAdapter(this, counterText, requestMode);
@@ -351,12 +354,12 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         if (requestMode == 33) {
-            actionBar.p(R.string.analyze_liker);
+            actionBar.setTitle(R.string.analyze_liker);
         } else {
-            actionBar.p(R.string.analyze_commenter);
+            actionBar.setTitle(R.string.analyze_commenter);
         }
 
-        SharedListHolder.loadAd(this, adView);
+        SharedListHolder.loadBannerAd(this, adView);
     }
 
     @Override
@@ -513,10 +516,10 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
                                 intent.putExtra("id", 1444);
                                 startActivity(intent);
                                 // Closes the snackbar after opening the explanation page.
-                                snackbar.b(3);
+                                snackbar.dismiss();
                             }
                         });
-                snackbar.m();
+                snackbar.show();
                 TaskExecutor.getInstance().executor.getQueue().clear();
             }
             errorCount += 1;
@@ -551,7 +554,7 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
     public void onBackPressed() {
         LogMessages.appendAndLog(new StringBuilder(), ") ", "Activity_CustomizeList",
                 ". Back Button Pressed", AppLogger.getInstance());
-        g.a();
+        super.onBackPressed();
     }
 
     @Override

@@ -23,19 +23,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
-
-import b.b.c.g_2;
-import b.l.b.b0;
-import b.l.b.r;
-import b.l.b.w;
-import b.o.a0;
-
-import c.c.d.l.e_2;
 
 import app.task.LoadListTask;
 import app.task.ReadFileListTask;
@@ -58,14 +55,16 @@ import app.ui.MediaFragment;
 import app.ui.RecentFragment;
 import app.ui.SearchCursorAdapter;
 import app.ui.TrendFragment;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 import app.viewmodel.ProfileViewModel;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.CustomCircularImageView;
 import com.drasalix.followeranalyzer.View.CustomProgressWheel;
@@ -78,7 +77,7 @@ import java.util.ArrayList;
 
 public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.FeedCallback,
         FollowerListTask.FollowerListCallback, RecentLikedMediaTask.RecentLikedCallback,
-        SearchView.l, SearchView.m, SearchUserTask.SearchUserCallback, LoadListTask.ListLoaderHost, ReadFileListTask.FileLoaderHost {
+        SearchView.OnQueryTextListener, SearchView.OnSuggestionListener, SearchUserTask.SearchUserCallback, LoadListTask.ListLoaderHost, ReadFileListTask.FileLoaderHost {
     public ViewPager pager;
     public SectionsPagerAdapter pagerAdapter;
     public TabLayout tabLayout;
@@ -137,7 +136,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"onCreate ");
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"onCreate ");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
@@ -175,36 +174,35 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
 
         // mode is still 0 here. The adapter's page count and page order only test for SELF, so
         // until handleIntent sets mode they follow the OTHERS layout.
-        pagerAdapter = new SectionsPagerAdapter(t());
+        pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         // SELF mode has six pages, so a limit of 5 keeps every page attached whichever one is
         // shown. Positions 0 and 5 are five apart.
         pager.setOffscreenPageLimit(5);
-        pagerAdapter.h();
+        pagerAdapter.notifyDataSetChanged();
 
         tabLayout.setupWithViewPager(pager);
 
-        C(toolbar);
-        y().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         collapsingToolbar.setCollapsedTitleTextColor(Color.WHITE);
         collapsingToolbar.setExpandedTitleColor(Color.WHITE);
 
-        viewModel = new a0(this).a(ProfileViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ProfileViewModel.class);
         context = this;
 
         layoutMediaSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Context passedContext = context;
-                g_2.a_2 builder = new g_2.a_2(Activity_Detail.this);
-                builder.e(R.string.skip_posts);
-                builder.a.f = getString(R.string.skip_posts_dialog);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Activity_Detail.this);
+                builder.setTitle(R.string.skip_posts);
+                builder.setMessage(getString(R.string.skip_posts_dialog));
                 DetailNoOpListener noOpOnClickListener = new DetailNoOpListener(Activity_Detail.this);
-                builder.a.k =  builder.a.a.getText(R.string.cancel);
-                builder.a.l = noOpOnClickListener;
-                builder.c(R.string.always_skip, new DetailSkipPostsListener(Activity_Detail.this, passedContext));
-                builder.d(R.string.yes, new DetailDialogClickListener(Activity_Detail.this));
-                g_2 dialog = builder.a();
+                builder.setNeutralButton(R.string.cancel, noOpOnClickListener);
+                builder.setNegativeButton(R.string.always_skip, new DetailSkipPostsListener(Activity_Detail.this, passedContext));
+                builder.setPositiveButton(R.string.yes, new DetailDialogClickListener(Activity_Detail.this));
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });
@@ -234,11 +232,11 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
     public void onBackPressed() {
         if(pager != null && pager.getCurrentItem() != 0) {
             // Back first returns to the first page. Only from page 0 does it leave the screen.
-            pager.v(0,true);
+            pager.setCurrentItem(0,true);
         }
         else {
-            e_2.a().b(MyApplication.nextLaunchCount() + ") " + "Activity_Detail" + ". " + "Back Button Pressed");
-            g.a();
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + "Activity_Detail" + ". " + "Back Button Pressed");
+            super.onBackPressed();
         }
     }
 
@@ -252,73 +250,73 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
 
     public final void handleIntent(Intent intent, Bundle savedInstanceState) {
         // Both extras are read through getExtras(), so the intent must carry extras. user_data is
-        // the account being shown. userModel comes from XmlStorage.currentAccount, or else from
-        // the login file.
+        // the account being shown. userModel comes from SharedListHolder.currentAccount, or else
+        // from the login file.
         Account currentUser = intent.getExtras().getParcelable("user_data");
-        userModel = XmlStorage.currentAccount;
+        userModel = SharedListHolder.currentAccount;
         if(currentUser == null) {
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Current User"+" = NULL");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Current User"+" = NULL");
         }
         else {
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Current User"+" = "+"NOT NULL");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Current User"+" = "+"NOT NULL");
         }
 
         if(userModel == null) {
-            File loginFile = XmlStorage.loginUserFile(this, false);
+            File loginFile = SharedListHolder.loginUserFile(this, false);
             if(loginFile != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("Result", "Success");
-                MyApplication.getAnalytics().a("ReadLoginData", bundle);
+                MyApplication.getAnalytics().logEvent("ReadLoginData", bundle);
             }
             else {
                 Bundle bundle = new Bundle();
                 bundle.putString("Result", "Fail");
-                MyApplication.getAnalytics().a("ReadLoginData", bundle);
+                MyApplication.getAnalytics().logEvent("ReadLoginData", bundle);
                 // When the login read fails, a saved error log is written to the log once and then
                 // deleted, so it is not reported again.
                 File backUpFile = new File(context.getCacheDir().toString()+"/error_log.txt");
                 if(backUpFile.exists()) {
-                    String errorMessage = XmlStorage.readFile(backUpFile);
-                    e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Login File Error"+" - "+errorMessage);
+                    String errorMessage = SharedListHolder.readFile(backUpFile);
+                    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Login File Error"+" - "+errorMessage);
                     backUpFile.delete();
                 }
             }
-            userModel = XmlStorage.readAccount(loginFile);
+            userModel = SharedListHolder.readAccount(loginFile);
         }
-        viewModel.getProfile().i(currentUser);
+        viewModel.getProfile().setValue(currentUser);
 
         // mode has to be set before the pager is refreshed and before the loading branches below,
         // because the adapter's page count and fragment order read it.
         mode = intent.getExtras().getInt("mode_analyzer");
         loadingLayout.setVisibility(View.VISIBLE);
 
-        pagerAdapter.h();
+        pagerAdapter.notifyDataSetChanged();
         tabIconsSet = false;
 
-        // The instance already held by XmlStorage is reused. The login is restored only when none
-        // is held.
-        if(XmlStorage.loggedInInstance != null) {
-            instagramApi = XmlStorage.loggedInInstance;
+        // The instance already held by SharedListHolder is reused. The login is restored only when
+        // none is held.
+        if(SharedListHolder.loggedInInstance != null) {
+            instagramApi = SharedListHolder.loggedInInstance;
         }
         else {
-            instagramApi = XmlStorage.restoreLogin(this);
+            instagramApi = SharedListHolder.restoreLogin(this);
         }
 
         if(mode == OTHERS) {
             // This flag is set here for OTHERS mode and cleared in onDestroy for the same mode.
             MyApplication.billingChecked = true;
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Others"+" =  "+currentUser.username);
-            XmlStorage.loadBannerAd(this, adView);
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Others"+" =  "+currentUser.username);
+            SharedListHolder.loadBannerAd(this, adView);
         }
         else {
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Self"+" =  "+currentUser.username);
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Followers"+" = "+currentUser.email+"-- Following = "+currentUser.phoneNumber);
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Self"+" =  "+currentUser.username);
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Followers"+" = "+currentUser.email+"-- Following = "+currentUser.phoneNumber);
         }
 
         // The title comes from biography. The next line passes password to the call that fills
         // profileImage.
         collapsingToolbar.setTitle(currentUser.biography);
-        c.b.a.e_2.g(this).a(currentUser.password).i(profileImage);
+        Glide.with(this).load(currentUser.password).into(profileImage);
 
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -331,11 +329,11 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
                 else {
                     View checkBoxView = LayoutInflater.from(context).inflate(R.layout.alertdialog_checkbox, null);
                     CheckBox checkBox = (CheckBox) checkBoxView.findViewById(R.id.checkbox_dont_show_again);
-                    g_2.a_2 builder = new g_2.a_2(context);
-                    builder.e(R.string.instagram);
-                    builder.b(R.string.open_profile_in_instagram);
-                    builder.a.q = checkBoxView;
-                    builder.d(R.string.yes, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle(R.string.instagram);
+                    builder.setMessage(R.string.open_profile_in_instagram);
+                    builder.setView(checkBoxView);
+                    builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             openInstagramProfile(Activity_Detail.this);
@@ -346,13 +344,13 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
                             }
                         }
                     });
-                    builder.c(R.string.cancel, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-                    builder.f();
+                    builder.show();
                 }
             }
         });
@@ -361,7 +359,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
         completeMediaIcon.setVisibility(View.GONE);
 
         pager.setVisibility(View.INVISIBLE);
-        pager.v(0, false);
+        pager.setCurrentItem(0, false);
 
         // The labels start at zero out of the total. For example, email "250" shows "0 / 250" for
         // followers.
@@ -392,7 +390,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
         if (savedInstanceState != null) {
             // Restored state: reload the lists from the cache files instead of the network
             if (mode == SELF) {
-                File mediaListFile = XmlStorage.followerFile(this, 1, viewModel.getProfile().d().username, false);
+                File mediaListFile = SharedListHolder.followerFile(this, 1, viewModel.getProfile().getValue().username, false);
                 LoadListTask task4 = new LoadListTask(mediaListFile, 1);
                 task4.host = this;
                 task4.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -403,14 +401,14 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
                 // from the cache file. The same holds for the following, recent and media tasks
                 // created below.
                 followerLoadTask = new FollowerListTask(null, null);
-                File mediaListFile2 = XmlStorage.followerFile(this, 2, viewModel.getProfile().d().username, false);
+                File mediaListFile2 = SharedListHolder.followerFile(this, 2, viewModel.getProfile().getValue().username, false);
                 LoadListTask task2 = new LoadListTask(mediaListFile2, 2);
                 task2.host = this;
                 task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 tvProgressFollowing.setText(R.string.loading_cache);
                 followingLoadTask = new FollowerListTask(null, null);
-                File recentMediaFileBackup = XmlStorage.recentMediaBackupFile(this, viewModel.getProfile().d().username, false);
+                File recentMediaFileBackup = SharedListHolder.recentMediaBackupFile(this, viewModel.getProfile().getValue().username, false);
                 ReadFileListTask task3 = new ReadFileListTask(recentMediaFileBackup, true);
                 task3.host = this;
                 task3.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -423,7 +421,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
                     progressWheelMedia.setVisibility(View.INVISIBLE);
                 }
                 else {
-                    File mediaListFile4 = XmlStorage.mediaFullListFile(this, viewModel.getProfile().d().username, false);
+                    File mediaListFile4 = SharedListHolder.mediaFullListFile(this, viewModel.getProfile().getValue().username, false);
                     ReadFileListTask task1 = new ReadFileListTask(mediaListFile4, false);
                     task1.host = this;
                     task1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -436,7 +434,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
                 layoutFollower.setVisibility(View.GONE);
                 layoutFollowing.setVisibility(View.GONE);
                 layoutRecent.setVisibility(View.GONE);
-                File mediaListFile4 = XmlStorage.mediaFullListFile(this, viewModel.getProfile().d().username, false);
+                File mediaListFile4 = SharedListHolder.mediaFullListFile(this, viewModel.getProfile().getValue().username, false);
                 ReadFileListTask task1 = new ReadFileListTask(mediaListFile4, false);
                 task1.host = this;
                 task1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -471,10 +469,10 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
 
     public static void openInstagramProfile(Activity_Detail detail) {
 
-        e_2.a().b(MyApplication.nextLaunchCount() + ") " + "HeaderOtherUser" + ". " + "Click InstaLink = " + detail.viewModel.getProfile().d().username);
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + "HeaderOtherUser" + ". " + "Click InstaLink = " + detail.viewModel.getProfile().getValue().username);
         // The profile path segment comes from biography, the same field used for the toolbar
         // title. Only the app link uses the "_u/" prefix.
-        String userPk = detail.viewModel.getProfile().d().biography;
+        String userPk = detail.viewModel.getProfile().getValue().biography;
         Uri uri = Uri.parse("http://instagram.com/_u/" + userPk);
         Intent likeIng = new Intent("android.intent.action.VIEW", uri);
 
@@ -492,7 +490,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
                     new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("http://instagram.com/"
-                                    + detail.viewModel.getProfile().d().biography)));
+                                    + detail.viewModel.getProfile().getValue().biography)));
 
         }
 
@@ -517,7 +515,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Top Back Icon Pressed");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Top Back Icon Pressed");
             onBackPressed();
 
             return true;
@@ -548,10 +546,10 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
             MyApplication.billingChecked = false;
         }
         if(stateSaved) {
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"!!!FORCE OnDestroy"+" = "+viewModel.getProfile().d().username);
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"!!!FORCE OnDestroy"+" = "+viewModel.getProfile().getValue().username);
         }
         else {
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"OnDestroy"+" = "+viewModel.getProfile().d().username);
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"OnDestroy"+" = "+viewModel.getProfile().getValue().username);
         }
 
         super.onDestroy();
@@ -567,86 +565,106 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("follower_data", result);
-        dialogFragment.g0(bundle);
-        r manager = t();
-        b0 ft = new b.l.b.a_2(manager);
-        ft.c(null);
-        dialogFragment.r0(ft, null);
+        dialogFragment.setArguments(bundle);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.addToBackStack(null);
+        dialogFragment.show(ft, null);
     }
 
-    public class SectionsPagerAdapter extends w {
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return false;
+    }
 
-        public SectionsPagerAdapter(r fm) {
-            super(fm, 1);
+    /**
+     * Each change starts a new search. The running one is flagged so its result is dropped; an
+     * empty box (also after showFollowerDetail clears it) starts none.
+     */
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        if(searchUserTask != null) {
+            searchUserTask.cancelled = true;
+        }
+        if(newText.length() > 0) {
+            searchUserTask = new SearchUserTask(newText, instagramApi);
+            searchUserTask.callback = this;
+            searchUserTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onSuggestionSelect(int position) {
+        return false;
+    }
+
+    /**
+     * Cursor rows follow the order of userList, which SearchUserTask fills with the same result.
+     */
+    @Override
+    public boolean onSuggestionClick(int position) {
+        showFollowerDetail(userList.get(position));
+        return true;
+    }
+
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
+
+        public SectionsPagerAdapter(FragmentManager fm) {
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             Log.e("RESET", "SectionsPagerAdapter");
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Log.e("RESET", "instantiateItem = "+position);
+            return super.instantiateItem(container, position);
         }
 
         /**
          * A fragment the manager already holds under the name built from the container id and
-         * position is reused. A new one is created only when none is found, and which class sits
-         * at a position depends on mode.
+         * position is reused, so this runs only when none is found. Which class sits at a position
+         * depends on mode.
          */
         @Override
-        public Object f(ViewGroup container, int position) {
-            Log.e("RESET", "instantiateItem = "+position);
-            if (f == null) {
-                this.f = new b.l.b.a_2(this.d);
-            }
-
-            long itemId = position;
-            String name = w.m(container.getId(), itemId);
-            Fragment fragment = this.d.G(name);
-            if (fragment != null) {
-                this.f.b(new b0.a_2(7, fragment));
-            } else {
-                Log.e("RESET", "getItem = "+position);
-                // In SELF mode RecentFragment takes position 1, and every later page is one
-                // position further on than in the else branch.
-                if(mode == SELF) {
-                    if (position == 0) {
-                        fragment = new FollowerFragment();
-                    }
-                    else if (position == 1) {
-                        fragment = new RecentFragment();
-                    }
-                    else if (position == 2) {
-                        fragment = new MediaFragment();
-                    }
-                    else if (position == 3) {
-                        fragment = new HashtagFragment();
-                    } else if (position == 4) {
-                        fragment = new HashtagFragment2();
-                    } else if (position == 5) {
-                        fragment = new TrendFragment();
-                    }
+        public Fragment getItem(int position) {
+            Log.e("RESET", "getItem = "+position);
+            Fragment fragment = null;
+            // In SELF mode RecentFragment takes position 1, and every later page is one
+            // position further on than in the else branch.
+            if(mode == SELF) {
+                if (position == 0) {
+                    fragment = new FollowerFragment();
                 }
-                else {
-                    if (position == 0) {
-                        fragment = new FollowerFragment();
-                    }
-                    else if (position == 1) {
-                        fragment = new MediaFragment();
-                    }
-                    else if (position == 2) {
-                        fragment = new HashtagFragment();
-                    } else if (position == 3) {
-                        fragment = new HashtagFragment2();
-                    } else if (position == 4) {
-                        fragment = new TrendFragment();
-                    }
+                else if (position == 1) {
+                    fragment = new RecentFragment();
                 }
-                this.f.g(container.getId(), fragment, w.m(container.getId(), itemId), 1);
-            }
-
-            if (fragment != g) {
-                fragment.i0(false);
-                if (this.e == 1) {
-                    f.i(fragment, b.o.g_2.b_2.STARTED);
-                } else {
-                    fragment.m0(false);
+                else if (position == 2) {
+                    fragment = new MediaFragment();
+                }
+                else if (position == 3) {
+                    fragment = new HashtagFragment();
+                } else if (position == 4) {
+                    fragment = new HashtagFragment2();
+                } else if (position == 5) {
+                    fragment = new TrendFragment();
                 }
             }
-
+            else {
+                if (position == 0) {
+                    fragment = new FollowerFragment();
+                }
+                else if (position == 1) {
+                    fragment = new MediaFragment();
+                }
+                else if (position == 2) {
+                    fragment = new HashtagFragment();
+                } else if (position == 3) {
+                    fragment = new HashtagFragment2();
+                } else if (position == 4) {
+                    fragment = new TrendFragment();
+                }
+            }
             return fragment;
         }
 
@@ -654,16 +672,16 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
          * No titles are returned, so the tabs show only the icons set in showContentIfReady.
          */
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return null;
         }
 
         /**
-         * This also bounds the positions f receives: 0 to 5 in SELF mode and 0 to 4 otherwise.
+         * This also bounds the positions getItem receives: 0 to 5 in SELF mode and 0 to 4 otherwise.
          * That way every branch there assigns a fragment.
          */
         @Override
-        public int c() {
+        public int getCount() {
             int resultCount = 0;
 
             if(mode == SELF) {
@@ -699,33 +717,33 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
             return;
         }
 
-        Account account = viewModel.getProfile().d();
-        viewModel.getProfile().i(account);
+        Account account = viewModel.getProfile().getValue();
+        viewModel.getProfile().setValue(account);
 
-        progressWheelFollower.d();
-        progressWheelFollowing.d();
-        progressWheelMedia.d();
-        progressWheelRecent.d();
+        progressWheelFollower.stopSpinning();
+        progressWheelFollowing.stopSpinning();
+        progressWheelMedia.stopSpinning();
+        progressWheelRecent.stopSpinning();
         loadingLayout.setVisibility(View.GONE);
         pager.setVisibility(View.VISIBLE);
-        // The icon order must match the fragment order in SectionsPagerAdapter.f, where OTHERS
+        // The icon order must match the fragment order in SectionsPagerAdapter.getItem, where OTHERS
         // mode leaves out RecentFragment. handleIntent resets the flag, so the icons are set again
         // after a new intent.
         if(!tabIconsSet) {
             if (mode == SELF) {
-                tabLayout.g(0).a(R.drawable.ic_people_white_24dp);
-                tabLayout.g(1).a(R.drawable.ic_history_white_24dp);
-                tabLayout.g(2).a(R.drawable.ic_photo_library_white_24dp);
-                tabLayout.g(3).a(R.drawable.ic_hashtag_white);
-                tabLayout.g(4).a(R.drawable.ic_place_white_24dp);
-                tabLayout.g(5).a(R.drawable.ic_timeline_white_24dp);
+                tabLayout.getTabAt(0).setIcon(R.drawable.ic_people_white_24dp);
+                tabLayout.getTabAt(1).setIcon(R.drawable.ic_history_white_24dp);
+                tabLayout.getTabAt(2).setIcon(R.drawable.ic_photo_library_white_24dp);
+                tabLayout.getTabAt(3).setIcon(R.drawable.ic_hashtag_white);
+                tabLayout.getTabAt(4).setIcon(R.drawable.ic_place_white_24dp);
+                tabLayout.getTabAt(5).setIcon(R.drawable.ic_timeline_white_24dp);
             }
             else {
-                tabLayout.g(0).a(R.drawable.ic_people_white_24dp);
-                tabLayout.g(1).a(R.drawable.ic_photo_library_white_24dp);
-                tabLayout.g(2).a(R.drawable.ic_hashtag_white);
-                tabLayout.g(3).a(R.drawable.ic_place_white_24dp);
-                tabLayout.g(4).a(R.drawable.ic_timeline_white_24dp);
+                tabLayout.getTabAt(0).setIcon(R.drawable.ic_people_white_24dp);
+                tabLayout.getTabAt(1).setIcon(R.drawable.ic_photo_library_white_24dp);
+                tabLayout.getTabAt(2).setIcon(R.drawable.ic_hashtag_white);
+                tabLayout.getTabAt(3).setIcon(R.drawable.ic_place_white_24dp);
+                tabLayout.getTabAt(4).setIcon(R.drawable.ic_timeline_white_24dp);
             }
             tabIconsSet = true;
         }
@@ -736,12 +754,12 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
         if(isDestroyed()) {
             return;
         }
-        e_2.a().b(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"onRequestFollowerSuccess"+" = "+viewModel.getProfile().d().username+" , Type = "+type+" , Count = "+result.size());
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"onRequestFollowerSuccess"+" = "+viewModel.getProfile().getValue().username+" , Type = "+type+" , Count = "+result.size());
         // 32 = follower list, 12 = following list
         if(type == 32) {
             progressWheelFollower.setVisibility(View.GONE);
             completeFollowerIcon.setVisibility(View.VISIBLE);
-            viewModel.getProfile().d().followers = result;
+            viewModel.getProfile().getValue().followers = result;
             // In SELF mode the list is also stored on userModel, not only on the profile account.
             if(mode == SELF) {
                 userModel.followers = result;
@@ -750,7 +768,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
         else if(type == 12) {
             progressWheelFollowing.setVisibility(View.GONE);
             completeFollowingIcon.setVisibility(View.VISIBLE);
-            viewModel.getProfile().d().following = result;
+            viewModel.getProfile().getValue().following = result;
             if(mode == SELF) {
                 userModel.following = result;
             }
@@ -764,10 +782,10 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
         }
         int number = 0;
         if(type == 32) {
-            number = Integer.parseInt(viewModel.getProfile().d().email);
+            number = Integer.parseInt(viewModel.getProfile().getValue().email);
         }
         else {
-            number = Integer.parseInt(viewModel.getProfile().d().phoneNumber);
+            number = Integer.parseInt(viewModel.getProfile().getValue().phoneNumber);
         }
 
         // This rounds down to whole thousands for the analytics label. For example, 12345 gives
@@ -795,7 +813,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
             // blocked follower request under "New API" with 12345 followers gives
             // "Blocked-V2-12000".
             bundle.putString("Error", "Blocked-"+result+"-"+Integer.toString(number));
-            MyApplication.getAnalytics().a("FollowerFailed", bundle);
+            MyApplication.getAnalytics().logEvent("FollowerFailed", bundle);
 
             // A block cancels the media and recent loads, and below it the other list of the pair.
             // The task for the failing type is left as it is.
@@ -822,25 +840,25 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
                 completeFollowingIcon.setImageResource(R.drawable.blocked);
                 completeFollowingIcon.setVisibility(View.VISIBLE);
             }
-            final Snackbar snackbar  = Snackbar.j(coordinatorLayout, R.string.request_follower_blocked, Snackbar.LENGTH_LONG);
-            snackbar.l(getResources().getString(R.string.read_more), new View.OnClickListener() {
+            final Snackbar snackbar  = Snackbar.make(coordinatorLayout, R.string.request_follower_blocked, Snackbar.LENGTH_LONG);
+            snackbar.setAction(getResources().getString(R.string.read_more), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent contextIntent = new Intent(Activity_Detail.this, Activity_WebView.class);
                     contextIntent.putExtra("id",1422);
                     startActivity(contextIntent);
-                    snackbar.b(3);
+                    snackbar.dismiss();
                 }
             });
-            snackbar.m();
+            snackbar.show();
         }
         else {
             Bundle bundle = new Bundle();
             bundle.putString("Error", "Other-"+result+"-"+Integer.toString(number));
-            MyApplication.getAnalytics().a("FollowerFailed", bundle);
+            MyApplication.getAnalytics().logEvent("FollowerFailed", bundle);
 
-            e_2.a().b(MyApplication.nextLaunchCount()+") "+"Detail"+". "+"onRequestFollowerFailed"+" = "+viewModel.getProfile().d().username+" , Error = "+"Follower Error. Please go back and try again");
-            Snackbar.k(coordinatorLayout, "Follower Error. Please go back and try again", Snackbar.LENGTH_SHORT).m();
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Detail"+". "+"onRequestFollowerFailed"+" = "+viewModel.getProfile().getValue().username+" , Error = "+"Follower Error. Please go back and try again");
+            Snackbar.make(coordinatorLayout, "Follower Error. Please go back and try again", Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -848,7 +866,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
         layoutMedia.setVisibility(View.VISIBLE);
         progressWheelMedia.setVisibility(View.VISIBLE);
 
-        mediaLoadTask = new MediaFeedTask(viewModel.getProfile().d(), instagramApi);
+        mediaLoadTask = new MediaFeedTask(viewModel.getProfile().getValue(), instagramApi);
         mediaLoadTask.countView = tvProgressMedia;
         mediaLoadTask.progressWheel = progressWheelMedia;
         mediaLoadTask.callback = this;
@@ -860,24 +878,24 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
         // The follower count is read from email. Counts of 70000 or more are not fetched. Under
         // "Auto (Default)", fewer than 8000 uses FollowerListTaskV2 and 8000 to 69999 uses
         // FollowerListTask. So 5000 gives V2 and 20000 gives the classic task.
-        if(Long.parseLong(viewModel.getProfile().d().email)<70000) {
+        if(Long.parseLong(viewModel.getProfile().getValue().email)<70000) {
             String instaApi = Activity_Setting.getInstaApiPreference(this);
             if(instaApi.equals("Auto (Default)")) {
                 Log.e("InstaAPI", "INSTA_API_AUTO");
-                if(Long.parseLong(viewModel.getProfile().d().email) < 8000) {
-                    followerLoadTask = new FollowerListTaskV2(viewModel.getProfile().d(), instagramApi);
+                if(Long.parseLong(viewModel.getProfile().getValue().email) < 8000) {
+                    followerLoadTask = new FollowerListTaskV2(viewModel.getProfile().getValue(), instagramApi);
                 }
                 else {
-                    followerLoadTask = new FollowerListTask(viewModel.getProfile().d(), instagramApi);
+                    followerLoadTask = new FollowerListTask(viewModel.getProfile().getValue(), instagramApi);
                 }
             }
             else if(instaApi.equals("New API")){
                 Log.e("InstaAPI", "NEW");
-                followerLoadTask = new FollowerListTaskV2(viewModel.getProfile().d(), instagramApi);
+                followerLoadTask = new FollowerListTaskV2(viewModel.getProfile().getValue(), instagramApi);
             }
             else {
                 Log.e("InstaAPI", "CLASSIC");
-                followerLoadTask = new FollowerListTask(viewModel.getProfile().d(), instagramApi);
+                followerLoadTask = new FollowerListTask(viewModel.getProfile().getValue(), instagramApi);
             }
             followerLoadTask.setCallback(this);
             followerLoadTask.setListType(32);
@@ -886,7 +904,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
             followerLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else {
-            Snackbar.j(coordinatorLayout, R.string.too_many_follower, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(coordinatorLayout, R.string.too_many_follower, Snackbar.LENGTH_LONG).show();
             tvProgressFollower.setText(R.string.not_available);
         }
     }
@@ -895,21 +913,21 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
         layoutFollowing.setVisibility(View.VISIBLE);
         // These are the same thresholds as loadFollowers, applied to the following count read from
         // phoneNumber. Over the limit only the label changes and no snackbar is shown.
-        if(Long.parseLong(viewModel.getProfile().d().phoneNumber)<70000) {
+        if(Long.parseLong(viewModel.getProfile().getValue().phoneNumber)<70000) {
             String instaApi = Activity_Setting.getInstaApiPreference(this);
             if(instaApi.equals("Auto (Default)")) {
-                if(Long.parseLong(viewModel.getProfile().d().phoneNumber) < 8000) {
-                    followingLoadTask = new FollowerListTaskV2(viewModel.getProfile().d(), instagramApi);
+                if(Long.parseLong(viewModel.getProfile().getValue().phoneNumber) < 8000) {
+                    followingLoadTask = new FollowerListTaskV2(viewModel.getProfile().getValue(), instagramApi);
                 }
                 else {
-                    followingLoadTask = new FollowerListTask(viewModel.getProfile().d(), instagramApi);
+                    followingLoadTask = new FollowerListTask(viewModel.getProfile().getValue(), instagramApi);
                 }
             }
             else if(instaApi.equals("New API")){
-                followingLoadTask = new FollowerListTaskV2(viewModel.getProfile().d(), instagramApi);
+                followingLoadTask = new FollowerListTaskV2(viewModel.getProfile().getValue(), instagramApi);
             }
             else {
-                followingLoadTask = new FollowerListTask(viewModel.getProfile().d(), instagramApi);
+                followingLoadTask = new FollowerListTask(viewModel.getProfile().getValue(), instagramApi);
             }
             followingLoadTask.setCallback(this);
             followingLoadTask.setListType(12);

@@ -14,17 +14,19 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import c.b.a.e_2;
 import app.ui.LocalizedActivity;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 import app.instagram.model.Account;
 import app.instagram.model.UserTag;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.CustomCircularImageView;
 
@@ -67,9 +69,9 @@ public class Activity_ExportList extends LocalizedActivity implements CompoundBu
         setContentView(R.layout.activity_export_list);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        C(toolbar);
-        b.b.c.a_2 actionBar = y();
-        actionBar.m(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.export);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
@@ -113,7 +115,7 @@ public class Activity_ExportList extends LocalizedActivity implements CompoundBu
     public final void bindIntent(Intent intent) {
         // The list is taken again on every bind, so a new intent replaces the followers used by
         // the count text, the preview and the export.
-        followers = XmlStorage.takeFollowers();
+        followers = SharedListHolder.takeFollowers();
         title = intent.getExtras().getString("title");
         detail = intent.getExtras().getString("detail");
         userData = intent.getExtras().getParcelable("user_data");
@@ -121,7 +123,7 @@ public class Activity_ExportList extends LocalizedActivity implements CompoundBu
         // appended after each count.
         countType = intent.getExtras().getInt("count_type");
 
-        e_2.g(this).a(userData.password).i(profileImage);
+        Glide.with(this).load(userData.password).into(profileImage);
 
         if (detail == null) {
             titleText.setText(title);
@@ -159,7 +161,7 @@ public class Activity_ExportList extends LocalizedActivity implements CompoundBu
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            c.c.d.l.e_2.a().b(") " + TAG + ". Top Back Icon Pressed");
+            FirebaseCrashlytics.getInstance().log(") " + TAG + ". Top Back Icon Pressed");
             onBackPressed();
             return true;
         }
@@ -190,7 +192,7 @@ public class Activity_ExportList extends LocalizedActivity implements CompoundBu
                     // only printed and shows no message.
                     outputStreamWriter.close();
 
-                    Snackbar.k(coordinatorLayout, getString(R.string.export_successful), Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(coordinatorLayout, getString(R.string.export_successful), Snackbar.LENGTH_LONG).show();
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -198,7 +200,7 @@ public class Activity_ExportList extends LocalizedActivity implements CompoundBu
             } else if (resultCode == RESULT_CANCELED) {
                 // Backing out of the picker returns RESULT_CANCELED and is reported as a failed
                 // export.
-                Snackbar.k(coordinatorLayout, getString(R.string.export_failed) + ". " + getString(R.string.file_not_found), Snackbar.LENGTH_LONG).m();
+                Snackbar.make(coordinatorLayout, getString(R.string.export_failed) + ". " + getString(R.string.file_not_found), Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -236,7 +238,7 @@ public class Activity_ExportList extends LocalizedActivity implements CompoundBu
             try {
                 startActivityForResult(intent, exportRequestCode);
             } catch (ActivityNotFoundException ex) {
-                Snackbar.k(coordinatorLayout, "Error. Cannot start file manager", Snackbar.LENGTH_LONG).m();
+                Snackbar.make(coordinatorLayout, "Error. Cannot start file manager", Snackbar.LENGTH_LONG).show();
             }
         }
     }

@@ -14,35 +14,32 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
-import androidx.viewpager.widget.ViewPager;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.l.b.b0;
-import b.l.b.r;
-
-import c.c.d.l.e_2;
 import app.view.FollowerClickListener;
 import app.view.FollowerGridTask;
 import app.view.NoOpPageChangeListener;
 import app.ui.FollowerProfileFragment;
 import app.ui.ImageViewerAdapter;
 import app.ui.LocalizedActivity;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 import app.instagram.model.Media;
 
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.CustomHeightViewPager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import j.a.a.a.d_2;
-
-import java.util.ArrayList;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows one post: the media pager, counts, caption, time, location and a grid of tagged users. The
  * menu opens the owner's profile dialog or the post's link.
  */
-public class Activity_ImageViewer extends LocalizedActivity implements android.view.MenuItem.OnMenuItemClickListener, d_2.d_3, View.OnClickListener {
+public class Activity_ImageViewer extends LocalizedActivity implements android.view.MenuItem.OnMenuItemClickListener, PhotoViewAttacher.OnViewTapListener, View.OnClickListener {
     private static final String TAG = "Activity_ImageViewer";
 
     public Media mediaData;
@@ -58,13 +55,13 @@ public class Activity_ImageViewer extends LocalizedActivity implements android.v
     public TableLayout tableLayout;
     public LinearLayout locationLayout;
     public ImageView viewIcon;
-    public b.b.c.a_2 actionBar;
+    public ActionBar actionBar;
 
     public CustomHeightViewPager.PageChangeListener pageListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        e_2.a().b(") " + TAG + ". onCreate ");
+        FirebaseCrashlytics.getInstance().log(") " + TAG + ". onCreate ");
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer);
@@ -82,9 +79,9 @@ public class Activity_ImageViewer extends LocalizedActivity implements android.v
         locationLayout = (LinearLayout) findViewById(R.id.layout_location);
         viewPager = (CustomHeightViewPager) findViewById(R.id.viewpager);
 
-        C(toolbar);
-        actionBar = y();
-        actionBar.m(true);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.scroll_view);
         nestedScrollView.setFillViewport(true);
@@ -92,15 +89,9 @@ public class Activity_ImageViewer extends LocalizedActivity implements android.v
         pageListener = new CustomHeightViewPager.PageChangeListener();
 
         // register the page listener on the pager
-        ViewPager pager = viewPager;
-        // The pager's listener list can still be null here, so it is created before the listener
-        // is added.
-        if (pager.S == null) {
-            pager.S = new ArrayList<>();
-        }
-        pager.S.add(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
-        viewPager.x(true, new NoOpPageChangeListener());
+        viewPager.setPageTransformer(true, new NoOpPageChangeListener());
 
         bindMedia(getIntent());
     }
@@ -122,11 +113,11 @@ public class Activity_ImageViewer extends LocalizedActivity implements android.v
             displayAd = true;
         }
         if (displayAd) {
-            XmlStorage.showInterstitialAd(this, R.string.interstitial_ad_activity_imageviewer);
+            SharedListHolder.showInterstitialAd(this, R.string.interstitial_ad_activity_imageviewer);
         }
 
         mediaData = intent.getExtras().getParcelable("media_data");
-        actionBar.q(mediaData.user.username);
+        actionBar.setTitle(mediaData.user.username);
 
         ImageViewerAdapter adapter = new ImageViewerAdapter(this);
 
@@ -145,7 +136,7 @@ public class Activity_ImageViewer extends LocalizedActivity implements android.v
             adapter.media = mediaData;
             adapter.multiple = false;
         }
-        adapter.h();
+        adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
         // The page listener must hold the same adapter instance the pager uses.
         pageListener.adapter = adapter;
@@ -184,17 +175,17 @@ public class Activity_ImageViewer extends LocalizedActivity implements android.v
             locationLayout.setVisibility(View.GONE);
         }
 
-        e_2.a().b(") " + TAG + ". Own = " + mediaData.user.username + " , " + mediaData.user.pk);
-        e_2.a().b(") " + TAG + ". Get = " + mediaData.imageUrl.replace("https://scontent.cdninstagram.com", ""));
+        FirebaseCrashlytics.getInstance().log(") " + TAG + ". Own = " + mediaData.user.username + " , " + mediaData.user.pk);
+        FirebaseCrashlytics.getInstance().log(") " + TAG + ". Get = " + mediaData.imageUrl.replace("https://scontent.cdninstagram.com", ""));
     }
 
     /**
      * This callback and onClick both open the video viewer with the same media.
      */
     @Override
-    public void e(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         Intent intent = new Intent(Activity_ImageViewer.this, Activity_VideoViewer.class);
-        e_2.a().b(") " + TAG + ". Video playback clicked = " + mediaData.id);
+        FirebaseCrashlytics.getInstance().log(") " + TAG + ". Video playback clicked = " + mediaData.id);
         intent.putExtra("media_data", mediaData);
 
         startActivity(intent);
@@ -203,7 +194,7 @@ public class Activity_ImageViewer extends LocalizedActivity implements android.v
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(Activity_ImageViewer.this, Activity_VideoViewer.class);
-        e_2.a().b(") " + TAG + ". Video playback clicked = " + mediaData.id);
+        FirebaseCrashlytics.getInstance().log(") " + TAG + ". Video playback clicked = " + mediaData.id);
         intent.putExtra("media_data", mediaData);
 
         startActivity(intent);
@@ -213,7 +204,7 @@ public class Activity_ImageViewer extends LocalizedActivity implements android.v
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            e_2.a().b(") " + TAG + ". Top Back Icon Pressed");
+            FirebaseCrashlytics.getInstance().log(") " + TAG + ". Top Back Icon Pressed");
             onBackPressed();
             return true;
         }
@@ -222,9 +213,9 @@ public class Activity_ImageViewer extends LocalizedActivity implements android.v
 
     @Override
     public void onBackPressed() {
-        e_2.a().b(") " + TAG + ". Back Button Pressed");
+        FirebaseCrashlytics.getInstance().log(") " + TAG + ". Back Button Pressed");
 
-        g.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -239,7 +230,7 @@ public class Activity_ImageViewer extends LocalizedActivity implements android.v
                 // returns. The fragment manager and mode set just below are therefore already in
                 // place when it runs.
                 tableLayout.post(new FollowerGridTask(followerClickListener, tableLayout, mediaData.userTags));
-                followerClickListener.fragmentManager = t();
+                followerClickListener.fragmentManager = getSupportFragmentManager();
                 followerClickListener.mode = 99;
 
                 if (mediaData.userTags != null && mediaData.userTags.size() > 0) {
@@ -256,9 +247,9 @@ public class Activity_ImageViewer extends LocalizedActivity implements android.v
         // True when onSaveInstanceState ran with no onResume after it. The destroy is then logged
         // as forced.
         if (instanceStateSaved) {
-            e_2.a().b(") " + TAG + ". !!!FORCE OnDestroy");
+            FirebaseCrashlytics.getInstance().log(") " + TAG + ". !!!FORCE OnDestroy");
         } else {
-            e_2.a().b(") " + TAG + ". OnDestroy");
+            FirebaseCrashlytics.getInstance().log(") " + TAG + ". OnDestroy");
         }
         super.onDestroy();
     }
@@ -282,12 +273,12 @@ public class Activity_ImageViewer extends LocalizedActivity implements android.v
             FollowerProfileFragment followerProfileFragment = new FollowerProfileFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("follower_data", mediaData.user);
-            followerProfileFragment.g0(bundle);
+            followerProfileFragment.setArguments(bundle);
 
-            r fragmentManager = t();
-            b0 transaction = new b.l.b.a_2(fragmentManager);
-            transaction.c(null);
-            followerProfileFragment.r0(transaction, "dialog");
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.addToBackStack(null);
+            followerProfileFragment.show(transaction, "dialog");
 
         } else if (item.getItemId() == R.id.menu_Instagram) {
             Uri uri = Uri.parse(mediaData.link);

@@ -16,7 +16,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.view.InstagramLauncher;
 import app.view.PurchasePromptView;
 import app.ui.LocalizedActivity;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 import app.ui.CommentListAdapter;
 import app.task.CommentsExportTask;
 import app.task.MediaExportTask;
@@ -88,9 +88,9 @@ public class Activity_List_Comment extends LocalizedActivity {
 
         // The shared static login can be null after the process was recreated, so it is restored
         // from storage.
-        instagram = XmlStorage.loggedInInstance;
+        instagram = SharedListHolder.loggedInInstance;
         if (instagram == null) {
-            instagram = XmlStorage.restoreLogin(this);
+            instagram = SharedListHolder.restoreLogin(this);
         }
 
         loadComments(getIntent(), savedInstanceState);
@@ -108,8 +108,8 @@ public class Activity_List_Comment extends LocalizedActivity {
 
     /**
      * With a saved state, the list is rebuilt from the exported files. Without one, it takes the
-     * one-shot XmlStorage.pendingComments handoff, which is cleared here, so each fresh intent
-     * needs it set again.
+     * one-shot SharedListHolder.pendingComments handoff, which is cleared here, so each fresh
+     * intent needs it set again.
      */
     public final void loadComments(Intent intent, Bundle savedInstanceState) {
 
@@ -119,8 +119,8 @@ public class Activity_List_Comment extends LocalizedActivity {
         ArrayList<FeedEntry> commentList = null;
 
         if (savedInstanceState != null) {
-            ArrayList<Media> mediaLikeList = XmlStorage.readMedia(XmlStorage.mediaFile(this, 104, userData.username, false));
-            String file = XmlStorage.readFile(XmlStorage.commentListFile(this, userData.username, false));
+            ArrayList<Media> mediaLikeList = SharedListHolder.readMedia(SharedListHolder.mediaFile(this, 104, userData.username, false));
+            String file = SharedListHolder.readFile(SharedListHolder.commentListFile(this, userData.username, false));
 
             // Stays null if the saved list cannot be parsed
             ArrayList<FeedEntry> parsedList = new ArrayList<>();
@@ -162,8 +162,8 @@ public class Activity_List_Comment extends LocalizedActivity {
             }
         } else {
             // Cleared after reading so a later load cannot pick up a stale list.
-            commentList = XmlStorage.pendingComments;
-            XmlStorage.pendingComments = null;
+            commentList = SharedListHolder.pendingComments;
+            SharedListHolder.pendingComments = null;
         }
 
         if (commentList == null)
@@ -183,7 +183,7 @@ public class Activity_List_Comment extends LocalizedActivity {
         total = total.replace("($total_comment)", "" + comments.size());
         total = total.replace("($follower)", followerData.username);
         total = total.replace("($user)", userData.biography);
-        headerView.setTitleText(total);
+        headerView.setHeaderText(total);
 
         // Setup footer
         PurchasePromptView footerView = new PurchasePromptView(this);
@@ -201,7 +201,7 @@ public class Activity_List_Comment extends LocalizedActivity {
 
         updateAdState();
 
-        XmlStorage.loadBannerAd(this, adView);
+        SharedListHolder.loadBannerAd(this, adView);
 
         // Export data
         ArrayList<Media> mediaToExport = new ArrayList<>();
@@ -213,7 +213,7 @@ public class Activity_List_Comment extends LocalizedActivity {
         }
 
         // Both exports run on the thread pool, so the writes finish after this method returns.
-        File mediaFile = XmlStorage.mediaFile(Activity_List_Comment.this, 104, userData.username, true);
+        File mediaFile = SharedListHolder.mediaFile(Activity_List_Comment.this, 104, userData.username, true);
 
         if (mediaFile != null) {
             new MediaExportTask(
@@ -222,7 +222,7 @@ public class Activity_List_Comment extends LocalizedActivity {
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
-        File commentFile = XmlStorage.commentListFile(this, userData.username, true);
+        File commentFile = SharedListHolder.commentListFile(this, userData.username, true);
         if (commentFile != null) {
             new CommentsExportTask(
                     commentFile,

@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.collection.SimpleArrayMap;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
-
-import b.b.c.g_2;
-import b.f.h_2;
 
 import app.view.InstagramLauncher;
 import app.ui.FollowerListAdapter;
@@ -38,10 +38,9 @@ import app.instagram.model.FeedEntry;
 import app.instagram.model.MediaRef;
 import app.instagram.model.UserTag;
 
-import c.c.d.l.e_2;
-
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
@@ -70,8 +69,8 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
     public ArrayList<UserTag> allUsers;
     public ArrayList<UserTag> originalUsers;
     public ArrayList<UserTag> newUsers;
-    public h_2<UserTag, ArrayList<MediaRef>> followerMap;
-    public h_2<UserTag, ArrayList<FeedEntry>> followingMap;
+    public SimpleArrayMap<UserTag, ArrayList<MediaRef>> followerMap;
+    public SimpleArrayMap<UserTag, ArrayList<FeedEntry>> followingMap;
 
     public String title;
     public int viewMode;
@@ -84,7 +83,7 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
     public int fileType;
     public Account userData;
 
-    public b.b.c.a_2 actionBar;
+    public ActionBar actionBar;
     public boolean isInstanceSaved = false;
 
     public FollowerListAdapter fileListAdapter;
@@ -93,7 +92,7 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
     public void onCreate(Bundle savedInstanceState) {
 
         Log.e("Activity_List_Follower", "onCreate");
-        e_2.a().b(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower" + ". onCreate ");
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower" + ". onCreate ");
 
         super.onCreate(savedInstanceState);
 
@@ -107,12 +106,12 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
         coordinatorLayout          = findViewById(R.id.coordinator_layout);
         Toolbar toolbar            = findViewById(R.id.toolbar);
 
-        C(toolbar);
-        actionBar = y();
-        actionBar.m(true);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        layoutManager.C1(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -136,7 +135,7 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
         showCounter = intent.getExtras().getBoolean("show_counter");
         userData = intent.getExtras().getParcelable("user_data");
 
-        actionBar.q(title);
+        actionBar.setTitle(title);
 
         if (viewMode == 4){
 
@@ -210,7 +209,7 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
             fileListAdapter.oldFollowers = oldUsers;
             fileListAdapter.newFollowers = newUsers;
             recyclerView.setAdapter(fileListAdapter);
-            fileListAdapter.b_4.b();
+            fileListAdapter.notifyDataSetChanged();
 
             // The empty view is shown only when both the stored list and the unread list are null
             // or empty.
@@ -244,7 +243,7 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
         followerListAdapter.setList(allUsers);
 
         recyclerView      .setAdapter(followerListAdapter);
-        followerListAdapter.b_4.b();
+        followerListAdapter.notifyDataSetChanged();
 
         // The filter field is shown only when there is something to filter.
         if (allUsers != null && allUsers.size() > 0) {
@@ -434,7 +433,7 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
         }
 
         Log.e("Activity_List", ". afterTextChanged = " + s.toString());
-        e_2.a().b(MyApplication.nextLaunchCount() + ") Activity_List_Follower. afterTextChanged = " + s.toString());
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_Follower. afterTextChanged = " + s.toString());
 
         // followerListAdapter exists only in viewMode 4. In the other views the filter field is
         // hidden and this call is skipped.
@@ -506,9 +505,9 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
                 message = getString(R.string.info_not_follow_back);
             }
 
-            Snackbar      snackbar = Snackbar.k(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE);
-            snackbar.l(getResources().getString(R.string.ok), new SnackbarDismissListener(this, snackbar));
-            snackbar.m();
+            Snackbar      snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction(getResources().getString(R.string.ok), new SnackbarDismissListener(this, snackbar));
+            snackbar.show();
 
         } else if (menuItem.getItemId() == R.id.menu_delete) {
 
@@ -517,15 +516,15 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
             if (fileListAdapter.newFollowers != null && fileListAdapter.newFollowers.size() > 0 ||
                 fileListAdapter.oldFollowers != null && fileListAdapter.oldFollowers.size() > 0) {
 
-                g_2.a_2 deleteDialog = new g_2.a_2(this);
-                deleteDialog.a.d = getString(R.string.delete);
-                deleteDialog.a.f = getString(R.string.delete_text);
+                AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this);
+                deleteDialog.setTitle(getString(R.string.delete));
+                deleteDialog.setMessage(getString(R.string.delete_text));
 
-                deleteDialog.d(R.string.yes, new FollowerCacheClearListener(this));
+                deleteDialog.setPositiveButton(R.string.yes, new FollowerCacheClearListener(this));
 
-                deleteDialog.c(R.string.cancel, new FollowerNoOpListener(this));
+                deleteDialog.setNegativeButton(R.string.cancel, new FollowerNoOpListener(this));
 
-                deleteDialog.f();
+                deleteDialog.show();
 
             }
 
@@ -588,8 +587,8 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
                     
                 } else {
                     
-                    Snackbar snackbar = Snackbar.k(coordinatorLayout, getString(R.string.export_failed_description), Snackbar.LENGTH_INDEFINITE);
-                    snackbar.m();
+                    Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(R.string.export_failed_description), Snackbar.LENGTH_INDEFINITE);
+                    snackbar.show();
                     
                 }
 
@@ -601,16 +600,16 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
                         "\"" + getString(R.string.purchase_item_export_list) + "\"");
                 
                 FollowerPurchaseListener purchaseListener = new FollowerPurchaseListener(this, this);
-                Snackbar snackbar = Snackbar.k(coordinatorLayout, message, Snackbar.LENGTH_LONG);
-                snackbar.l(getResources().getString(R.string.purchase), purchaseListener);
-                View snackbarView   = snackbar.c_4;
+                Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
+                snackbar.setAction(getResources().getString(R.string.purchase), purchaseListener);
+                View snackbarView   = snackbar.getView();
                 TextView textView   = snackbarView.findViewById(R.id.snackbar_text);
                 // Up to three lines are allowed so that the longer purchase message fits in the
                 // snackbar.
                 if (textView != null) {
                     textView.setMaxLines(3);
                 }
-                snackbar.m();
+                snackbar.show();
 
             }
 
@@ -640,7 +639,7 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
             }
 
             followerListAdapter.setList(allUsers);
-            followerListAdapter.b_4.b();
+            followerListAdapter.notifyDataSetChanged();
 
         }
 
@@ -654,7 +653,7 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
         switch (item.getItemId()) {
             case android.R.id.home:
 
-                e_2.a().b(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower" + ". Top Back Icon Pressed");
+                FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower" + ". Top Back Icon Pressed");
                 onBackPressed();
                 return true;
 
@@ -701,7 +700,7 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
         if (isInstanceSaved) {
 
             Log.e("Activity_List_Follower", "onDestroy forcefully");
-            e_2.a().b(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower" + ". !!!FORCE OnDestroy");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower" + ". !!!FORCE OnDestroy");
             if (followingMap != null) {
                 SharedListHolder.commentsByFollowing = followingMap;
             }
@@ -712,7 +711,7 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
         } else {
 
             Log.e("Activity_List_Follower", "onDestroy normally");
-            e_2.a().b(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower" + ". OnDestroy");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower" + ". OnDestroy");
 
         }
 
@@ -723,8 +722,8 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
     @Override
     public void onBackPressed() {
 
-        e_2.a().b(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower" + ". Back Button Pressed");
-        g.a();
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower" + ". Back Button Pressed");
+        super.onBackPressed();
 
     }
 }

@@ -10,16 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b.f.h_2;
-import b.l.b.r;
-import b.l.b.z;
-import b.o.a0;
-
-import c.c.d.l.e_2;
 import app.follower.task.LikesAndCommentsTask;
 import app.follower.task.TaskExecutor;
 import app.instagram.model.Account;
@@ -30,14 +29,15 @@ import app.instagram.model.UserTag;
 import app.ui.FollowerListFragment;
 import app.ui.LocalizedActivity;
 import app.ui.NameComparator;
+import app.ui.SharedListHolder;
 import app.ui.TabPurchaseListener;
 import app.ui.TabSnackbarDismissListener;
-import app.ui.XmlStorage;
 import app.viewmodel.FollowerAnalysisViewModel;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.CustomProgressWheel;
 import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
@@ -48,7 +48,7 @@ import java.util.Collections;
 
 /**
  * Shows one analysis result as up to five tabbed follower lists. The lists either arrive through
- * XmlStorage static fields or are built by running one LikesAndCommentsTask per cached media item.
+ * SharedListHolder static fields or are built by running one LikesAndCommentsTask per cached media item.
  */
 public class Activity_List_Follower_Tab extends LocalizedActivity
         implements MenuItem.OnMenuItemClickListener, LikesAndCommentsTask.LikesCallback {
@@ -65,7 +65,7 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
     public CoordinatorLayout coordinatorLayout;
     public ViewPager viewPager;
     public TabLayout tabLayout;
-    public h_2<Integer, FollowerListFragment> pageFragments;
+    public SimpleArrayMap<Integer, FollowerListFragment> pageFragments;
     public String title;
     public int requestMode, analyzerMode;
     public boolean showCounter;
@@ -73,7 +73,7 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Follower_Tab", ". onCreate ", e_2.a());
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower_Tab" + ". onCreate ");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_follower_tab);
         viewPager = findViewById(R.id.pager);
@@ -84,11 +84,11 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
         progressWheel = findViewById(R.id.progress_wheel_media);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        C(toolbar);
-        y().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        viewModel = new a0(this).a(FollowerAnalysisViewModel.class);
-        pageFragments = new b.f.a_2<>();
+        viewModel = new ViewModelProvider(this).get(FollowerAnalysisViewModel.class);
+        pageFragments = new ArrayMap<>();
         loadFollowerData(getIntent());
     }
 
@@ -97,9 +97,9 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
         // Cleared so that task results arriving after destruction are ignored in onLikesLoaded.
         requestCompleted = false;
         if (destroyedForced) {
-            c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Follower_Tab", ". !!!FORCE OnDestroy", e_2.a());
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower_Tab" + ". !!!FORCE OnDestroy");
         } else {
-            c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Follower_Tab", ". OnDestroy", e_2.a());
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower_Tab" + ". OnDestroy");
         }
         super.onDestroy();
     }
@@ -131,8 +131,8 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
-                c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Follower_Tab",
-                        ". Top Back Icon Pressed", e_2.a());
+                FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower_Tab"
+                        + ". Top Back Icon Pressed");
                 onBackPressed();
                 return true;
             default:
@@ -143,13 +143,13 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
     @Override
     public void onBackPressed() {
         // Back from any page other than the first returns to page 0. Only a back press on page 0
-        // reaches g.a().
+        // reaches super.onBackPressed().
         if (viewPager != null && viewPager.getCurrentItem() != 0) {
-            viewPager.v(0, true);
+            viewPager.setCurrentItem(0, true);
         } else {
-            c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Follower_Tab",
-                    ". Back Button Pressed", e_2.a());
-            g.a();
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower_Tab"
+                    + ". Back Button Pressed");
+            super.onBackPressed();
         }
     }
 
@@ -209,11 +209,11 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
                 }
             }
 
-            final Snackbar snackbar = Snackbar.k(coordinatorLayout, info,
+            final Snackbar snackbar = Snackbar.make(coordinatorLayout, info,
                     Snackbar.LENGTH_INDEFINITE);
-            snackbar.l(getResources().getString(R.string.ok),
+            snackbar.setAction(getResources().getString(R.string.ok),
                     new TabSnackbarDismissListener(this, snackbar));
-            snackbar.m();
+            snackbar.show();
         } else if (id == R.id.menu_export) {
             boolean canExport = MyApplication.isExportList(this);
             if (!canExport) {
@@ -221,25 +221,25 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
                 //noinspection HardCodedStringLiteral
                 String replacement = "\"" + getString(R.string.purchase_item_export_list) + "\"";
                 message = message.replace("($purchase_item)", replacement);
-                Snackbar snackbar = Snackbar.k(coordinatorLayout, message, Snackbar.LENGTH_LONG);
-                snackbar.l(getResources().getString(R.string.purchase),
+                Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
+                snackbar.setAction(getResources().getString(R.string.purchase),
                         new TabPurchaseListener(this, this));
-                View snackbarview = snackbar.c_4;
+                View snackbarview = snackbar.getView();
                 TextView textView = snackbarview.findViewById(R.id.snackbar_text);
                 if (textView != null) {
                     textView.setMaxLines(3);
                 }
-                snackbar.m();
+                snackbar.show();
             } else {
                 int currentPageIndex = viewPager.getCurrentItem();
                 FollowerListFragment followerListFragment = pageFragments.get(currentPageIndex);
                 // The list reaches the export screen through this static field, not through the
                 // intent.
-                XmlStorage.pendingFollowers = followerListFragment.adapter.e;
+                SharedListHolder.pendingFollowers = followerListFragment.adapter.filteredFollowers;
                 Intent intent = new Intent(this, Activity_ExportList.class);
                 intent.putExtra("title", title);
                 intent.putExtra("user_data", userData);
-                CharSequence detail = viewPager.getAdapter().d(currentPageIndex);
+                CharSequence detail = viewPager.getAdapter().getPageTitle(currentPageIndex);
                 intent.putExtra("detail", detail);
                 // Without the counter, count_type is 0. With it, the value follows whichever map
                 // is set, followerMap first, and no count_type is added when both maps are null.
@@ -253,14 +253,14 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
                     }
                 }
 
-                ArrayList<UserTag> followerList = followerListFragment.adapter.e;
+                ArrayList<UserTag> followerList = followerListFragment.adapter.filteredFollowers;
                 // Export starts only for a non-empty list; a null or empty list shows the failure
                 // snackbar instead.
                 if (followerList != null && followerList.size() > 0) {
                     startActivity(intent);
                 } else {
                     String message = getString(R.string.export_failed_description);
-                    Snackbar.k(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE).m();
+                    Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE).show();
                 }
             }
         } else if (menuItem.getItemId() == R.id.menu_sort) {
@@ -273,28 +273,28 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
             }
             // Every index below the count must have a fragment in pageFragments. The offscreen
             // limit of 5 set in loadFollowerData keeps all pages instantiated.
-            int pageCount = pageFragments.d;
+            int pageCount = pageFragments.size();
             for (int pageIndex = 0; pageIndex < pageCount; pageIndex++) {
                 FollowerListFragment pageFragment = pageFragments.get(pageIndex);
                 if (menuItem.isChecked()) {
                     // The unsorted list is kept in followers and a clone is sorted, so unchecking
                     // can restore the original order. Sorting in place would reorder the saved
                     // list too, since it is the same object.
-                    ArrayList<UserTag> followerList = pageFragment.adapter.e;
+                    ArrayList<UserTag> followerList = pageFragment.adapter.filteredFollowers;
                     pageFragment.followers = followerList;
 
                     @SuppressWarnings({"unchecked"}) ArrayList<UserTag> clone =
                             (ArrayList<UserTag>) followerList.clone();
                     Collections.sort(clone, new NameComparator(pageFragment));
-                    pageFragment.adapter.g(clone);
+                    pageFragment.adapter.setList(clone);
                 } else {
                     // Restores the order saved when sorting was switched on, and drops the saved
                     // reference.
                     ArrayList<UserTag> followerList = pageFragment.followers;
                     pageFragment.followers = null;
-                    pageFragment.adapter.g(followerList);
+                    pageFragment.adapter.setList(followerList);
                 }
-                pageFragment.adapter.b_4.b();
+                pageFragment.adapter.notifyDataSetChanged();
             }
         }
         return true;
@@ -313,48 +313,48 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
 
         // The account falls back to the stored login file when not already in memory. Its follower
         // and following lists likewise fall back to their files.
-        cachedUserData = XmlStorage.currentAccount;
+        cachedUserData = SharedListHolder.currentAccount;
         if (cachedUserData == null) {
-            File cachedUserFile = XmlStorage.loginUserFile(this, false);
-            cachedUserData = XmlStorage.readAccount(cachedUserFile);
+            File cachedUserFile = SharedListHolder.loginUserFile(this, false);
+            cachedUserData = SharedListHolder.readAccount(cachedUserFile);
         }
 
         if (cachedUserData.followers == null) {
             File cachedUserFollowerFile =
-                    XmlStorage.followerFile(this, 1,
+                    SharedListHolder.followerFile(this, 1,
                             cachedUserData.username, false);
             if (cachedUserFollowerFile != null) {
-                cachedUserData.followers = XmlStorage.readFollowers(cachedUserFollowerFile);
+                cachedUserData.followers = SharedListHolder.readFollowers(cachedUserFollowerFile);
             }
         }
 
         if (cachedUserData.following == null) {
             File cachedUserFollowingFile =
-                    XmlStorage.followerFile(this, 2,
+                    SharedListHolder.followerFile(this, 2,
                             cachedUserData.username, false);
-            cachedUserData.following = XmlStorage.readFollowers(cachedUserFollowingFile);
+            cachedUserData.following = SharedListHolder.readFollowers(cachedUserFollowingFile);
         }
 
         this.setTitle(title);
-        pagerAdapter = new FollowerPagerAdapter(t());
+        pagerAdapter = new FollowerPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Up to five pages exist, so a limit of 5 keeps every page's fragment alive for the sort
         // and export code that reads them by index.
         viewPager.setOffscreenPageLimit(5);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.v(0, false);
-        pagerAdapter.h();
-        XmlStorage.loadBannerAd(this, adView);
+        viewPager.setCurrentItem(0, false);
+        pagerAdapter.notifyDataSetChanged();
+        SharedListHolder.loadBannerAd(this, adView);
 
         // Each handoff field is read once and cleared, so a later load without fresh values takes
         // the fetch path.
-        h_2<UserTag, ArrayList<MediaRef>> interactionMap =
-                XmlStorage.interactionsByFollower;
-        XmlStorage.interactionsByFollower = null;
-        h_2<UserTag, ArrayList<FeedEntry>> commentMap = XmlStorage.commentsByFollower;
-        XmlStorage.commentsByFollower = null;
-        ArrayList<UserTag> followers = XmlStorage.pendingFollowing;
-        XmlStorage.pendingFollowing = null;
+        SimpleArrayMap<UserTag, ArrayList<MediaRef>> interactionMap =
+                SharedListHolder.interactionsByFollower;
+        SharedListHolder.interactionsByFollower = null;
+        SimpleArrayMap<UserTag, ArrayList<FeedEntry>> commentMap = SharedListHolder.commentsByFollower;
+        SharedListHolder.commentsByFollower = null;
+        ArrayList<UserTag> followers = SharedListHolder.pendingFollowing;
+        SharedListHolder.pendingFollowing = null;
 
         viewModel.followerCount = analyzerMode;
         viewModel.followingCount = requestMode;
@@ -371,34 +371,34 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
                 viewModel.followerMap = null;
                 viewModel.followingMap = commentMap;
             }
-            viewModel.getFollowers().i(followers);
+            viewModel.getFollowers().setValue(followers);
             loadingLayout.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
         } else {
             // Starts with an empty map of the kind this mode fills, and onLikesLoaded merges each
             // task's result into it.
             if (requestMode == 33) {
-                h_2<UserTag, ArrayList<MediaRef>> interactions = new h_2<>();
+                SimpleArrayMap<UserTag, ArrayList<MediaRef>> interactions = new SimpleArrayMap<>();
                 viewModel.followingMap = null;
                 viewModel.followerMap = interactions;
             } else {
-                h_2<UserTag, ArrayList<FeedEntry>> comments = new h_2<>();
+                SimpleArrayMap<UserTag, ArrayList<FeedEntry>> comments = new SimpleArrayMap<>();
                 viewModel.followerMap = null;
                 viewModel.followingMap = comments;
             }
             requestTasks = new ArrayList<>();
 
-            File mediaFile = XmlStorage.mediaFullListFile(this, userData.username, false);
-            ArrayList<Media> medias = XmlStorage.readMedia(mediaFile);
+            File mediaFile = SharedListHolder.mediaFullListFile(this, userData.username, false);
+            ArrayList<Media> medias = SharedListHolder.readMedia(mediaFile);
 
             int mode = requestMode;
             // The wheel's maximum is one step per media item, e.g. 40 media give a maximum of 40.
             // With no media, no task starts and onLikesLoaded is never called.
             progressWheel.setMaximumProgress(medias.size());
-            Instagram4Android api = XmlStorage.loggedInInstance;
+            Instagram4Android api = SharedListHolder.loggedInInstance;
             // Falls back to restoring the login when no logged-in instance is kept in memory.
             if (api == null) {
-                api = XmlStorage.restoreLogin(this);
+                api = SharedListHolder.restoreLogin(this);
             }
             for (Media media : medias) {
                 LikesAndCommentsTask likesAndCommentsTask =
@@ -420,9 +420,9 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
         // Mode 66 results go into followingMap and every other mode into followerMap, matching the
         // maps set up in loadFollowerData.
         if (mode == 66) {
-            XmlStorage.groupComments(viewModel.followingMap, likes);
+            SharedListHolder.groupComments(viewModel.followingMap, likes);
         } else {
-            XmlStorage.groupInteractions(viewModel.followerMap, likes);
+            SharedListHolder.groupInteractions(viewModel.followerMap, likes);
         }
 
         for (LikesAndCommentsTask task : requestTasks) {
@@ -432,20 +432,20 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
         }
 
         //All Tasks completed
-        c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Follower_Tab",
-                ". onRequestLikeAndCommentSuccess ", e_2.a());
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + "Activity_List_Follower_Tab"
+                + ". onRequestLikeAndCommentSuccess ");
 
         progressWheel.setVisibility(View.GONE);
         ArrayList<UserTag> followers_sorted_instance;
         if (mode == 66) {
-            followers_sorted_instance = XmlStorage.sortFollowersByComments(viewModel.followingMap);
+            followers_sorted_instance = SharedListHolder.sortFollowersByComments(viewModel.followingMap);
             //remove my data from comments
             UserTag me = new UserTag();
             me.pk = userData.username;
             followers_sorted_instance.remove(me);
         } else {
             followers_sorted_instance =
-                    XmlStorage.sortFollowersByInteractions(viewModel.followerMap);
+                    SharedListHolder.sortFollowersByInteractions(viewModel.followerMap);
         }
 
         // Without the counter, the list is the followers who never interacted: followers A, B, C,
@@ -453,9 +453,9 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
         if (!showCounter) {
             if (userData.followers == null) {
                 File cachedUserFollowerFile =
-                        XmlStorage.followerFile(this, 1, userData.username, false);
+                        SharedListHolder.followerFile(this, 1, userData.username, false);
                 if (cachedUserFollowerFile != null) {
-                    userData.followers = XmlStorage.readFollowers(cachedUserFollowerFile);
+                    userData.followers = SharedListHolder.readFollowers(cachedUserFollowerFile);
                 }
             }
 
@@ -463,10 +463,10 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
                 @SuppressWarnings({"unchecked, rawtypes"})
                 ArrayList<UserTag> copyArrayList = new ArrayList(userData.followers);
                 copyArrayList.removeAll(followers_sorted_instance);
-                viewModel.getFollowers().i(copyArrayList);
+                viewModel.getFollowers().setValue(copyArrayList);
             }
         } else {
-            viewModel.getFollowers().i(followers_sorted_instance);
+            viewModel.getFollowers().setValue(followers_sorted_instance);
         }
         loadingLayout.setVisibility(View.GONE);
         viewPager.setVisibility(View.VISIBLE);
@@ -480,20 +480,20 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
      * Pages are 0 all, 1 friend, 2 fans, 3 not follow back and 4 stranger. Only the first two
      * exist when showCounter is false.
      */
-    public class FollowerPagerAdapter extends z {
+    public class FollowerPagerAdapter extends FragmentStatePagerAdapter {
 
-        public FollowerPagerAdapter(r fm) {
-            super(fm, 1);
+        public FollowerPagerAdapter(FragmentManager fm) {
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Five tabs with the counter, otherwise two.
             return showCounter ? 5 : 2;
         }
 
         @Override
-        public CharSequence d(int pageIndex) {
+        public CharSequence getPageTitle(int pageIndex) {
             if (pageIndex == 0) {
                 return getString(R.string.all);
             } else if (pageIndex == 1) {
@@ -506,48 +506,14 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
             return getString(R.string.stranger);
         }
 
-        @SuppressWarnings({"ConstantConditions"})
         @Override
-        public Object f(ViewGroup container, int position) {
-            Fragment fragment;
-            // Reuse the existing page fragment, otherwise create and attach a new one
-            if (h.size() <= position || (fragment = h.get(position)) == null) {
-                if (f == null) {
-                    f = new b.l.b.a_2(d);
-                }
+        public Fragment getItem(int position) {
+            return new FollowerListFragment();
+        }
 
-                fragment = new FollowerListFragment();
-                if (g.size() > position) {
-                    Fragment.d_2 fss = g.get(position);
-                    if (fss != null) {
-                        if (fragment.s != null) {
-                            throw new IllegalStateException("Fragment already added");
-                        }
-
-                        Bundle bundle = fss.b;
-                        fragment.c_4 = (bundle != null) ? bundle : null;
-                    }
-                }
-
-                // Pads h with nulls so that set(position) stays in bounds.
-                while (h.size() <= position) {
-                    h.add(null);
-                }
-
-                fragment.i0(false);
-                if (e == 0) {
-                    fragment.m0(false);
-                }
-
-                h.set(position, fragment);
-                f.g(container.getId(), fragment, null, 1);
-
-                if (e == 1) {
-                    f.i(fragment, b.o.g_2.b_2.STARTED);
-                }
-            }
-
-            FollowerListFragment followerListFragment = (FollowerListFragment) fragment;
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            FollowerListFragment followerListFragment = (FollowerListFragment) super.instantiateItem(container, position);
             // The page index doubles as the fragment's filter mode.
             followerListFragment.filterMode = position;
 

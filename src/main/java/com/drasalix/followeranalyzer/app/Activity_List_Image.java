@@ -7,12 +7,12 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.d.l.e_2;
 import app.follower.task.SearchMediaTask;
 import app.instagram.model.Account;
 import app.instagram.model.Hashtag;
@@ -22,12 +22,13 @@ import app.instagram.model.UserTag;
 import app.task.MediaExportTask;
 import app.ui.ImageGridAdapter;
 import app.ui.LocalizedActivity;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 import app.view.HashtagHeaderView;
 import app.view.InstagramLauncher;
 import app.view.LocationHeaderView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
 
@@ -55,13 +56,13 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
     public Hashtag tagData;
 
     public GridLayoutManager gridLayoutManager;
-    public b.b.c.a_2 actionBar;
+    public ActionBar actionBar;
     public String pageUrl;
     public ArrayList<Media> items;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Image", ". onCreate ", e_2.a());
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_Image. onCreate ");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_image);
 
@@ -69,12 +70,12 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
         this.self = this;
 
         Toolbar mToolbar = findViewById(R.id.toolbar);
-        C(mToolbar);
+        setSupportActionBar(mToolbar);
 
-        this.actionBar =  y();
+        this.actionBar =  getSupportActionBar();
 
-        this.actionBar.n(true);
-        this.actionBar.m(true);
+        this.actionBar.setDisplayShowHomeEnabled(true);
+        this.actionBar.setDisplayHomeAsUpEnabled(true);
 
         this.recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setHasFixedSize(true);
@@ -87,9 +88,9 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
         this.adView = findViewById(R.id.adView);
 
         // Falls back to restoring the login when no logged-in instance is kept in memory.
-        this.instagramApi = XmlStorage.loggedInInstance;
+        this.instagramApi = SharedListHolder.loggedInInstance;
         if (instagramApi == null) {
-            instagramApi = XmlStorage.restoreLogin(this);
+            instagramApi = SharedListHolder.restoreLogin(this);
         }
 
         loadContent(getIntent(), savedInstanceState);
@@ -98,9 +99,9 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
     @Override
     public void onDestroy() {
         if (destroyedForced) {
-            c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Image", ". !!!FORCE OnDestroy ", e_2.a());
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_Image. !!!FORCE OnDestroy ");
         } else {
-            c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Image", ". OnDestroy ", e_2.a());
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_Image. OnDestroy ");
         }
         super.onDestroy();
     }
@@ -129,8 +130,7 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home: {
-                c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Image",
-                        ". Top Back Icon Pressed", e_2.a());
+                FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_Image. Top Back Icon Pressed");
                 onBackPressed();
                 return true;
             }
@@ -141,8 +141,8 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
 
     @Override
     public void onBackPressed() {
-        c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Image", ". Back Button Pressed", e_2.a());
-        g.a();
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_Image. Back Button Pressed");
+        super.onBackPressed();
     }
 
     /**
@@ -157,34 +157,33 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
 
         // A restored instance re-reads offline media from its cache file: mode 44 uses 101, 32
         // uses 102 and 77 uses 100. Other modes restore to an empty list, and a fresh start takes
-        // the list handed over by XmlStorage.takeMedia().
+        // the list handed over by SharedListHolder.takeMedia().
         if (savedInstanceState != null) {
             if (contentMode == 44) {
                 File cachedContentFile =
-                        XmlStorage.mediaFile(this, 101,
+                        SharedListHolder.mediaFile(this, 101,
                                 userData.username, false);
-                items = XmlStorage.readMedia(cachedContentFile);
+                items = SharedListHolder.readMedia(cachedContentFile);
             } else if (contentMode == 32) {
                 File cachedContentFile =
-                        XmlStorage.mediaFile(this, 102,
+                        SharedListHolder.mediaFile(this, 102,
                                 userData.username, false);
-                items = XmlStorage.readMedia(cachedContentFile);
+                items = SharedListHolder.readMedia(cachedContentFile);
             } else if (contentMode == 77) {
                 File cachedContentFile =
-                        XmlStorage.mediaFile(this, 100,
+                        SharedListHolder.mediaFile(this, 100,
                                 userData.username, false);
-                items = XmlStorage.readMedia(cachedContentFile);
+                items = SharedListHolder.readMedia(cachedContentFile);
             } else {
                 items = new ArrayList<>();
             }
         } else {
-            items = XmlStorage.takeMedia();
+            items = SharedListHolder.takeMedia();
         }
 
         if (contentMode == 44) {
             Log.e("Activity_List_Image", "MODE_HASHTAG_OFFLINE");
-            c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Image",
-                    ". Hashtag Offline ", e_2.a());
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_Image. Hashtag Offline ");
             tagData = intent.getExtras().getParcelable("hashtag");
             // The header label is the item count as text, e.g. 24 items give "24".
             tagData.label = "" + items.size();
@@ -192,59 +191,56 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
             hashtagHeaderView.bind(tagData, coordinatorLayout);
             hashtagHeaderView.searchButton.setVisibility(View.VISIBLE);
             headerView = hashtagHeaderView;
-            actionBar.q("Hashtag");
+            actionBar.setTitle("Hashtag");
             // Offline modes use adapter mode 5. The online modes use 7, the only mode with a
             // full-width footer.
             imageAdapter.mode = 5;
         } else if (contentMode == 32) {
             Log.e("Activity_List_Image", "MODE_LOCATION_OFFLINE");
-            c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Image",
-                    ". Location Offline ", e_2.a());
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_Image. Location Offline ");
             locationData = intent.getExtras().getParcelable("location");
             LocationHeaderView locationHeaderView = new LocationHeaderView(this, userData);
             locationHeaderView.setup(locationData);
             locationHeaderView.searchButton.setVisibility(View.GONE);
             headerView = locationHeaderView;
-            actionBar.q("Location");
+            actionBar.setTitle("Location");
             imageAdapter.mode = 5;
         } else if (contentMode == 47) {
             Log.e("Activity_List_Image", "MODE_HASHTAG_ONLINE");
-            c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Image",
-                    ". Hashtag Online ", e_2.a());
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_Image. Hashtag Online ");
             tagData = intent.getExtras().getParcelable("hashtag");
             pageUrl = intent.getExtras().getString("url");
             HashtagHeaderView hashtagHeaderView = new HashtagHeaderView(this, userData);
             hashtagHeaderView.bind(tagData, coordinatorLayout);
             hashtagHeaderView.searchButton.setVisibility(View.GONE);
             headerView = hashtagHeaderView;
-            actionBar.q("Hashtag");
+            actionBar.setTitle("Hashtag");
             imageAdapter.mode = 7;
             // Online modes fetch the first page at once, and later pages start from the scroll
             // listener.
             SearchMediaTask searchMediaTask = new SearchMediaTask(pageUrl, instagramApi);
             searchMediaTask.callback = this;
-            searchMediaTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             searchMediaTask.tag = tagData;
             searchMediaTask.maxId = null;
+            searchMediaTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else if (contentMode == 39) {
             Log.e("Activity_List_Image", "MODE_LOCATION_ONLINE");
-            c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Image",
-                    ". Location Online ", e_2.a());
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_Image. Location Online ");
             locationData = intent.getExtras().getParcelable("location");
             pageUrl = intent.getExtras().getString("url");
             LocationHeaderView locationHeaderView = new LocationHeaderView(this, userData);
             locationHeaderView.setup(locationData);
             locationHeaderView.searchButton.setVisibility(View.GONE);
             headerView = locationHeaderView;
-            actionBar.q("Location");
+            actionBar.setTitle("Location");
             imageAdapter.mode = 7;
             SearchMediaTask searchMediaTask = new SearchMediaTask(pageUrl, instagramApi);
             searchMediaTask.callback = this;
             searchMediaTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else if (contentMode == 77) {
-            c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_List_Image", ". Tag Photo ", e_2.a());
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_Image. Tag Photo ");
             UserTag follower = intent.getExtras().getParcelable("follower_data");
-            actionBar.p(R.string.most_tagged);
+            actionBar.setTitle(R.string.most_tagged);
             // Fills the three placeholders with the follower's username, the number of items and
             // userData.biography.
             String newMessage = getString(R.string.tagged_in_posts_text)
@@ -254,38 +250,38 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
             InstagramLauncher instagramLauncher =
                     new InstagramLauncher(this, coordinatorLayout);
             instagramLauncher.setup(follower);
-            instagramLauncher.d(newMessage);
+            instagramLauncher.setHeaderText(newMessage);
             headerView = instagramLauncher;
             imageAdapter.mode = 5;
         }
 
         // The header and, while loading more, the footer span the whole row
-        gridLayoutManager.M = new GridLayoutManager.c_2() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int c(int position) {
+            public int getSpanSize(int position) {
                 return (position == 0) ? 3 :
                         (imageAdapter.mode == 7 &&
-                                (position == (imageAdapter.a() - 1)) &&
+                                (position == (imageAdapter.getItemCount() - 1)) &&
                                 imageAdapter.showFooter) ?
                                 3 : 1;
             }
-        };
+        });
         recyclerView.setLayoutManager(gridLayoutManager);
         imageAdapter.images = items;
         imageAdapter.showFooter = true;
         imageAdapter.headerView = headerView;
-        imageAdapter.b_4.b();
-        recyclerView.k(new RecyclerView.q() {
+        imageAdapter.notifyDataSetChanged();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView rv, int dx, int dy) {
+            public void onScrolled(RecyclerView rv, int dx, int dy) {
                 // Only a positive dy can start a fetch, and only when visibleItemCount plus
                 // pastVisibleItems reaches totalItemCount, e.g. 9 + 12 ≥ 21.
                 if (dy > 0) {
-                    int visibleItemCount = gridLayoutManager.y();
-                    int totalItemCount = gridLayoutManager.J();
+                    int visibleItemCount = gridLayoutManager.getChildCount();
+                    int totalItemCount = gridLayoutManager.getItemCount();
                     int pastVisibleItems;
 
-                    pastVisibleItems = gridLayoutManager.k1();
+                    pastVisibleItems = gridLayoutManager.findFirstVisibleItemPosition();
 
                     if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                         // While loadingMore is true, no second fetch starts. A null pageUrl means
@@ -310,18 +306,18 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
             }
         });
 
-        XmlStorage.loadBannerAd(this, adView);
+        SharedListHolder.loadBannerAd(this, adView);
         // Offline modes write the list out in the background, using the same mode-to-number
         // mapping as the restore but with the flag true. Other modes write nothing.
         File cacheTempFile = null;
         if (contentMode == 44) {
-            cacheTempFile = XmlStorage.mediaFile(this, 101,
+            cacheTempFile = SharedListHolder.mediaFile(this, 101,
                     userData.username, true);
         } else if (contentMode == 32) {
-            cacheTempFile = XmlStorage.mediaFile(this, 102,
+            cacheTempFile = SharedListHolder.mediaFile(this, 102,
                     userData.username, true);
         } else if (contentMode == 77) {
-            cacheTempFile = XmlStorage.mediaFile(this, 100,
+            cacheTempFile = SharedListHolder.mediaFile(this, 100,
                     userData.username, true);
         }
 

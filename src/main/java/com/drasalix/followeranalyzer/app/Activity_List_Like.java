@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -15,16 +16,15 @@ import app.view.InstagramLauncher;
 import app.view.PurchasePromptView;
 import app.ui.LocalizedActivity;
 import app.ui.TaggedPhotoAdapter;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 import app.task.MediaExportTask;
 import app.instagram.model.Account;
 import app.instagram.model.Media;
 import app.instagram.model.MediaTimeComparator;
 import app.instagram.model.UserTag;
 
-import c.c.d.l.e_2;
-
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
 
@@ -34,7 +34,7 @@ import java.util.Collections;
 
 /**
  * Grid of liked media with an account header above and a purchase prompt below. The list comes
- * from a hand-over in XmlStorage, or from a stored file after a state restore.
+ * from a hand-over in SharedListHolder, or from a stored file after a state restore.
  */
 public class Activity_List_Like extends LocalizedActivity {
   /**
@@ -52,21 +52,21 @@ public class Activity_List_Like extends LocalizedActivity {
   public GridLayoutManager layoutManager;
   public RecyclerView recyclerView;
   public CoordinatorLayout coordinatorLayout;
-  public b.b.c.a_2 actionBar;
+  public ActionBar actionBar;
   public Instagram4Android instagram;
   public AdView adView;
   
   @Override public void onCreate(Bundle savedInstanceState) {
-    e_2.a().b(MyApplication.nextLaunchCount() + ") " + Activity_List_Like.class.getSimpleName() + ". onCreate ");
+    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + Activity_List_Like.class.getSimpleName() + ". onCreate ");
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_list_like);
     
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    C(toolbar);
-    actionBar = y();
-    actionBar.n(true);
-    actionBar.m(true);
-    actionBar.p(R.string.likes);
+    setSupportActionBar(toolbar);
+    actionBar = getSupportActionBar();
+    actionBar.setDisplayShowHomeEnabled(true);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setTitle(R.string.likes);
     
     recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
     recyclerView.setHasFixedSize(true);
@@ -76,30 +76,30 @@ public class Activity_List_Like extends LocalizedActivity {
     // The span count of 3 must match the value the span lookup returns for a full row.
     layoutManager = new GridLayoutManager(this, 3);
     recyclerView.setLayoutManager(layoutManager);
-    instagram = XmlStorage.loggedInInstance;
+    instagram = SharedListHolder.loggedInInstance;
     // Falls back to restoring a stored login when no logged-in instance is held.
-    if(instagram == null) instagram = XmlStorage.restoreLogin(Activity_List_Like.this);
+    if(instagram == null) instagram = SharedListHolder.restoreLogin(Activity_List_Like.this);
     
     loadLikes(getIntent(), savedInstanceState);
   }
   
   @Override public void onBackPressed() {
-    e_2.a().b(MyApplication.nextLaunchCount() + ") " + Activity_List_Like.class.getSimpleName() + ". Back Button Pressed");
-    g.a();
+    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + Activity_List_Like.class.getSimpleName() + ". Back Button Pressed");
+    super.onBackPressed();
   }
   
   @Override public void onDestroy() {
     if(forceDestroy){
-      e_2.a().b(MyApplication.nextLaunchCount() + ") " + Activity_List_Like.class.getSimpleName() + ". !!!FORCE OnDestroy ");
+      FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + Activity_List_Like.class.getSimpleName() + ". !!!FORCE OnDestroy ");
     }else{
-      e_2.a().b(MyApplication.nextLaunchCount() + ") " + Activity_List_Like.class.getSimpleName() + ". OnDestroy ");
+      FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + Activity_List_Like.class.getSimpleName() + ". OnDestroy ");
     }
     super.onDestroy();
   }
   
   @Override public void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    e_2.a().b(MyApplication.nextLaunchCount() + ") " + Activity_List_Like.class.getSimpleName() + ". onNewIntent");
+    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + Activity_List_Like.class.getSimpleName() + ". onNewIntent");
     loadLikes(intent, null);
   }
   
@@ -123,7 +123,7 @@ public class Activity_List_Like extends LocalizedActivity {
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case android.R.id.home:
-        e_2.a().b(MyApplication.nextLaunchCount() + ") " + Activity_List_Like.class.getSimpleName() + ". Top Back Icon Pressed");
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + Activity_List_Like.class.getSimpleName() + ". Top Back Icon Pressed");
         onBackPressed();
         return true;
       default:
@@ -142,10 +142,10 @@ public class Activity_List_Like extends LocalizedActivity {
     fromMode = intent.getExtras().getInt("mode_from");
     
     if(savedInstanceState != null){
-      File file = XmlStorage.mediaFile(Activity_List_Like.this, 103, userData.username, false);
-      likes = (ArrayList<Media>) XmlStorage.readMedia(file);
+      File file = SharedListHolder.mediaFile(Activity_List_Like.this, 103, userData.username, false);
+      likes = (ArrayList<Media>) SharedListHolder.readMedia(file);
     }else{
-      likes = (ArrayList<Media>) XmlStorage.takeMedia();
+      likes = (ArrayList<Media>) SharedListHolder.takeMedia();
     }
     
     if(likes == null){
@@ -176,18 +176,18 @@ public class Activity_List_Like extends LocalizedActivity {
     PurchasePromptView promptView = new PurchasePromptView(Activity_List_Like.this);
     
     adapter = new TaggedPhotoAdapter(Activity_List_Like.this);
-    adapter.headerView = launcher;
+    adapter.HeaderView = launcher;
     adapter.footerView = promptView;
-    adapter.dataSource = likes;
+    adapter.photos = likes;
     recyclerView.setAdapter(adapter);
-    adapter.b_4.b();
+    adapter.notifyDataSetChanged();
     
     // Must run after the adapter is set, since it writes adapter.isEmpty.
     updateSpanSizeLookup();
     
-    XmlStorage.loadBannerAd(Activity_List_Like.this, adView);
+    SharedListHolder.loadBannerAd(Activity_List_Like.this, adView);
     
-    File exportFile = XmlStorage.mediaFile(Activity_List_Like.this, 103, userData.username, true);
+    File exportFile = SharedListHolder.mediaFile(Activity_List_Like.this, 103, userData.username, true);
     // The export runs only when a file is returned. It runs on the shared thread pool so the UI
     // thread is not blocked.
     if(exportFile != null){
@@ -205,21 +205,21 @@ public class Activity_List_Like extends LocalizedActivity {
     if(!MyApplication.isDetailLikerAndCommenter(Activity_List_Like.this)
         && analyzerMode == 55){
       adapter.isEmpty = true;
-      layoutManager.M = new GridLayoutManager.c_2() {
-        @Override public int c(int position) {
+      layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        @Override public int getSpanSize(int position) {
           return 3;
         }
-      };
+      });
     }else{
       adapter.isEmpty = false;
-      layoutManager.M = new GridLayoutManager.c_2() {
-        @Override public int c(int position) {
+      layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        @Override public int getSpanSize(int position) {
           // Position 0, the header, fills a row. Each media item takes one column, so media fill
           // rows three at a time.
           return (position == 0) ? 3 : 1;
         }
-      };
+      });
     }
-    adapter.b_4.b();
+    adapter.notifyDataSetChanged();
   }
 }

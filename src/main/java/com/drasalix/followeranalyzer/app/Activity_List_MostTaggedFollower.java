@@ -10,7 +10,9 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.collection.SimpleArrayMap;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -18,17 +20,14 @@ import app.ui.FollowerNameComparator2;
 import app.ui.LocalizedActivity;
 import app.ui.MostTaggedAdapter;
 import app.ui.PurchaseClickListener;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 import app.instagram.model.Account;
 import app.instagram.model.Media;
 import app.instagram.model.UserTag;
 
-import b.f.h_2;
-
-import c.c.d.l.e_2;
-
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
@@ -51,16 +50,16 @@ public class Activity_List_MostTaggedFollower extends LocalizedActivity implemen
    * Maps each tagged user to their media. Export reads the list size for every follower, so each
    * follower needs an entry.
    */
-  public h_2<UserTag, ArrayList<Media>> taggedMap;
+  public SimpleArrayMap<UserTag, ArrayList<Media>> taggedMap;
   public EditText filterField;
   public MostTaggedAdapter adapter;
   public FastScrollRecyclerView recyclerView;
   public CoordinatorLayout coordinatorLayout;
-  public b.b.c.a_2 actionBar;
+  public ActionBar actionBar;
   public AdView adView;
   
   @Override public void onCreate(Bundle savedInstanceState) {
-    e_2.a().b(MyApplication.nextLaunchCount() + ") " + Activity_List_MostTaggedFollower.class.getSimpleName()  + ". onCreate ");
+    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + Activity_List_MostTaggedFollower.class.getSimpleName()  + ". onCreate ");
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_list_most_tagged);
     
@@ -70,12 +69,12 @@ public class Activity_List_MostTaggedFollower extends LocalizedActivity implemen
     adView = (AdView) findViewById(R.id.adView);
     filterField = (EditText) findViewById(R.id.et_filter);
     
-    C(toolbar);
-    actionBar = y();
-    actionBar.m(true);
+    setSupportActionBar(toolbar);
+    actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
     
-    LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-    layoutManager.C1(1);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+    layoutManager.setOrientation(1);
     recyclerView.setLayoutManager(layoutManager);
     
     loadData(getIntent(), savedInstanceState);
@@ -84,15 +83,15 @@ public class Activity_List_MostTaggedFollower extends LocalizedActivity implemen
   }
   
   @Override public void onBackPressed() {
-    e_2.a().b(MyApplication.nextLaunchCount() + ") " + Activity_List_MostTaggedFollower.class.getSimpleName() + ". Back Button Pressed");
-    g.a();
+    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + Activity_List_MostTaggedFollower.class.getSimpleName() + ". Back Button Pressed");
+    super.onBackPressed();
   }
   
   @Override public void onDestroy() {
     if(forceDestroy){
-      e_2.a().b(MyApplication.nextLaunchCount() + ") " + Activity_List_MostTaggedFollower.class.getSimpleName()  + ". !!!FORCE OnDestroy ");
+      FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + Activity_List_MostTaggedFollower.class.getSimpleName()  + ". !!!FORCE OnDestroy ");
     }else{
-      e_2.a().b(MyApplication.nextLaunchCount() + ") " + Activity_List_MostTaggedFollower.class.getSimpleName()  + ". OnDestroy ");
+      FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + Activity_List_MostTaggedFollower.class.getSimpleName()  + ". OnDestroy ");
     }
     super.onDestroy();
   }
@@ -115,7 +114,7 @@ public class Activity_List_MostTaggedFollower extends LocalizedActivity implemen
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case android.R.id.home:
-        e_2.a().b(MyApplication.nextLaunchCount() + ") " + Activity_List_MostTaggedFollower.class.getSimpleName()  + ". Top Back Icon Pressed");
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + Activity_List_MostTaggedFollower.class.getSimpleName()  + ". Top Back Icon Pressed");
         onBackPressed();
         return true;
       default:
@@ -131,34 +130,34 @@ public class Activity_List_MostTaggedFollower extends LocalizedActivity implemen
   public final void loadData(Intent intent, Bundle savedInstanceState) {
     userData = intent.getExtras().getParcelable("user_data");
     String toolbarTitle = intent.getExtras().getString("title");
-    actionBar.q(toolbarTitle);
+    actionBar.setTitle(toolbarTitle);
     
     if(savedInstanceState != null){
-      File file = XmlStorage.mediaFullListFile(Activity_List_MostTaggedFollower.this, userData.username, false);
-      ArrayList<Media> photos = XmlStorage.readMedia(file);
+      File file = SharedListHolder.mediaFullListFile(Activity_List_MostTaggedFollower.this, userData.username, false);
+      ArrayList<Media> photos = SharedListHolder.readMedia(file);
       
-      taggedMap = new h_2<>();
+      taggedMap = new SimpleArrayMap<>();
       for(Media media : photos){
-        XmlStorage.groupMedia(taggedMap, media.userTags, media);
+        SharedListHolder.groupMedia(taggedMap, media.userTags, media);
       }
-      followers = XmlStorage.sortFollowersByMedia(taggedMap);
+      followers = SharedListHolder.sortFollowersByMedia(taggedMap);
     }else{
-      followers = XmlStorage.takeFollowers();
+      followers = SharedListHolder.takeFollowers();
       // the grouped media is handed over once, then released
-      h_2<UserTag, ArrayList<Media>> grouped = XmlStorage.groupedMedia;
-      XmlStorage.groupedMedia = null;
+      SimpleArrayMap<UserTag, ArrayList<Media>> grouped = SharedListHolder.mediaByFollower;
+      SharedListHolder.mediaByFollower = null;
       taggedMap = grouped;
     }
     
     adapter = new MostTaggedAdapter(Activity_List_MostTaggedFollower.this, userData);
-    adapter.followers = followers;
+    adapter.allFollowers = followers;
     // Both fields start as the same list, so with no filter text every follower is shown.
-    adapter.filteredFollowers = followers;
-    adapter.taggedMap = taggedMap;
+    adapter.followers = followers;
+    adapter.mediaByFollower = taggedMap;
     recyclerView.setAdapter(adapter);
-    adapter.b_4.b();
+    adapter.notifyDataSetChanged();
     
-    XmlStorage.loadBannerAd(Activity_List_MostTaggedFollower.this, adView);
+    SharedListHolder.loadBannerAd(Activity_List_MostTaggedFollower.this, adView);
   }
   
   @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -176,21 +175,21 @@ public class Activity_List_MostTaggedFollower extends LocalizedActivity implemen
     if(s.toString().length() == 0){
       Log.e("SIZE", "TEXT CHANGE = 0");
     }
-    e_2.a().b(MyApplication.nextLaunchCount() + ") " + Activity_List_MostTaggedFollower.class.getSimpleName() + ". afterTextChanged = " + s.toString());
+    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + Activity_List_MostTaggedFollower.class.getSimpleName() + ". afterTextChanged = " + s.toString());
     if(adapter != null){
       String keyword = s.toString();
-      if(adapter.followers != null){
+      if(adapter.allFollowers != null){
         Log.e("SIZE", "FILTER STRING = " + keyword);
         ArrayList<UserTag> filtered = new ArrayList<>();
         String lowerKeyword = keyword.toLowerCase();
-        for(int i = 0; i < adapter.followers.size(); i++){
-          UserTag follower = adapter.followers.get(i);
+        for(int i = 0; i < adapter.allFollowers.size(); i++){
+          UserTag follower = adapter.allFollowers.get(i);
           if(follower.username.toLowerCase().contains(lowerKeyword)){
             filtered.add(follower);
           }
         }
-        adapter.filteredFollowers = filtered;
-        adapter.b_4.b();
+        adapter.followers = filtered;
+        adapter.notifyDataSetChanged();
       }
     }
   }
@@ -216,11 +215,11 @@ public class Activity_List_MostTaggedFollower extends LocalizedActivity implemen
       if(!MyApplication.isExportList(Activity_List_MostTaggedFollower.this)){
         String message = getResources().getString(R.string.need_to_purchase_export_list)
                                        .replace("($purchase_item)", "\"" + getString(R.string.purchase_item_export_list) + "\"");
-        Snackbar snack = Snackbar.k(coordinatorLayout, message, Snackbar.LENGTH_LONG);
-        snack.l(getResources().getString(R.string.purchase), new PurchaseClickListener(Activity_List_MostTaggedFollower.this, Activity_List_MostTaggedFollower.this));
-        TextView textView = (TextView) snack.c_4.findViewById(R.id.snackbar_text);
+        Snackbar snack = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
+        snack.setAction(getResources().getString(R.string.purchase), new PurchaseClickListener(Activity_List_MostTaggedFollower.this, Activity_List_MostTaggedFollower.this));
+        TextView textView = (TextView) snack.getView().findViewById(R.id.snackbar_text);
         if(textView != null) textView.setMaxLines(3);
-        snack.m();
+        snack.show();
       }else{
         // Each follower's media count is written into index before the list is handed to the
         // export screen. This changes the shared UserTag objects.
@@ -229,7 +228,7 @@ public class Activity_List_MostTaggedFollower extends LocalizedActivity implemen
           follower.index = medias.size();
         }
         // The list travels to the export screen through a static field, not through the intent.
-        XmlStorage.pendingFollowers = followers;
+        SharedListHolder.pendingFollowers = followers;
         
         Intent intentExport = new Intent(Activity_List_MostTaggedFollower.this, Activity_ExportList.class);
         intentExport.putExtra("title", getString(R.string.most_tagged));
@@ -257,12 +256,12 @@ public class Activity_List_MostTaggedFollower extends LocalizedActivity implemen
         followers = sortBackup;
         sortBackup = null;
       }
-      adapter.followers = followers;
+      adapter.allFollowers = followers;
       // Resetting the filtered list drops the current filter result. Text left in the field is
       // applied again only on its next change.
-      adapter.filteredFollowers = followers;
-      adapter.taggedMap = taggedMap;
-      adapter.b_4.b();
+      adapter.followers = followers;
+      adapter.mediaByFollower = taggedMap;
+      adapter.notifyDataSetChanged();
     }
     return true;
   }

@@ -7,12 +7,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.c.d.l.e_2;
 
 import app.instagram.model.UserTag;
 import app.ui.FollowerListAdapter2;
@@ -21,6 +20,7 @@ import app.ui.SharedListHolder;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
 import com.drasalix.followeranalyzer.instagram4android.custom.InstagramCustomRequest;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * and is appended to the adapter.
  */
 public class Activity_List_Simple extends LocalizedActivity implements InstagramCustomRequest.OnInstagramCustomRequestListener {
-    public b.b.c.a_2 actionBar;
+    public ActionBar actionBar;
     public FollowerListAdapter2 adapter;
     public Instagram4Android instagram;
     public CoordinatorLayout coordinatorLayout;
@@ -54,7 +54,7 @@ public class Activity_List_Simple extends LocalizedActivity implements Instagram
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        e_2.a().b(MyApplication.nextLaunchCount() + ") Activity_List_Simple. onCreate ");
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_Simple. onCreate ");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_simple);
 
@@ -70,15 +70,15 @@ public class Activity_List_Simple extends LocalizedActivity implements Instagram
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        C(toolbar);
+        setSupportActionBar(toolbar);
 
         //ActionBar
-        actionBar = y();
-        actionBar.m(true);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        layoutManager.C1(LinearLayoutManager.VERTICAL);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        actionBar.q(title);
+        actionBar.setTitle(title);
 
         adapter = new FollowerListAdapter2(this);
         recyclerView.setAdapter(adapter);
@@ -99,14 +99,14 @@ public class Activity_List_Simple extends LocalizedActivity implements Instagram
         // Captured so the scroll callback can register this activity as the listener; inside the
         // anonymous class, this would be the scroll listener.
         final Activity_List_Simple listener = this;
-        recyclerView.k(new RecyclerView.q() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls, or dy of 0, can trigger a load.
                 if (dy >= 0) {
-                    int visibleItemCount = layoutManager.y();
-                    int totalItemCount = layoutManager.J();
-                    int pastVisibleItems = layoutManager.k1();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
                     Log.e("SCROLL", "Visible = " + visibleItemCount);
                     Log.e("SCROLL", "Total = " + totalItemCount);
                     Log.e("SCROLL", "Past = " + pastVisibleItems);
@@ -158,7 +158,7 @@ public class Activity_List_Simple extends LocalizedActivity implements Instagram
         }
         // Pages are appended and never replaced, so the list grows across requests.
         adapter.followers.addAll(users);
-        adapter.b_4.b();
+        adapter.notifyDataSetChanged();
 
         //Hide layoutProgress
         progressLayout.setVisibility(View.GONE);
@@ -177,12 +177,12 @@ public class Activity_List_Simple extends LocalizedActivity implements Instagram
         emptyLayout.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
         // LENGTH_INDEFINITE gives the failure message no timeout.
-        Snackbar.k(coordinatorLayout, getString(R.string.request_failed), Snackbar.LENGTH_INDEFINITE).m();
+        Snackbar.make(coordinatorLayout, getString(R.string.request_failed), Snackbar.LENGTH_INDEFINITE).show();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            e_2.a().b(MyApplication.nextLaunchCount() + ") Activity_List_Simple. Top Back Icon Pressed");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_Simple. Top Back Icon Pressed");
             onBackPressed();
             return true;
         } else {

@@ -4,11 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
-
-import c.c.d.l.e_2;
 
 import app.instagram.model.Account;
 import app.instagram.model.Media;
@@ -18,6 +17,7 @@ import app.ui.SharedListHolder;
 import app.ui.TopImageAdapter;
 
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
@@ -33,7 +33,7 @@ public class Activity_List_TopImage extends LocalizedActivity {
     public GridLayoutManager layoutManager;
     public AdView adView;
 
-    public b.b.c.a_2 actionBar;
+    public ActionBar actionBar;
     public TopImageAdapter adapter;
     public Instagram4Android instagram;
 
@@ -76,11 +76,11 @@ public class Activity_List_TopImage extends LocalizedActivity {
         } else if (mode == 99) {
             title = getString(R.string.lowest_viewed_video);
         }
-        actionBar.q(title);
+        actionBar.setTitle(title);
 
         adapter.photos = posts;
         recyclerView.setAdapter(adapter);
-        adapter.b_4.b();
+        adapter.notifyDataSetChanged();
         recyclerView.setLayoutManager(layoutManager);
 
         //Load banner ad
@@ -104,23 +104,23 @@ public class Activity_List_TopImage extends LocalizedActivity {
 
     @Override
     public void onBackPressed() {
-        e_2.a().b(MyApplication.nextLaunchCount() + ") Activity_List_TopImage. Back Button Pressed");
-        g.a();
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_TopImage. Back Button Pressed");
+        super.onBackPressed();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        e_2.a().b(MyApplication.nextLaunchCount() + ") Activity_List_TopImage. onCreate ");
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_TopImage. onCreate ");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_image);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        C(toolbar);
+        setSupportActionBar(toolbar);
 
         //ActionBar
-        actionBar = y();
-        actionBar.n(true);
-        actionBar.m(true);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         //Handle recyclerView
         recyclerView = (FastScrollRecyclerView)findViewById(R.id.recycle_view);
@@ -156,16 +156,16 @@ public class Activity_List_TopImage extends LocalizedActivity {
     @Override
     public void onDestroy() {
         if (stateSaved) {
-            e_2.a().b(MyApplication.nextLaunchCount() + ") Activity_List_TopImage. !!!FORCE OnDestroy ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_TopImage. !!!FORCE OnDestroy ");
         } else {
-            e_2.a().b(MyApplication.nextLaunchCount() + ") Activity_List_TopImage. OnDestroy ");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_TopImage. OnDestroy ");
         }
         super.onDestroy();
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            e_2.a().b(MyApplication.nextLaunchCount() + ") Activity_List_TopImage. Top Back Icon Pressed");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_TopImage. Top Back Icon Pressed");
             onBackPressed();
             return true;
         } else {

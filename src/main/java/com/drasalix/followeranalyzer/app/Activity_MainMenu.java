@@ -1,6 +1,5 @@
 package com.drasalix.followeranalyzer.app;
 
-import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -8,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
@@ -23,18 +21,15 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.l.b.b0;
-import b.l.b.r;
-
-import c.a.a.a.c_2;
-import c.a.a.a.e_2;
-import c.a.a.a.g_2;
-import c.a.a.a.j_2;
 
 import app.follower.task.CookieSaveTask;
 import app.follower.task.LoginTask;
@@ -46,12 +41,22 @@ import app.ui.MainMenuAdapter;
 import app.ui.RatingClickListener;
 import app.ui.UpdateCheckListener;
 import app.ui.UpdateStateListener;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 import app.ui2.TermsDialog;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.billing.Activity_PurchaseV2;
 import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
@@ -59,12 +64,11 @@ import com.drasalix.followeranalyzer.login.Activity_LoginWithWebview;
 import com.drasalix.followeranalyzer.preference.Activity_Setting;
 import com.drasalix.followeranalyzer.preference.Activity_WebView;
 
-import e.a.a.d_2;
-import e.a.a.f_2;
+import de.cketti.library.changelog.ChangeLog;
+
+import hotchemi.android.rate.AppRate;
 
 import java.io.File;
-import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -72,7 +76,7 @@ import java.util.List;
 
 public class Activity_MainMenu extends LocalizedActivity implements
         MenuItem.OnMenuItemClickListener, RequestUserDataTask.RequestUserDataCallback,
-        NetworkChangeReceiver.NetworkHost, LoginTask.LoginCallback, TermsDialog.Callback, e_2, j_2{
+        NetworkChangeReceiver.NetworkHost, LoginTask.LoginCallback, TermsDialog.Callback, BillingClientStateListener, PurchasesUpdatedListener{
 
     public Context context;
     public Activity_MainMenu activity;
@@ -87,14 +91,14 @@ public class Activity_MainMenu extends LocalizedActivity implements
     public RequestUserDataTask.RequestUserDataCallback loginListener;
     public ArrayList<Account> savedAccounts;
     public NetworkChangeReceiver connectivityReceiver;
-    public b.b.g.a_2 actionMode;
+    public ActionMode actionMode;
     public boolean rateDialogShown = false;
     public MenuItem logoutItem;
-    public String pendingError = null;
+    public String updatedUsernames = null;
     public boolean active = true;
     public boolean purchaseSnackShown = false;
     public boolean failedSnackShown = false;
-    public c_2 billingClient;
+    public BillingClient billingClient;
 
     public static final int DEFAULT_INDEX = 0;
     public int exitRequestCode = 1005;
@@ -102,24 +106,24 @@ public class Activity_MainMenu extends LocalizedActivity implements
 
 
     @Override
-    public void j(g_2 billingResult) {
-        if (billingResult.a == 0) {
-            Purchase.a_2 purchaseCache = billingClient.c("inapp");
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
+            Purchase.PurchasesResult purchaseCache = billingClient.queryPurchases("inapp");
 
             StringBuilder builderStatus = new StringBuilder("Item");
-            for (Purchase item: purchaseCache.a)
+            for (Purchase item: purchaseCache.getPurchasesList())
             {
-                Log.e("Activity_MainMenu", "PurchaseCache_SKU " + item.c());
-                Log.e("Activity_MainMenu", "PurchaseCache_TOKEN " + item.b());
-                Log.e("Activity_MainMenu", "PurchaseCache_STATUS " + item.a());
-                if (item.a() == 1) {
-                    if (item.c().equals("multiple_account")) MyApplication.multipleAccount = true;
-                    else if (item.c().equals("remove_ads")) MyApplication.removeAds = true;
-                    else if (item.c().equals("unlimited_profile_analyzer")) MyApplication.unlimitedAnalyzer = true;
-                    else if (item.c().equals("detail_liker_and_commenter")) MyApplication.detailLikerAndCommenter = true;
-                    else if (item.c().equals("export_list")) MyApplication.exportList = true;
+                Log.e("Activity_MainMenu", "PurchaseCache_SKU " + item.getSku());
+                Log.e("Activity_MainMenu", "PurchaseCache_TOKEN " + item.getPurchaseToken());
+                Log.e("Activity_MainMenu", "PurchaseCache_STATUS " + item.getPurchaseState());
+                if (item.getPurchaseState() == 1) {
+                    if (item.getSku().equals("multiple_account")) MyApplication.multipleAccount = true;
+                    else if (item.getSku().equals("remove_ads")) MyApplication.removeAds = true;
+                    else if (item.getSku().equals("unlimited_profile_analyzer")) MyApplication.unlimitedAnalyzer = true;
+                    else if (item.getSku().equals("detail_liker_and_commenter")) MyApplication.detailLikerAndCommenter = true;
+                    else if (item.getSku().equals("export_list")) MyApplication.exportList = true;
 
-                    builderStatus.append("-").append(item.c()).append(" ");
+                    builderStatus.append("-").append(item.getSku()).append(" ");
                 }
             }
             MyApplication.purchaseLoaded = true;
@@ -127,17 +131,17 @@ public class Activity_MainMenu extends LocalizedActivity implements
 
             Bundle bundle = new Bundle();
             bundle.putString("Status",builderStatus.toString());
-            MyApplication.getAnalytics().a("PurchaseVerification",bundle);
+            MyApplication.getAnalytics().logEvent("PurchaseVerification",bundle);
 
             if (!MyApplication.isUnlimitedAnalyzer(this))
             {
                 Log.e("Activity_MainMenu", "Account not premium. Starting reset service");
-                XmlStorage.scheduleDailyReset(getApplicationContext());
+                SharedListHolder.scheduleDailyReset(getApplicationContext());
             }
             else
             {
                 Log.e("Activity_MainMenu", "Account premium. No reset service needed");
-                XmlStorage.cancelDailyReset(getApplicationContext());
+                SharedListHolder.cancelDailyReset(getApplicationContext());
             }
         }
         else {
@@ -145,9 +149,9 @@ public class Activity_MainMenu extends LocalizedActivity implements
 
             Bundle bundle = new Bundle();
             bundle.putString("Status","Connection-NotOK");
-            MyApplication.getAnalytics().a("PurchaseVerification",bundle);
+            MyApplication.getAnalytics().logEvent("PurchaseVerification",bundle);
 
-            Snackbar.k(coordinatorLayout, getString(R.string.failed_connecting_to_google_play_server), Snackbar.LENGTH_INDEFINITE).m();
+            Snackbar.make(coordinatorLayout, getString(R.string.failed_connecting_to_google_play_server), Snackbar.LENGTH_INDEFINITE).show();
 
             MyApplication.purchaseLoaded = true;
             Activity_PurchaseV2.savePreferences(Activity_MainMenu.this);
@@ -155,18 +159,18 @@ public class Activity_MainMenu extends LocalizedActivity implements
     }
 
     @Override
-    public void o() {
+    public void onBillingServiceDisconnected() {
         Log.e("Activity_MainMenu", "onBillingServiceDisconnected");
 
         Bundle bundle = new Bundle();
         bundle.putString("Status","Connection-Disconnect");
-        MyApplication.getAnalytics().a("PurchaseVerification",bundle);
+        MyApplication.getAnalytics().logEvent("PurchaseVerification",bundle);
 
-        Snackbar.k(coordinatorLayout, getString(R.string.connection_play_store_lost), Snackbar.LENGTH_INDEFINITE).m();
+        Snackbar.make(coordinatorLayout, getString(R.string.connection_play_store_lost), Snackbar.LENGTH_INDEFINITE).show();
     }
 
     @Override
-    public void f(g_2 billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
 
     }
 
@@ -181,7 +185,7 @@ public class Activity_MainMenu extends LocalizedActivity implements
         }
         @Override
         protected Void doInBackground(Void[] params) {
-            ArrayList<Account> accounts = XmlStorage.readAccounts(context);
+            ArrayList<Account> accounts = SharedListHolder.readAccounts(context);
             if (accounts == null) {
                 accounts = new ArrayList<>();
             }
@@ -205,7 +209,7 @@ public class Activity_MainMenu extends LocalizedActivity implements
             if (!matchFound) {
                 accounts.add(account);
             }
-            XmlStorage.saveAccounts(accounts, context);
+            SharedListHolder.saveAccounts(accounts, context);
             return null;
         }
 
@@ -219,7 +223,7 @@ public class Activity_MainMenu extends LocalizedActivity implements
 
         @Override
         protected ArrayList<Account> doInBackground(Void[] params) {
-            return XmlStorage.readAccounts(context);
+            return SharedListHolder.readAccounts(context);
         }
 
         @Override
@@ -243,8 +247,8 @@ public class Activity_MainMenu extends LocalizedActivity implements
                     snackbar = createFailedSnackBar(getString(R.string.failed_internet_unavailable));
                 }
             }
-            adapter.accounts = accounts;
-            adapter.savedAccounts = savedAccounts;
+            adapter.users = accounts;
+            adapter.previousUsers = savedAccounts;
             // An account needs an update unless both its follower and following files are stored
             for (int index = 0; index < accounts.size(); index++) {
                 Account account = accounts.get(index);
@@ -263,10 +267,10 @@ public class Activity_MainMenu extends LocalizedActivity implements
                 }
                 boolean bothFileExist = (followerAnimeFileExist && followingAnimeFileExist);
                 if (bothFileExist) {
-                    adapter.pendingUpdates.put(index, false);
+                    adapter.pendingItems.put(index, false);
                 }
                 else {
-                    adapter.pendingUpdates.put(index, true);
+                    adapter.pendingItems.put(index, true);
                 }
             }
 
@@ -292,19 +296,19 @@ public class Activity_MainMenu extends LocalizedActivity implements
         @Override
         protected Void doInBackground(Void[] params) {
             ArrayList<Account> accounts = this.accounts;
-            ArrayList<Account> savedAccounts = XmlStorage.readAccounts(context);
+            ArrayList<Account> savedAccounts = SharedListHolder.readAccounts(context);
             if (savedAccounts == null) {
                 savedAccounts = new ArrayList<>();
             }
             savedAccounts.retainAll(accounts);
-            XmlStorage.saveAccounts(savedAccounts, context);
+            SharedListHolder.saveAccounts(savedAccounts, context);
             return null;
         }
 
     }
 
     public void startLogin() {
-        c.c.d.l.e_2.a().b(MyApplication.getLogPrefix() + ") MainMenu. Authorize");
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") MainMenu. Authorize");
         Intent intent = new Intent(Activity_MainMenu.this, Activity_LoginWithWebview.class);
         startActivityForResult(intent, loginRequestCode);
     }
@@ -318,7 +322,7 @@ public class Activity_MainMenu extends LocalizedActivity implements
         if (requestCode == loginRequestCode && resultCode == RESULT_OK) {
             int responseCode = data.getExtras().getInt("RESULT");
             if (responseCode == 66) {
-                Account user = XmlStorage.currentAccount;
+                Account user = SharedListHolder.currentAccount;
                 if (active) {
                     new CookieSaveTask(this, user.client).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     RequestUserDataTask task = new RequestUserDataTask(user);
@@ -341,13 +345,13 @@ public class Activity_MainMenu extends LocalizedActivity implements
 
     @Override
     public void onBackPressed() {
-        c.c.d.l.e_2.a().b(MyApplication.getLogPrefix() + ") MainMenu. Back Button Pressed");
-        g.a();
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") MainMenu. Back Button Pressed");
+        super.onBackPressed();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c.c.d.l.e_2.a().b(MyApplication.getLogPrefix() + ") MainMenu. OnCreate");
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") MainMenu. OnCreate");
         this.setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
         try {
@@ -357,11 +361,11 @@ public class Activity_MainMenu extends LocalizedActivity implements
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss - dd/MM/yyyy");
             String requestDate = simpleDateFormat.format(new Date(installed));
-            c.c.d.l.e_2.a().b(MyApplication.getLogPrefix() + ") MainMenu. INSTALL TIME = " + requestDate);
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") MainMenu. INSTALL TIME = " + requestDate);
         }
         catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            c.c.d.l.e_2.a().b(MyApplication.getLogPrefix() + ") MainMenu. INSTALL TIME not available");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") MainMenu. INSTALL TIME not available");
         }
         setContentView(R.layout.activity_main_menu);
         context = this;
@@ -375,17 +379,17 @@ public class Activity_MainMenu extends LocalizedActivity implements
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         adapter = new MainMenuAdapter(activity);
         accounts = new ArrayList<>();
         savedAccounts = new ArrayList<>();
         refreshTasks = new ArrayList<>();
         connectivityReceiver = new NetworkChangeReceiver();
         connectivityReceiver.activity = activity;
-        ((LinearLayoutManager) layoutManager).C1(LinearLayoutManager.VERTICAL);
+        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        C(toolbar);
+        setSupportActionBar(toolbar);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -402,9 +406,9 @@ public class Activity_MainMenu extends LocalizedActivity implements
         progressDialog.setIndeterminate(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        c.c.b.d.a.a.b_2 mAppUpdateManager = c.c.b.c.a_2.e(context);
-        c.c.b.d.a.h.o<c.c.b.d.a.a.a_2> appUpdateInfoTask = mAppUpdateManager.a();
-        appUpdateInfoTask.b(c.c.b.d.a.h.d_2.a, new UpdateCheckListener(this,mAppUpdateManager));
+        AppUpdateManager mAppUpdateManager = AppUpdateManagerFactory.create(context);
+        Task<AppUpdateInfo> appUpdateInfoTask = mAppUpdateManager.getAppUpdateInfo();
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateCheckListener(this,mAppUpdateManager));
 
         if (Build.VERSION.SDK_INT >= 26) {
             CharSequence name = "Channel Name";
@@ -427,11 +431,11 @@ public class Activity_MainMenu extends LocalizedActivity implements
                 new LoadAccountsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 // Terms not accepted yet: show the terms dialog
-                b.l.b.c_2 terms = new TermsDialog();
-                r fragmentManager = t();
-                b0 transaction = new b.l.b.a_2(fragmentManager);
-                transaction.c(null);
-                terms.r0(transaction, null);
+                DialogFragment terms = new TermsDialog();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.addToBackStack(null);
+                terms.show(transaction, null);
             }
         }
         // Move unread files left in the cache folder into the files folder
@@ -501,7 +505,7 @@ public class Activity_MainMenu extends LocalizedActivity implements
     @Override
     public void onDestroy() {
         Log.e("Activity_MainMenu", "onDestroy");
-        c.c.d.l.e_2.a().b(MyApplication.getLogPrefix() + ") MainMenu. OnDestroy");
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") MainMenu. OnDestroy");
         active = false;
         super.onDestroy();
     }
@@ -517,9 +521,9 @@ public class Activity_MainMenu extends LocalizedActivity implements
             context.startActivity(intent);
         }
         else if (menuItem.getItemId() == R.id.menu_changelog) {
-            d.a.a.a.c_2 changeLog = new d.a.a.a.c_2(this);
-            changeLog.a().setTitle(R.string.changelog_full_title);
-            changeLog.a().show();
+            ChangeLog changeLog = new ChangeLog(this);
+            changeLog.getFullLogDialog().setTitle(R.string.changelog_full_title);
+            changeLog.getFullLogDialog().show();
         }
         else if (menuItem.getItemId() == R.id.menu_help) {
             Intent intent = new Intent(this, Activity_WebView.class);
@@ -530,8 +534,8 @@ public class Activity_MainMenu extends LocalizedActivity implements
                 showLogoutDialog(null, 0);
             } else if (accounts.size() > 1) {
                 ActionModeCallback actionModeCallback = new ActionModeCallback();
-                actionMode = x().A(actionModeCallback);
-                actionMode.n(R.string.select_account_to_logout);
+                actionMode = startSupportActionMode(actionModeCallback);
+                actionMode.setTitle(R.string.select_account_to_logout);
                 adapter.actionMode = actionMode;
             }
         }
@@ -557,7 +561,7 @@ public class Activity_MainMenu extends LocalizedActivity implements
         unregisterReceiver(connectivityReceiver);
 
         if (billingClient != null)
-            billingClient.a();
+            billingClient.endConnection();
 
     }
 
@@ -569,9 +573,9 @@ public class Activity_MainMenu extends LocalizedActivity implements
         adapter.notifyDataSetChanged();
         registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 
-        c.c.b.d.a.a.b_2 mAppUpdateManager = c.c.b.c.a_2.e(context);
-        c.c.b.d.a.h.o<c.c.b.d.a.a.a_2> appUpdateInfoTask = mAppUpdateManager.a();
-        appUpdateInfoTask.b(c.c.b.d.a.h.d_2.a, new UpdateStateListener(this,mAppUpdateManager));
+        AppUpdateManager mAppUpdateManager = AppUpdateManagerFactory.create(context);
+        Task<AppUpdateInfo> appUpdateInfoTask = mAppUpdateManager.getAppUpdateInfo();
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new UpdateStateListener(this,mAppUpdateManager));
 
 
         MyApplication.multipleAccount = false;
@@ -580,10 +584,10 @@ public class Activity_MainMenu extends LocalizedActivity implements
         MyApplication.detailLikerAndCommenter = false;
         MyApplication.exportList = false;
 
-        c.a.a.a.d_2 newBillingClient = new c.a.a.a.d_2(null, this, this);
+        BillingClient newBillingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
         billingClient = newBillingClient;
 
-        newBillingClient.d(this);
+        newBillingClient.startConnection(this);
     }
 
     public final void showRateDialogIfNeeded() {
@@ -608,73 +612,21 @@ public class Activity_MainMenu extends LocalizedActivity implements
         if (!rateDialogShown) {
 
             Log.e("RATE", "Dialog created");
-            if (e.a.a.a_2.g == null) {
-                synchronized (e.a.a.a_2.class) {
-                    if (e.a.a.a_2.g == null) {
-                        e.a.a.a_2.g = new e.a.a.a_2(this);
-                    }
-                }
-            }
             // Rating prompt settings: install days, launch times, remind interval
-            e.a.a.a_2 rate = e.a.a.a_2.g;
-            rate.c = 2;
-            rate.d = 5;
-            rate.e = 3;
-            e.a.a.e_2 dialogOptions = rate.b;
-            dialogOptions.a = true;
-            dialogOptions.b = false;
-            rate.f = false;
-            dialogOptions.c = new WeakReference<>(new RatingClickListener(this));
-
-            SharedPreferences ratePrefs = rate.a.getSharedPreferences("android_rate_pref_file", 0);
-            if (ratePrefs.getLong("android_rate_install_date", 0L) == 0L) {
-                SharedPreferences.Editor editor = ratePrefs.edit();
-                editor.putLong("android_rate_install_date", new Date().getTime());
-                editor.apply();
-            }
-            int launchTimes = ratePrefs.getInt("android_rate_launch_times", 0) + 1;
-            SharedPreferences.Editor editor = ratePrefs.edit();
-            editor.putInt("android_rate_launch_times", launchTimes);
-            editor.apply();
-
-            boolean meetsConditions = rate.f
-                    || (ratePrefs.getBoolean("android_rate_is_agree_show_dialog", true)
-                    && ratePrefs.getInt("android_rate_launch_times", 0) >= rate.d
-                    && e.a.a.a_2.a(ratePrefs.getLong("android_rate_install_date", 0L), rate.c)
-                    && e.a.a.a_2.a(ratePrefs.getLong("android_rate_remind_interval", 0L), rate.e));
-            if (meetsConditions && !isFinishing()) {
-                int sdkVersion = Build.VERSION.SDK_INT;
-                AlertDialog.Builder builder = new AlertDialog.Builder(this,
-                        (sdkVersion == 21 || sdkVersion == 22) ? R.style.CustomLollipopDialogStyle : 0);
-                builder.setMessage(getString(R.string.rate_dialog_message));
-                builder.setTitle(getString(R.string.rate_dialog_title));
-                builder.setCancelable(false);
-                Reference<f_2> listenerReference = dialogOptions.c;
-                f_2 listener;
-                if (listenerReference != null) {
-                    listener = listenerReference.get();
-                } else {
-                    listener = null;
-                }
-                builder.setPositiveButton(getString(R.string.rate_dialog_ok), new e.a.a.b_2(dialogOptions, this, listener));
-                if (dialogOptions.a) {
-                    builder.setNeutralButton(getString(R.string.rate_dialog_cancel), new e.a.a.c_2(this, listener));
-                }
-                if (dialogOptions.b) {
-                    builder.setNegativeButton(getString(R.string.rate_dialog_no), new d_2(this, listener));
-                }
-                builder.create().show();
-            }
+            AppRate.with(this).setInstallDays(2).setLaunchTimes(5).setRemindInterval(3)
+                    .setShowLaterButton(true).setShowNeverButton(false).setDebug(false)
+                    .setOnClickButtonListener(new RatingClickListener(this)).monitor();
+            AppRate.showRateDialogIfMeetsConditions(this);
             rateDialogShown = true;
         }
     }
 
-    public void onRequestFailed(Account account, String errorMessage) {
+    public void onRequestUserDataFailed(Account account, String errorMessage) {
 
-        c.c.d.l.e_2.a().b(MyApplication.getLogPrefix() + ") MainMenu. Request Failed = " + account.username);
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") MainMenu. Request Failed = " + account.username);
         for (int index = 0; index < accounts.size(); index = index + 1) {
             if (accounts.get(index).equals(account)) {
-                adapter.failedRequests.put(index, true);
+                adapter.disabledItems.put(index, true);
                 adapter.notifyDataSetChanged();
                 break;
             }
@@ -686,27 +638,27 @@ public class Activity_MainMenu extends LocalizedActivity implements
             logoutItem.setVisible(true);
         }
     }
-    public final void showLogoutDialog(final b.b.g.a_2 actionMode, final int accIndex) {
-        b.b.c.g_2.a_2 alertDialog = new b.b.c.g_2.a_2(activity);
-        alertDialog.e(R.string.logout);
-        alertDialog.b(R.string.log_out_text);
-        alertDialog.d(R.string.yes, new DialogInterface.OnClickListener() {
+    public final void showLogoutDialog(final ActionMode actionMode, final int accIndex) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+        alertDialog.setTitle(R.string.logout);
+        alertDialog.setMessage(R.string.log_out_text);
+        alertDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (actionMode != null) {
                     // Remove every account selected in the adapter
-                    for (int position = adapter.accounts.size(); position >= 0; position--) {
+                    for (int position = adapter.users.size(); position >= 0; position--) {
                         if (adapter.selectedItems.get(position)) {
-                            c.c.d.l.e_2.a().b(MyApplication.getLogPrefix() + ") MainMenu. Adapter. Delete = "
-                                    + adapter.accounts.get(position).username);
+                            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") MainMenu. Adapter. Delete = "
+                                    + adapter.users.get(position).username);
                             Log.e("Delete", "Position = " + position);
-                            adapter.accounts.remove(position);
-                            adapter.savedAccounts.remove(position);
+                            adapter.users.remove(position);
+                            adapter.previousUsers.remove(position);
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    adapter.activity.saveAccounts(adapter.accounts);
-                    actionMode.c();
+                    adapter.activity.saveAccounts(adapter.users);
+                    actionMode.finish();
                 } else {
                     for (Account account : accounts) {
                         Log.e("ACCOUNT_NEW", account.biography);
@@ -726,15 +678,15 @@ public class Activity_MainMenu extends LocalizedActivity implements
                 }
             }
         });
-        alertDialog.c(R.string.cancel, new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (actionMode != null) {
-                    actionMode.c();
+                    actionMode.finish();
                 }
             }
         });
-        alertDialog.f();
+        alertDialog.show();
     }
 
     public void saveAccounts(ArrayList<Account> accounts) {
@@ -744,20 +696,20 @@ public class Activity_MainMenu extends LocalizedActivity implements
         }
     }
 
-    public class ActionModeCallback implements b.b.g.a_2.a_3 {
+    public class ActionModeCallback implements ActionMode.Callback {
         @Override
-        public boolean d(b.b.g.a_2 mode, Menu menu) {
-            mode.f().inflate(R.menu.cab_activity_main_menu, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.cab_activity_main_menu, menu);
             return true;
         }
 
         @Override
-        public boolean a(b.b.g.a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean c(b.b.g.a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.menu_Delete:
                     showLogoutDialog(mode, DEFAULT_INDEX);
@@ -768,7 +720,7 @@ public class Activity_MainMenu extends LocalizedActivity implements
         }
 
         @Override
-        public void b(b.b.g.a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             adapter.selectedItems.clear();
             adapter.notifyDataSetChanged();
             adapter.actionMode = null;
@@ -792,8 +744,8 @@ public class Activity_MainMenu extends LocalizedActivity implements
         else
         {
             failedSnackShown = true;
-            Snackbar snackbar = Snackbar.k(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE);
-            snackbar.m();
+            Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE);
+            snackbar.show();
             Log.e("SNACKBAR", "Showing createFailedSnackBar");
             return snackbar;
         }
@@ -810,19 +762,19 @@ public class Activity_MainMenu extends LocalizedActivity implements
         {
             failedSnackShown = true;
             String toShow = message.replace("($user)", account.biography);
-            Snackbar snackbar = Snackbar.k(coordinatorLayout, toShow, Snackbar.LENGTH_INDEFINITE);
-            snackbar.l(getResources().getString(R.string.login), new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(coordinatorLayout, toShow, Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction(getResources().getString(R.string.login), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c.c.d.l.e_2.a().b(MyApplication.getLogPrefix() + ") Relogin for " + account.biography);
+                    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Relogin for " + account.biography);
                     Intent intent = new Intent(activity, Activity_LoginWithWebview.class);
                     intent.putExtra("user_data", account);
                     activity.startActivityForResult(intent, loginRequestCode);
                 }
             });
-            TextView textView = snackbar.c_4.findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setMaxLines(3);
-            snackbar.m();
+            snackbar.show();
             Log.e("SNACKBAR", "Showing createFailedWithLoginSnackBar");
             return snackbar;
         }
@@ -838,16 +790,16 @@ public class Activity_MainMenu extends LocalizedActivity implements
         else
         {
             failedSnackShown = true;
-            Snackbar snackbar = Snackbar.k(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE);
-            snackbar.l(getResources().getString(R.string.retry), new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction(getResources().getString(R.string.retry), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startFetchingAccounts(activity, savedAccounts);
                 }
             });
-            TextView textView = snackbar.c_4.findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setMaxLines(3);
-            snackbar.m();
+            snackbar.show();
             Log.e("SNACKBAR", "Showing createFailedWithRetrySnackBar");
             return snackbar;
         }
@@ -858,8 +810,8 @@ public class Activity_MainMenu extends LocalizedActivity implements
 
         Resources res = getResources();
         String toShow = res.getString(R.string.need_to_purchase_multiple_account).replace("($purchase_item)", "\"" + getString(R.string.purchase_item_multiple_account) + "\"");
-        Snackbar snackbar = Snackbar.k(coordinatorLayout, toShow, Snackbar.LENGTH_LONG);
-        snackbar.l(getResources().getString(R.string.purchase), new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(coordinatorLayout, toShow, Snackbar.LENGTH_LONG);
+        snackbar.setAction(getResources().getString(R.string.purchase), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, Activity_PurchaseV2.class);
@@ -867,12 +819,12 @@ public class Activity_MainMenu extends LocalizedActivity implements
             }
         });
 
-        TextView textView = snackbar.c_4.findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         if(textView != null)
         {
             textView.setMaxLines(3);
         }
-        snackbar.m();
+        snackbar.show();
         purchaseSnackShown = true;
         Log.e("SNACKBAR", "Showing createPurchaseSnackBar");
         return snackbar;
@@ -887,8 +839,8 @@ public class Activity_MainMenu extends LocalizedActivity implements
         else
         {
 
-            Snackbar snackbar = Snackbar.k(coordinatorLayout, message, Snackbar.LENGTH_LONG);
-            snackbar.m();
+            Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
+            snackbar.show();
             Log.e("SNACKBAR", "Showing createSnackBar");
             return snackbar;
         }

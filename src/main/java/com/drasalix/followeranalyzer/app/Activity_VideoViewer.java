@@ -9,14 +9,13 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
-import c.c.d.l.e_2;
-
 import app.instagram.model.Media;
 import app.ui.LocalizedActivity;
 import app.ui.SharedListHolder;
 import app.view.FullscreenMediaController;
 
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 
 /**
@@ -31,13 +30,13 @@ public class Activity_VideoViewer extends LocalizedActivity {
 
     @Override
     public void onBackPressed() {
-        e_2.a().b(MyApplication.nextLaunchCount() + ") Activity_VideoViewer. Back Button Pressed");
-        g.a();
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_VideoViewer. Back Button Pressed");
+        super.onBackPressed();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        e_2.a().b(MyApplication.nextLaunchCount() + ") Activity_VideoViewer. onCreate ");
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_VideoViewer. onCreate ");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_viewer);
 
@@ -74,10 +73,10 @@ public class Activity_VideoViewer extends LocalizedActivity {
         });
 
         //Log video owner and url
-        e_2.a().b(MyApplication.nextLaunchCount() + ") Activity_VideoViewer. Own = " + mediaData.user.username + " , " + mediaData.user.pk);
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_VideoViewer. Own = " + mediaData.user.username + " , " + mediaData.user.pk);
         // The CDN host prefix is stripped so only the path is logged. A URL with any other host is
         // logged whole.
-        e_2.a().b(MyApplication.nextLaunchCount() + ") Activity_VideoViewer. Get = " + mediaData.videoUrl.replace("https://scontent.cdninstagram.com", ""));
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_VideoViewer. Get = " + mediaData.videoUrl.replace("https://scontent.cdninstagram.com", ""));
 
         adView = (AdView) findViewById(R.id.adView);
         SharedListHolder.loadBannerAd(this, adView);
@@ -85,7 +84,7 @@ public class Activity_VideoViewer extends LocalizedActivity {
 
     @Override
     public void onDestroy() {
-        e_2.a().b(MyApplication.nextLaunchCount() + ") Activity_VideoViewer. OnDestroy ");
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_VideoViewer. OnDestroy ");
         super.onDestroy();
     }
 }

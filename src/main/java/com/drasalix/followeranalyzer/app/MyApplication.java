@@ -1,29 +1,16 @@
 package com.drasalix.followeranalyzer.app;
 
 import android.content.Context;
-import android.os.RemoteException;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.q.b_2;
+import androidx.multidex.MultiDexApplication;
 
-import c.c.b.b.a.w.c_2;
-import c.c.b.b.c.a_2;
-import c.c.b.b.e.d_2;
-import c.c.b.b.g.a.b0;
-import c.c.b.b.g.a.cb;
-import c.c.b.b.g.a.co2;
-import c.c.b.b.g.a.do2;
-import c.c.b.b.g.a.eo2;
-import c.c.b.b.g.a.fo2;
-import c.c.b.b.g.a.gl;
-import c.c.b.b.g.a.l0;
-import c.c.b.b.g.a.ol2;
-import c.c.b.b.g.a.wa;
-import c.c.b.b.g.a.wm2;
-import c.c.d.l.e_2;
-
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.billing.Activity_PurchaseV2;
 import com.drasalix.followeranalyzer.instagram4android.util.InstagramUserAgent;
 
@@ -31,7 +18,7 @@ import com.drasalix.followeranalyzer.instagram4android.util.InstagramUserAgent;
  * Holds process-wide static state: purchase flags, counters and the user agent. It also starts the
  * mobile ads SDK at launch.
  */
-public class MyApplication extends b_2 {
+public class MyApplication extends MultiDexApplication {
     public static String userAgent;
     public static Context appContext;
     public static boolean removeAds;
@@ -126,51 +113,16 @@ public class MyApplication extends b_2 {
         analyzerCounter = appContext.getSharedPreferences("pref", 0).getInt("counter", 0);
 
         //Initialize mobile ads
-        c_2 initListener = new c_2() {
+        OnInitializationCompleteListener initListener = new OnInitializationCompleteListener() {
             @Override
-            public void a(c.c.b.b.a.w.b_2 initializationStatus) {}
+            public void onInitializationComplete(InitializationStatus initializationStatus) {}
         };
-        do2 settingManager = do2.e();
-        // The checks and the start sequence share one lock. The flag set at the top of the last
-        // branch sends any later caller to the first branch, so the sequence runs once.
-        synchronized (settingManager.b) {
-            if (settingManager.d) {
-                do2.e().a.add(initListener);
-            } else if (settingManager.e) {
-                settingManager.a();
-            } else {
-                settingManager.d = true;
-                do2.e().a.add(initListener);
-                try {
-                    // Created once and then reused.
-                    if (wa.b == null) {
-                        wa.b = new wa();
-                    }
-                    wa.b.a(this, null);
-                    settingManager.d(this);
-                    settingManager.c_4.G1(settingManager.new a_2(null));
-                    settingManager.c_4.g3(new cb());
-                    settingManager.c_4.N0();
-                    wm2 adManager = settingManager.c_4;
-                    co2 initCallback = new co2(settingManager, this);
-                    adManager.x7(null, new d_2<>(initCallback));
-                    l0.a(this);
-                    b0<Boolean> flag = l0.a3;
-                    if (!ol2.j.f.a(flag).booleanValue() && !settingManager.b().endsWith("0")) {
-                        a_2.a3("Google Mobile Ads SDK initialization functionality unavailable for this session. Ad requests can be made at any time.");
-                        settingManager.h = new eo2(settingManager);
-                        gl.b.post(new fo2(settingManager, initListener));
-                    }
-                } catch (RemoteException e) {
-                    a_2.O2("MobileAdsSettingManager initialization failed", e);
-                }
-            }
-        }
+        MobileAds.initialize(this, initListener);
 
         //Get UserAgent
         userAgent = InstagramUserAgent.readDeviceInfo(this);
         // Built once per process and kept in a static field for later requests.
-        e_2.a().b(MyApplication.nextLaunchCount() + ") User Agent = " + userAgent);
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") User Agent = " + userAgent);
     }
 
     @Override

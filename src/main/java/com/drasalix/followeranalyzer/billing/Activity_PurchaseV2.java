@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,38 +17,34 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.b_2;
-import c.a.a.a.c_2;
-import c.a.a.a.d0;
-import c.a.a.a.d_2;
-import c.a.a.a.e0;
-import c.a.a.a.e_2;
-import c.a.a.a.g_2;
-import c.a.a.a.i_2;
-import c.a.a.a.j_2;
-import c.a.a.a.k;
-import c.a.a.a.o;
-import c.a.a.a.t;
-import c.a.a.a.v;
-import c.a.a.a.y;
 import app.ui.LocalizedActivity;
 import app.billing.PurchaseItem;
 import app.billing.PurchaseAdapter;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.android.material.snackbar.Snackbar;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.app.MyApplication;
 import com.drasalix.followeranalyzer.preference.Activity_WebView;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.OnMenuItemClickListener,
-														e_2, j_2, k, i_2, b_2 {
-	public c_2 billingClient;
+														BillingClientStateListener, PurchasesUpdatedListener, SkuDetailsResponseListener,
+														ConsumeResponseListener, AcknowledgePurchaseResponseListener {
+	public BillingClient billingClient;
 	public Boolean isResumed = false;
 	public static final int DEFAULT_FLAGS = 0;
 
@@ -116,31 +111,10 @@ public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.O
 		adapter.notifyDataSetChanged();
 
 		// purchase not acknowledged yet: acknowledge it
-		if (!purchase.c.optBoolean("acknowledged", true)){
-
-			String purchaseToken = purchase.getPurchaseToken();
-			if (purchaseToken == null) {
-				throw new IllegalArgumentException("Purchase token must be set");
-			}
-			c.a.a.a.a_2 acknowledgeParams = new c.a.a.a.a_2();
-			acknowledgeParams.a = purchaseToken;
-
-			d_2 client = (d_2) billingClient;
-
-			if (!client.b()) {
-				g_2 billingResult = t.l;
-				Snackbar.make(coordinatorLayout, R.string.purchase_success, Snackbar.LENGTH_SHORT).show();
-			} else if (TextUtils.isEmpty(acknowledgeParams.a)) {
-				c.c.b.b.g.h.a_2.b("BillingClient", "Please provide a valid purchase token.");
-				g_2 billingResult2 = t.i;
-				Snackbar.make(coordinatorLayout, R.string.purchase_success, Snackbar.LENGTH_SHORT).show();
-			} else if (!client.l) {
-				g_2 billingResult3 = t.b;
-				Snackbar.make(coordinatorLayout, R.string.purchase_success, Snackbar.LENGTH_SHORT).show();
-			} else if (client.g(new d0(client, acknowledgeParams, this), 30000L, new e0(this)) == null) {
-				client.f();
-				Snackbar.make(coordinatorLayout, R.string.purchase_success, Snackbar.LENGTH_SHORT).show();
-			}
+		if (!purchase.isAcknowledged()){
+			AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
+					.setPurchaseToken(purchase.getPurchaseToken()).build();
+			billingClient.acknowledgePurchase(acknowledgeParams, this);
 
 			Log.e("Activity_PurchaseV2", "Not acknowledge yet for " + purchase.getSku());
 		}
@@ -148,12 +122,16 @@ public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.O
 
 
 	//region Billing Library Callbacks
-	public void onConsumeResponse(g_2 responseCode, String purchaseToken) {
-		if (responseCode.a == 0) {
+	@Override
+	public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+		Snackbar.make(coordinatorLayout, R.string.purchase_success, Snackbar.LENGTH_SHORT).show();
+	}
+	public void onConsumeResponse(BillingResult responseCode, String purchaseToken) {
+		if (responseCode.getResponseCode() == 0) {
 			Bundle params = new Bundle();
 			params.putString("Consume", "Consume finish");
 
-			MyApplication.getAnalytics().a("InAppPurchase", params);
+			MyApplication.getAnalytics().logEvent("InAppPurchase", params);
 
 			Log.e("Activity_PurchaseV2", "Consume token success.");
 			for (PurchaseItem item : purchaseItems) {
@@ -182,12 +160,12 @@ public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.O
 				}
 			}
 
-		} else if (responseCode.a == 8){
+		} else if (responseCode.getResponseCode() == 8){
 			Log.e("Activity_PurchaseV2", "Consume failed. Item not owned");
 		}
 	}
-	public void onSkuDetailsResponse(g_2 responseCode, List<SkuDetails> skuDetailsList) {
-		if (responseCode.a == 0 && skuDetailsList != null) {
+	public void onSkuDetailsResponse(BillingResult responseCode, List<SkuDetails> skuDetailsList) {
+		if (responseCode.getResponseCode() == 0 && skuDetailsList != null) {
 			int index = -1;
 			for (SkuDetails skuDetails : skuDetailsList) {
 				if (skuDetails.getSku().equals("detail_liker_and_commenter")) {
@@ -223,9 +201,9 @@ public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.O
 	}
 	// purchases updated
 	@Override
-	public void f(g_2 responseCode, List<Purchase> purchases) {
-		Log.e("Activity_PurchaseV2", "onPurchasesUpdated Response = " + responseCode.a);
-		if (responseCode.a == 0) {
+	public void onPurchasesUpdated(BillingResult responseCode, List<Purchase> purchases) {
+		Log.e("Activity_PurchaseV2", "onPurchasesUpdated Response = " + responseCode.getResponseCode());
+		if (responseCode.getResponseCode() == 0) {
 
 			Log.e("Activity_PurchaseV2", "BillingResponse.OK");
 
@@ -234,7 +212,7 @@ public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.O
 			for (Purchase purchase : purchases) {
 				Bundle params2 = new Bundle();
 				params2.putString("Purchase", "Success - " + purchase.getSku());
-				MyApplication.getAnalytics().a("InAppPurchase", params2);
+				MyApplication.getAnalytics().logEvent("InAppPurchase", params2);
 
 				if (purchase.getPurchaseState() == 1) {
 					Log.e("Activity_PurchaseV2", purchase.getSku() + " purchased");
@@ -248,53 +226,53 @@ public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.O
 			adapter.notifyDataSetChanged();
 			MyApplication.purchaseLoaded = true;
 			savePreferences(this);
-		} else if (responseCode.a == 7) {
+		} else if (responseCode.getResponseCode() == 7) {
 			Bundle params = new Bundle();
 			params.putString("Issue", "Item already owned");
-			MyApplication.getAnalytics().a("InAppPurchase", params);
+			MyApplication.getAnalytics().logEvent("InAppPurchase", params);
 			Log.e("Activity_PurchaseV2", "Item already owned");
-		} else if (responseCode.a == 1) {
+		} else if (responseCode.getResponseCode() == 1) {
 			Bundle params = new Bundle();
 			params.putString("Issue", "User Canceled");
-			MyApplication.getAnalytics().a("InAppPurchase", params);
+			MyApplication.getAnalytics().logEvent("InAppPurchase", params);
 			Log.e("Activity_PurchaseV2", "User Canceled");
-		} else if (responseCode.a == 3) {
+		} else if (responseCode.getResponseCode() == 3) {
 			Bundle params = new Bundle();
 			params.putString("Issue", "Billing Unavailable");
-			MyApplication.getAnalytics().a("InAppPurchase", params);
+			MyApplication.getAnalytics().logEvent("InAppPurchase", params);
 			Log.e("Activity_PurchaseV2", "Billing Unavailable");
-		} else if (responseCode.a == 2) {
+		} else if (responseCode.getResponseCode() == 2) {
 			Bundle params = new Bundle();
 			params.putString("Issue", "Service Unavailable");
-			MyApplication.getAnalytics().a("InAppPurchase", params);
+			MyApplication.getAnalytics().logEvent("InAppPurchase", params);
 			Log.e("Activity_PurchaseV2", "Service Unavailable");
-		} else if (responseCode.a == 5) {
+		} else if (responseCode.getResponseCode() == 5) {
 			Bundle params = new Bundle();
 			params.putString("Issue", "Developer Error");
-			MyApplication.getAnalytics().a("InAppPurchase", params);
+			MyApplication.getAnalytics().logEvent("InAppPurchase", params);
 			Log.e("Activity_PurchaseV2", "Developer Error");
-		} else if (responseCode.a == 6) {
+		} else if (responseCode.getResponseCode() == 6) {
 			Bundle params = new Bundle();
 			params.putString("Issue", "Error");
-			MyApplication.getAnalytics().a("InAppPurchase", params);
+			MyApplication.getAnalytics().logEvent("InAppPurchase", params);
 			Log.e("Activity_PurchaseV2", "Error");
-		} else if (responseCode.a == -1) {
+		} else if (responseCode.getResponseCode() == -1) {
 			Bundle params = new Bundle();
 			params.putString("Issue", "Service Disconnected");
-			MyApplication.getAnalytics().a("InAppPurchase", params);
+			MyApplication.getAnalytics().logEvent("InAppPurchase", params);
 			Log.e("Activity_PurchaseV2", "Service Disconnected");
 		} else {
 			Bundle params = new Bundle();
-			params.putString("Issue", "Unknown - " + responseCode.a);
-			MyApplication.getAnalytics().a("InAppPurchase", params);
-			Log.e("Activity_PurchaseV2", "Unknown - " + responseCode.a);
+			params.putString("Issue", "Unknown - " + responseCode.getResponseCode());
+			MyApplication.getAnalytics().logEvent("InAppPurchase", params);
+			Log.e("Activity_PurchaseV2", "Unknown - " + responseCode.getResponseCode());
 		}
 	}
 
 	// billing setup finished
 	@Override
-	public void j(g_2 responseCode) {
-		if (responseCode.a == 0) {
+	public void onBillingSetupFinished(BillingResult responseCode) {
+		if (responseCode.getResponseCode() == 0) {
 
 			loadingLayout.setVisibility(View.GONE);
 			recyclerView.setVisibility(View.VISIBLE);
@@ -305,44 +283,10 @@ public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.O
 			for (PurchaseItem item : purchaseItems) {
 				skuList.add(item.orderId);
 			}
-			List<String> skusList = new ArrayList<>(skuList);
+			billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skuList)
+					.setType(BillingClient.SkuType.INAPP).build(), this);
 
-
-
-			String itemType  = "inapp";
-
-			final List<String> skuList1 = skusList;
-			final String sku = itemType;
-
-			d_2 client = (d_2) billingClient;
-
-			if (!client.b()) {
-				g_2 billingResult = t.l;
-				onSkuDetailsResponse(billingResult, null);
-			} else if (TextUtils.isEmpty(sku)) {
-				c.c.b.b.g.h.a_2.b("BillingClient", "Please fix the input params. SKU type can't be empty.");
-				g_2 billingResult2 = t.f;
-				onSkuDetailsResponse(billingResult2, null);
-			} else {
-				ArrayList<v> arrayList = new ArrayList<>();
-				Iterator it = skuList1.iterator();
-				while (it.hasNext()) {
-					String next = (String) it.next();
-					if (TextUtils.isEmpty(next)) {
-						throw new IllegalArgumentException("SKU must be set.");
-					}
-					arrayList.add(new v(next));
-				}
-
-				if (client.g(new o(client, sku, arrayList, this), 30000L, new y(this)) == null) {
-					onSkuDetailsResponse(client.f(), null);
-				}
-			}
-
-
-
-
-			Purchase.PurchasesResult purchasesResult = this.billingClient.c("inapp");
+			Purchase.PurchasesResult purchasesResult = this.billingClient.queryPurchases(BillingClient.SkuType.INAPP);
 
 			Log.e("Activity_PurchaseV2", "queryPurchasedItem");
 
@@ -354,7 +298,7 @@ public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.O
 			MyApplication.unlimitedAnalyzer = false;
 			MyApplication.detailLikerAndCommenter = false;
 			MyApplication.exportList = false;
-			for (Purchase purchase : purchasesResult.a) {
+			for (Purchase purchase : purchasesResult.getPurchasesList()) {
 				Log.e("Activity_PurchaseV2", "PurchaseCache_SKU " + purchase.getSku());
 				Log.e("Activity_PurchaseV2", "PurchaseCache_TOKEN " + (purchase.getPurchaseToken() != null ? "set" : "null"));
 				Log.e("Activity_PurchaseV2", "PurchaseCache_STATUS " + purchase.getPurchaseState());
@@ -374,7 +318,7 @@ public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.O
 			Log.e("Activity_PurchaseV2", "onBillingSetupFinished NOT OK");
 			Bundle params = new Bundle();
 			params.putString("Issue", "Not-Connected");
-			MyApplication.getAnalytics().a("InAppPurchase", params);
+			MyApplication.getAnalytics().logEvent("InAppPurchase", params);
 
 			loadingProgress.setVisibility(View.INVISIBLE);
 			loadingText.setText(R.string.failed_connecting_to_google_play_server);
@@ -382,23 +326,23 @@ public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.O
 	}
 	// billing service disconnected
 	@Override
-	public void o() {
+	public void onBillingServiceDisconnected() {
 		Log.e("Activity_PurchaseV2", "onBillingServiceDisconnected");
 		Bundle params = new Bundle();
 		params.putString("Issue", "OnBillingServiceDisconnected");
-		MyApplication.getAnalytics().a("InAppPurchase", params);
+		MyApplication.getAnalytics().logEvent("InAppPurchase", params);
 		Snackbar.make(coordinatorLayout, getString(R.string.connection_play_store_lost), Snackbar.LENGTH_INDEFINITE).show();
 	}
 	//endregion
 
 	@Override
 	public void onBackPressed() {
-		c.c.d.l.e_2.a().b(") " + getClass().getSimpleName() + ". Back Button Pressed");
+		FirebaseCrashlytics.getInstance().log(") " + getClass().getSimpleName() + ". Back Button Pressed");
 		getOnBackPressedDispatcher().onBackPressed();
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		c.c.d.l.e_2.a().b(") " + getClass().getSimpleName() + ". onCreate ");
+		FirebaseCrashlytics.getInstance().log(") " + getClass().getSimpleName() + ". onCreate ");
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_purchase);
@@ -446,8 +390,8 @@ public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.O
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		getSupportActionBar().n(true);
-		getSupportActionBar().m(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		setTitle(R.string.in_app_purchase);
 
@@ -461,7 +405,7 @@ public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.O
 		coordinatorLayout = findViewById(R.id.coordinator_layout);
 
 		LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL,false);
-		llm.C1(RecyclerView.VERTICAL);
+		llm.setOrientation(RecyclerView.VERTICAL);
 		recyclerView.setLayoutManager(llm);
 
 		adapter = new PurchaseAdapter(this);
@@ -472,9 +416,8 @@ public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.O
 		//endregion
 
 		//region Initialization Google Play Billing
-		d_2 client = new d_2(null, this, this);
-		billingClient = client;
-		client.d(this);
+		billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
+		billingClient.startConnection(this);
 		//endregion
 	}
 	@Override
@@ -487,9 +430,9 @@ public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.O
 	}
 	@Override
 	public void onDestroy() {
-		c.c.d.l.e_2.a().b(") " + getClass().getSimpleName() + ". onDestroy ");
+		FirebaseCrashlytics.getInstance().log(") " + getClass().getSimpleName() + ". onDestroy ");
 		super.onDestroy();
-		billingClient.a();
+		billingClient.endConnection();
 		isResumed = false;
 	}
 	@Override
@@ -505,7 +448,7 @@ public class Activity_PurchaseV2 extends LocalizedActivity implements MenuItem.O
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			c.c.d.l.e_2.a().b(") " + getClass().getSimpleName() + ". Top Back Icon Pressed");
+			FirebaseCrashlytics.getInstance().log(") " + getClass().getSimpleName() + ". Top Back Icon Pressed");
 			onBackPressed();
 			return true;
 		}

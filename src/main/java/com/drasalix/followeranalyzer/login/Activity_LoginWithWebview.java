@@ -15,15 +15,16 @@ import androidx.appcompat.widget.Toolbar;
 
 import internal.strings.builder.outline.LogFormatter;
 import internal.services.reporting.logging.AppLogger;
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 import app.ui.LocalizedActivity;
 import app.instagram.model.Account;
 
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.app.MyApplication;
 import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
+import com.drasalix.followeranalyzer.instagram4android.InstagramConstants;
 
-import g.i_2;
+import okhttp3.Cookie;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class Activity_LoginWithWebview extends LocalizedActivity {
     @Override
     public void onBackPressed() {
         MyApplication.getAnalytics().logEvent("AddAccount", LogFormatter.bundleOf("Event", "Back-Press"));
-        g.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -79,7 +80,7 @@ public class Activity_LoginWithWebview extends LocalizedActivity {
         }
 
         MyApplication.getAnalytics().logEvent("AddAccount", params);
-        webview.loadUrl("https://www.instagram.com/accounts/login/");
+        webview.loadUrl(InstagramConstants.baseUrl() + "/accounts/login/");
     }
 
     @Override
@@ -146,25 +147,25 @@ public class Activity_LoginWithWebview extends LocalizedActivity {
             Instagram4Android client = new Instagram4Android("XXXX", "XXXXX");
             client.setup();
 
-            i_2 cookieBuild;
-            ArrayList<i_2> cookies2 = new ArrayList<i_2>();
+            Cookie cookieBuild;
+            ArrayList<Cookie> cookies2 = new ArrayList<Cookie>();
             for (String cookie3 : cookies) {
                 String trim = cookie3.trim();
                 String[] split = trim.split("=");
                 String name = split[0];
                 String value = split[1];
-                i_2.a_2 cookieBuilder = new i_2.a_2();
-                cookieBuilder.c(name);
-                cookieBuilder.d(value);
-                cookieBuilder.b(253402300799999L);
-                cookieBuilder.a("instagram.com", false);
-                cookieBuilder.e = "/";
-                cookieBuilder.f = true;
+                Cookie.Builder cookieBuilder = new Cookie.Builder();
+                cookieBuilder.name(name);
+                cookieBuilder.value(value);
+                cookieBuilder.expiresAt(253402300799999L);
+                cookieBuilder.domain("instagram.com");
+                cookieBuilder.path("/");
+                cookieBuilder.secure();
                 if (name.equals("urlgen") || name.equals("rur") || name.equals("shbts") || name.equals("shbid") || name.equals("sessionid")) {
-                    cookieBuilder.g_3 = true;
+                    cookieBuilder.httpOnly();
                 }
 
-                cookieBuild = new i_2(cookieBuilder);
+                cookieBuild = cookieBuilder.build();
                 cookies2.add(cookieBuild);
 
                 if (name.equals("ds_user_id")) {
@@ -178,11 +179,11 @@ public class Activity_LoginWithWebview extends LocalizedActivity {
                 Field declaredField = Instagram4Android.class.getDeclaredField("cookieStore");
                 declaredField.setAccessible(true);
 
-                HashMap<String, i_2> hashMap = (HashMap) declaredField.get(client);
-                for (i_2 cookie2 : cookies2) {
-                    // Keyed by each cookie's a field, so a later cookie with the same key replaces
+                HashMap<String, Cookie> hashMap = (HashMap) declaredField.get(client);
+                for (Cookie cookie2 : cookies2) {
+                    // Keyed by each cookie's name, so a later cookie with the same key replaces
                     // the earlier one.
-                    hashMap.put(cookie2.a, cookie2);
+                    hashMap.put(cookie2.name(), cookie2);
                 }
 
                 // Called only after the store has been filled.
@@ -212,7 +213,7 @@ public class Activity_LoginWithWebview extends LocalizedActivity {
                 if (userData != null) {
                     // In single-account mode, signing in as a different user returns RESULT 77
                     // instead of 66.
-                    if (!MyApplication.isMultipleAccount(getParent()) && !account.username.equals(userData.username)) {
+                    if (!MyApplication.isMultipleAccount(Activity_LoginWithWebview.this) && !account.username.equals(userData.username)) {
                         intent.putExtra("RESULT", 77);
                         Bundle params = new Bundle();
                         params.putString("Event", "Prevent-Relogin");
@@ -228,7 +229,7 @@ public class Activity_LoginWithWebview extends LocalizedActivity {
                     intent.putExtra("RESULT", 66);
                 }
 
-                XmlStorage.currentAccount = account;
+                SharedListHolder.currentAccount = account;
                 // -1 is Activity.RESULT_OK.
                 setResult(-1, intent);
                 webview.stopLoading();

@@ -9,14 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.LocalizedActivity;
-import c.c.d.l.e_2;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
+import com.drasalix.followeranalyzer.app.MyApplication;
 
 /**
  * Lists the entries of R.array.language_preference_list and returns the tapped one to the caller
@@ -26,27 +28,26 @@ public class Activity_Language extends LocalizedActivity
 {
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
-    public b.b.c.a_2 actionBar;
+    public ActionBar actionBar;
     public TextView infoText;
     public String[] languageOptions;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        e_2 logger = e_2.a();
-        c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_Language", ". onCreate ", logger);
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_Language. onCreate ");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_for_setting);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        C(toolbar);
-        actionBar = y();
-        actionBar.n(true);
-        actionBar.m(true);
-        actionBar.p(R.string.app_language);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.app_language);
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.C1(1);
+        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager.setOrientation(1);
         infoText = (TextView) findViewById(R.id.tv_info);
         infoText.setText(R.string.info_language);
         LanguageAdapter adapter = new LanguageAdapter();
@@ -64,8 +65,7 @@ public class Activity_Language extends LocalizedActivity
         switch (item.getItemId())
         {
             case android.R.id.home:
-                e_2 logger = e_2.a();
-                c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_Language", ". Top Back Icon Pressed", logger);
+                FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_Language. Top Back Icon Pressed");
                 onBackPressed();
                 return true;
             default:

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -52,14 +53,14 @@ public class Activity_Setting extends LocalizedActivity
         setContentView(R.layout.activity_setting);
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        C(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(getString(R.string.settings));
-        b.b.c.a_2 actionbar = y();
-        actionbar.m(true);
+        ActionBar actionbar = getSupportActionBar();
+        actionbar.setDisplayHomeAsUpEnabled(true);
         SettingsFragment settingsFragment = new SettingsFragment();
-        // containerView is assigned before the transaction is committed. The fragment therefore
+        // snackbarParent is assigned before the transaction is committed. The fragment therefore
         // has it before its views are created.
-        settingsFragment.containerView = coordinatorLayout;
+        settingsFragment.snackbarParent = coordinatorLayout;
         // replace is used, not add. After recreation any fragment already in content_frame is
         // swapped for this one.
         getFragmentManager().beginTransaction().replace(R.id.content_frame, settingsFragment).commit();

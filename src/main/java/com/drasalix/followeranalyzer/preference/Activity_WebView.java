@@ -9,13 +9,15 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.ui.LocalizedActivity;
-import c.c.d.l.e_2;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
+import com.drasalix.followeranalyzer.app.MyApplication;
 
 /**
  * Shows a fixed page chosen by the "id" extra. With no extra, id 44 gives the privacy policy. Any
@@ -32,9 +34,9 @@ public class Activity_WebView extends LocalizedActivity
 
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        C(toolbar);
-        b.b.c.a_2 actionbar = y();
-        actionbar.m(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionbar = getSupportActionBar();
+        actionbar.setDisplayHomeAsUpEnabled(true);
 
         WebView myWebView = (WebView) findViewById(R.id.webview);
         WebSettings webSettings = myWebView.getSettings();
@@ -135,8 +137,7 @@ public class Activity_WebView extends LocalizedActivity
         switch (item.getItemId())
         {
             case android.R.id.home:
-                e_2 logger = e_2.a();
-                c.a.b.a.a_2.A(new StringBuilder(), ") ", "Activity_WebView", ". Top Back Icon Pressed", logger);
+                FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_WebView. Top Back Icon Pressed");
                 onBackPressed();
                 return true;
             default:

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.ui.XmlStorage;
+import app.ui.SharedListHolder;
 
 /**
  * Each received broadcast sets the daily reset from the stored flag in the "pref" file, the same
@@ -22,10 +22,10 @@ public class BootReceiver extends BroadcastReceiver {
         boolean isPremiumAnalyzer = pref.getBoolean("unlimited_analyzer", false);
         if (!isPremiumAnalyzer) {
             Log.e("BootReceiver", "Account not premium. Starting reset service");
-            XmlStorage.scheduleDailyReset(context);
+            SharedListHolder.scheduleDailyReset(context);
         } else {
             Log.e("BootReceiver", "Account premium. No reset service needed");
-            XmlStorage.cancelDailyReset(context);
+            SharedListHolder.cancelDailyReset(context);
         }
     }
 }

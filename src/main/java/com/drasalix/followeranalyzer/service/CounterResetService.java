@@ -6,10 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -83,27 +81,13 @@ public class CounterResetService extends IntentService {
                 // On API 26 and up the notification is only shown if a channel with this id
                 // exists.
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "notification_channel");
-                builder.mNotification.icon = R.drawable.ic_account_circle_white_24dp;
-                // Shrink the large icon to the compat maximum size on older platforms
-                if (largeIcon != null && Build.VERSION.SDK_INT < 27) {
-                    Resources resources = builder.mContext.getResources();
-                    int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
-                    int maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
-                    if (largeIcon.getWidth() > maxWidth || largeIcon.getHeight() > maxHeight) {
-                        // Math.max(1, ...) avoids division by zero, and the smaller ratio keeps
-                        // the aspect ratio. For example, 200x100 with a 64x64 maximum gives scale
-                        // 0.32, so the icon becomes 64x32.
-                        double scale = Math.min((double) maxWidth / Math.max(1, largeIcon.getWidth()),
-                                (double) maxHeight / Math.max(1, largeIcon.getHeight()));
-                        largeIcon = Bitmap.createScaledBitmap(largeIcon, (int) Math.ceil(largeIcon.getWidth() * scale),
-                                (int) Math.ceil(largeIcon.getHeight() * scale), true);
-                    }
-                }
-                builder.mLargeIcon = largeIcon;
+                builder.setSmallIcon(R.drawable.ic_account_circle_white_24dp);
+                // Shrunk to the compat maximum size on older platforms
+                builder.setLargeIcon(largeIcon);
                 builder.setContentTitle(getResources().getString(R.string.app_name));
                 builder.setAutoCancel(true);
                 builder.setContentText(getString(R.string.your_quota_have_been_renew));
-                builder.mContentIntent = PendingIntent.getActivity(this, 0, new Intent(this, Activity_MainMenu.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, Activity_MainMenu.class), PendingIntent.FLAG_UPDATE_CURRENT));
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 // A fixed id means each reset replaces the previous notification instead of
                 // stacking another one.
