@@ -54,9 +54,11 @@ public class BillingClient {
         ready = false;
     }
 
-    /** Nothing is ever owned here. */
+    /** The purchases owned: none. Nothing in the app adds to it; only test code may. */
+    static final List<Purchase> owned = new ArrayList<Purchase>();
+
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(new ArrayList<Purchase>());
+        return new Purchase.PurchasesResult(new ArrayList<Purchase>(owned));
     }
 
     /** Answers one SkuDetails (sku and type only, no price) per requested sku. */

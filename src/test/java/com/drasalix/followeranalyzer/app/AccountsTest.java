@@ -1,0 +1,63 @@
+package com.drasalix.followeranalyzer.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.R;
+import com.drasalix.followeranalyzer.TestServer;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The accounts on the main screen: log in (J2).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        AppDriver.acceptTerms();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void loggingInFillsTheNewRowFromTheServer() throws Exception {
+        Activity_MainMenu main = AppDriver.startMainMenu().get();
+        AppDriver.addAccount(main, "alice", "alice-pass");
+
+        RecyclerView list = main.findViewById(R.id.recycle_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        StringBuilder texts = new StringBuilder();
+        collect(list.getChildAt(0), texts);
+        // username, then posts, followers and following as the server counts them
+        assertEquals("alice|Posts|Followers|Following|6|6|4|", texts.toString());
+    }
+
+    /** The texts of the views that are visible. */
+    static void collect(android.view.View v, StringBuilder out) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return;
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+}
