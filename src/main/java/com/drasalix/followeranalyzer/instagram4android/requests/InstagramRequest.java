@@ -1,5 +1,6 @@
 package com.drasalix.followeranalyzer.instagram4android.requests;
 
+import com.drasalix.followeranalyzer.app.MyApplication;
 import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
 import com.drasalix.followeranalyzer.instagram4android.InstagramConstants;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -47,7 +48,8 @@ public abstract class InstagramRequest<T>
 	 */
 	public T execute() throws IOException
 	{
-		Request.Builder builder = new Request.Builder().url(InstagramConstants.apiUrl() + getUrl());
+		// The app's user agent, built at start-up by MyApplication from the device.
+		Request.Builder builder = new Request.Builder().url(InstagramConstants.apiUrl() + getUrl()).header("User-Agent", MyApplication.userAgent);
 		if (getMethod().equals("POST"))
 			builder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), getPayload()));
 		Response response = api.getClient().newCall(builder.build()).execute();
