@@ -59,6 +59,11 @@ public class AppDriver {
      */
     public static void addAccount(Activity_MainMenu main, String username, String password) throws IOException, InterruptedException {
         main.findViewById(R.id.fab).performClick();
+        logIn(main, username, password);
+    }
+
+    /** The login screen the main screen has just started (add button, re-login), done as in addAccount. */
+    public static void logIn(Activity_MainMenu main, String username, String password) throws IOException, InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         Activity_LoginWithWebview login = Robolectric.buildActivity(Activity_LoginWithWebview.class, started.intent).setup().get();
 

@@ -1,7 +1,9 @@
 package com.drasalix.followeranalyzer.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -20,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The accounts on the main screen: log in (J2).
+ * The accounts on the main screen: log in (J2); a second account needs the multiple-account purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
@@ -51,6 +53,19 @@ public class AccountsTest {
         collect(list.getChildAt(0), texts);
         // username, then posts, followers and following as the server counts them
         assertEquals("alice|Posts|Followers|Following|6|6|4|", texts.toString());
+    }
+
+    @Test
+    public void aSecondAccountWithoutThePurchaseGetsThePurchaseSnackbar() throws Exception {
+        Activity_MainMenu main = AppDriver.startMainMenu().get();
+        AppDriver.addAccount(main, "alice", "alice-pass");
+
+        main.findViewById(R.id.fab).performClick();
+        AppDriver.idle();
+        assertNull("no login screen", shadowOf(main).getNextStartedActivityForResult());
+        TextView text = main.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("Buy \"Multiple accounts\" to add more than one account.", text.getText().toString());
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
     }
 
     /** The texts of the views that are visible. */
