@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.app.Activity_MainMenu;
+import com.drasalix.followeranalyzer.app.MyApplication;
 
 import java.util.Calendar;
 
@@ -66,6 +67,8 @@ public class CounterResetService extends IntentService {
         SharedPreferences.Editor edit2 = analyzer_settings.edit();
         edit2.putInt("counter", 0);
         edit2.apply();
+        // The app checks the quota in memory, and saving the purchase flags writes it back to "pref".
+        MyApplication.analyzerCounter = 0;
 
         if (hasLimit) {
             Context mContext = getApplicationContext();
