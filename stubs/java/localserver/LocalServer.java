@@ -1,4 +1,4 @@
-// Stand-in for the photo-sharing network's server: a small local HTTP server on 127.0.0.1 serving the endpoints the app's client calls (private API, graphql follower pages, access-tool pages, web login, location search, images and videos) from the data in stubs/localserver-data.json, with in-memory state.
+// Stand-in for the photo-sharing network's server: a small local HTTP server on 127.0.0.1 serving the endpoints the app's client calls (private API, graphql follower pages, access-tool pages, web login, location search, the posts near a place, images and videos) from the data in stubs/localserver-data.json, with in-memory state.
 package localserver;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -263,6 +263,8 @@ public class LocalServer
         }
         if (path.equals("/v1/locations/search"))
             return locations(p);
+        if (path.equals("/v1/media/search"))
+            return nearbyMedia(p);
         if (path.equals("/"))
             return html(200, viewer == null ? "Not logged in" : "Logged in as " + viewer.username);
         return fail(404, "Not found");
@@ -423,16 +425,29 @@ public class LocalServer
     {
         double lat = Double.parseDouble(p.get("lat")), lng = Double.parseDouble(p.get("lng"));
         double max = Double.parseDouble(p.getOrDefault("distance", "1000"));
-        List<Object> found = data.places.stream().filter(l -> metres(lat, lng, l) <= max)
-                .sorted(Comparator.comparingDouble(l -> metres(lat, lng, l)))
+        List<Object> found = data.places.stream().filter(l -> metres(lat, lng, l.lat, l.lng) <= max)
+                .sorted(Comparator.comparingDouble(l -> metres(lat, lng, l.lat, l.lng)))
                 .map(l -> map("id", l.id, "name", l.name, "latitude", l.lat, "longitude", l.lng)).collect(Collectors.toList());
         return json(200, map("meta", map("code", 200), "data", found, "pagination", map()));
     }
 
-    private static double metres(double lat, double lng, Place l)
+    // The posts taken within distance metres of a position, newest first, in the feed's form; a page names the URL of the next.
+    private Reply nearbyMedia(Map<String, String> p) throws IOException
     {
-        double dLat = Math.toRadians(l.lat - lat), dLng = Math.toRadians(l.lng - lng);
-        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(l.lat)) * Math.pow(Math.sin(dLng / 2), 2);
+        double lat = Double.parseDouble(p.get("lat")), lng = Double.parseDouble(p.get("lng"));
+        double max = Double.parseDouble(p.getOrDefault("distance", "1000"));
+        List<Object> all = posts.values().stream().filter(m -> m.location != null && metres(lat, lng,
+                ((Number) m.location.get("lat")).doubleValue(), ((Number) m.location.get("lng")).doubleValue()) <= max)
+                .sorted(Comparator.comparingLong((Post m) -> -m.taken_at)).map(this::item).collect(Collectors.toList());
+        int from = Math.min(offset(p.get("max_id")), all.size()), to = Math.min(from + data.page_size, all.size());
+        return ok("items", new ArrayList<>(all.subList(from, to)), "next_max_id", to < all.size()
+                ? baseUrl() + "/v1/media/search?lat=" + lat + "&lng=" + lng + "&distance=" + max + "&max_id=" + to : null);
+    }
+
+    private static double metres(double lat, double lng, double lat2, double lng2)
+    {
+        double dLat = Math.toRadians(lat2 - lat), dLng = Math.toRadians(lng2 - lng);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 

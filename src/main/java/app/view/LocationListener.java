@@ -1,6 +1,7 @@
 package app.view;
 
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,7 +27,15 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.app.Activity_List_Search;
+import com.drasalix.followeranalyzer.app.InstagramAPI;
 import com.drasalix.followeranalyzer.app.MyApplication;
+import com.drasalix.followeranalyzer.utils.HttpConnection;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Map header of the location search. It feeds the map's my-location dot from fused location
@@ -133,8 +142,8 @@ public class LocationListener extends RelativeLayout implements OnMapReadyCallba
     }
 
     /**
-     * "Nearby": empties the list and shows the loading row. There is no place search task to
-     * start here.
+     * "Nearby": empties the list and shows the loading row until the places near the position
+     * arrive.
      */
     @Override
     public void onClick(View view) {
@@ -146,6 +155,37 @@ public class LocationListener extends RelativeLayout implements OnMapReadyCallba
         adapter.locations.clear();
         adapter.showLoading = true;
         adapter.notifyDataSetChanged();
+
+        final String url = InstagramAPI.getSearchLocationUrl(currentLocation, activity);
+        new AsyncTask<Void, Void, ArrayList<app.instagram.model.Location>>() {
+            @Override
+            protected ArrayList<app.instagram.model.Location> doInBackground(Void... params) {
+                // A reply that is not the expected JSON ends the list where it is, possibly empty.
+                ArrayList<app.instagram.model.Location> places = new ArrayList<>();
+                try {
+                    JSONArray data = new JSONObject(HttpConnection.connect(url)).getJSONArray("data");
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject place = data.getJSONObject(i);
+                        app.instagram.model.Location location = new app.instagram.model.Location();
+                        location.id = place.getString("id");
+                        location.name = place.getString("name");
+                        location.latitude = place.getString("latitude");
+                        location.longitude = place.getString("longitude");
+                        places.add(location);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                return places;
+            }
+
+            @Override
+            protected void onPostExecute(ArrayList<app.instagram.model.Location> places) {
+                adapter.showLoading = false;
+                adapter.locations.addAll(places);
+                adapter.notifyDataSetChanged();
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void centerCamera(Location location) {

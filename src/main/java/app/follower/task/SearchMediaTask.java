@@ -8,6 +8,8 @@ import app.instagram.model.Hashtag;
 import app.instagram.model.Media;
 import app.util.text.format.LogFormatter;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.snackbar.Snackbar;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.app.Activity_List_Image;
@@ -15,24 +17,26 @@ import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
 import com.drasalix.followeranalyzer.instagram4android.requests.InstagramTagFeedRequest;
 import com.drasalix.followeranalyzer.instagram4android.requests.payload.InstagramFeedItem;
 import com.drasalix.followeranalyzer.instagram4android.requests.payload.InstagramFeedResult;
+import com.drasalix.followeranalyzer.utils.HttpConnection;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Loads one page of posts for tag after maxId and appends it to an Activity_List_Image. tag must
- * be set before the task runs.
+ * Loads one page of posts for tag after maxId, or without a tag the page of a place's posts at
+ * url, and appends it to an Activity_List_Image.
  */
 public class SearchMediaTask extends AsyncTask<Void, Void, Integer> {
   public Instagram4Android client;
   public Hashtag tag;
   public ArrayList<Media> items;
   public String maxId;
+  public String url;
 
   public SearchMediaCallback callback;
 
-  // the first argument is not used
-  public SearchMediaTask(String maxId, Instagram4Android client) {
+  public SearchMediaTask(String url, Instagram4Android client) {
+    this.url = url;
     this.client = client;
   }
 
@@ -40,7 +44,13 @@ public class SearchMediaTask extends AsyncTask<Void, Void, Integer> {
   public Integer doInBackground(Void... params) {
     InstagramFeedResult result = null;
     try {
-      result = client.sendRequest(new InstagramTagFeedRequest(tag.tag, maxId));
+      // A place's page gives the URL of the next page where a hashtag's gives its max id.
+      if (tag == null) {
+        result = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+            .readValue(HttpConnection.connect(url), InstagramFeedResult.class);
+      } else {
+        result = client.sendRequest(new InstagramTagFeedRequest(tag.tag, maxId));
+      }
       Log.e("SEARCH_RESULT_BEFORE", "------");
       Log.e("SEARCH_RESULT", ""+result.toString());
       // items is created only after a response arrives.

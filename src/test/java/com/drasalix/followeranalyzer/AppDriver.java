@@ -2,12 +2,21 @@ package com.drasalix.followeranalyzer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drasalix.followeranalyzer.app.Activity_Detail;
 import com.drasalix.followeranalyzer.app.Activity_MainMenu;
 import com.drasalix.followeranalyzer.instagram4android.InstagramConstants;
 import com.drasalix.followeranalyzer.login.Activity_LoginWithWebview;
@@ -75,5 +84,50 @@ public class AppDriver {
         shadowOf(webView).getWebViewClient().onPageStarted(webView, InstagramConstants.baseUrl() + "/", null);
         main.onActivityResult(started.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         idle();
+    }
+
+    /** Taps the main screen's first account row and follows it to the account's analysis, loaded. */
+    public static Activity_Detail openAccount(Activity_MainMenu main) throws InterruptedException {
+        RecyclerView rows = main.findViewById(R.id.recycle_view);
+        layout(rows);
+        rows.getChildAt(0).performClick();
+        return AppDriver.<Activity_Detail>follow(main).get();
+    }
+
+    /** Starts the screen an activity asked for, as Android would, and runs it until its tasks report. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> follow(Activity from) throws InterruptedException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityController<T> screen;
+        try {
+            screen = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
+        return screen;
+    }
+
+    /** The screen's fragment of this class (e.g. one tab of Activity_Detail). */
+    public static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> cls) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (cls.isInstance(f)) return cls.cast(f);
+        return null;
+    }
+
+    /** Lays a view out phone-wide and tall enough for a list to bind all its rows. */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 8000);
+    }
+
+    /** The texts of the visible text views under a view, each followed by '|'. */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        return out.toString();
     }
 }

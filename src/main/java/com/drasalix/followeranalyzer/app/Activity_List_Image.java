@@ -227,7 +227,7 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
             Log.e("Activity_List_Image", "MODE_LOCATION_ONLINE");
             FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Activity_List_Image. Location Online ");
             locationData = intent.getExtras().getParcelable("location");
-            pageUrl = intent.getExtras().getString("url");
+            pageUrl = InstagramAPI.getLocationMediaUrl(locationData);
             LocationHeaderView locationHeaderView = new LocationHeaderView(this, userData);
             locationHeaderView.setup(locationData);
             locationHeaderView.searchButton.setVisibility(View.GONE);
