@@ -2,17 +2,22 @@ package com.drasalix.followeranalyzer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drasalix.followeranalyzer.app.Activity_Detail;
 import com.drasalix.followeranalyzer.app.Activity_MainMenu;
 import com.drasalix.followeranalyzer.instagram4android.InstagramConstants;
 import com.drasalix.followeranalyzer.login.Activity_LoginWithWebview;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -75,5 +80,43 @@ public class AppDriver {
         shadowOf(webView).getWebViewClient().onPageStarted(webView, InstagramConstants.baseUrl() + "/", null);
         main.onActivityResult(started.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         idle();
+    }
+
+    /** Runs the main looper until the condition holds (at most about 30 seconds). */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /**
+     * The screen the activity started last (after the main looper has run), created and resumed
+     * the way Android would.
+     */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(cls.getName()))
+            throw new AssertionError(cls.getSimpleName() + " was not started: " + intent);
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Taps the first account row and waits until its analysis (mode 44) has loaded from the server. */
+    public static Activity_Detail openFirstAccount(Activity_MainMenu main) throws InterruptedException {
+        RecyclerView list = main.findViewById(R.id.recycle_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        list.getChildAt(0).performClick();
+        Activity_Detail detail = next(main, Activity_Detail.class);
+        // the screens started before (the login screen) are forgotten
+        while (shadowOf(main).getNextStartedActivity() != null);
+        idleUntil(() -> detail.viewModel.getProfile().getValue().media != null && detail.viewModel.getProfile().getValue().followers != null
+                && detail.viewModel.getProfile().getValue().following != null && detail.viewModel.getUserList().getValue() != null);
+        idle();
+        return detail;
     }
 }
