@@ -1,0 +1,79 @@
+package com.drasalix.followeranalyzer.app;
+
+import static com.drasalix.followeranalyzer.app.TopLikersTest.followerTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.android.billingclient.api.TestPurchases;
+import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.TestServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.instagram.model.UserTag;
+import app.ui.FollowerFragment;
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Follow requests sent and accounts blocked, read page by page from the access-tool pages (J21).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccessToolListsTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        AppDriver.acceptTerms();
+        TestPurchases.own("detail_liker_and_commenter");
+    }
+
+    @After
+    public void tearDown() {
+        TestPurchases.clear();
+        MyApplication.adCounter = 0;
+        server.stop();
+    }
+
+    @Test
+    public void requestsAndBlockedAccountsArriveAPageAtATime() throws Exception {
+        Activity_Detail detail = TopLikersTest.openAlice();
+        FollowerFragment tab = followerTab(detail);
+
+        tab.currentRequestLayout.performClick();
+        Activity_List_Simple requests = AppDriver.next(detail, Activity_List_Simple.class);
+        AppDriver.idleUntil(() -> requests.adapter.followers.size() > 0);
+        AppDriver.idle();
+        assertEquals("Follow requests sent", requests.actionBar.getTitle().toString());
+        assertEquals("[erin]", names(requests));
+        assertNull(requests.nextCursor);
+
+        tab.blockedLayout.performClick();
+        // started by hand to see the first page (two of four) come in with its cursor; laying out
+        // the list then scrolls it to its end, and the next page is read
+        Activity_List_Simple blocked = Robolectric.buildActivity(Activity_List_Simple.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        AppDriver.idleUntil(() -> !blocked.adapter.followers.isEmpty());
+        assertEquals("[spam_bot_1, spam_bot_2]", names(blocked));
+        assertEquals("2", blocked.nextCursor);
+        AppDriver.idleUntil(() -> blocked.adapter.followers.size() > 2);
+        assertEquals("[spam_bot_1, spam_bot_2, troll_account, fake_brand]", names(blocked));
+        assertNull(blocked.nextCursor);
+    }
+
+    static String names(Activity_List_Simple list) {
+        List<String> names = new ArrayList<>();
+        for (UserTag u : list.adapter.followers) names.add(u.username);
+        return names.toString();
+    }
+}

@@ -1,0 +1,76 @@
+package com.drasalix.followeranalyzer.app;
+
+import static com.drasalix.followeranalyzer.app.TopLikersTest.followerTab;
+import static com.drasalix.followeranalyzer.app.TopLikersTest.pages;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.android.billingclient.api.TestPurchases;
+import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.R;
+import com.drasalix.followeranalyzer.TestServer;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Choosing posts and analysing only their likers (J11).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomizeListTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        AppDriver.acceptTerms();
+        TestPurchases.own("detail_liker_and_commenter");
+    }
+
+    @After
+    public void tearDown() {
+        TestPurchases.clear();
+        server.stop();
+    }
+
+    @Test
+    public void twoChosenPostsAreAnalysedAlone() throws Exception {
+        Activity_Detail detail = TopLikersTest.openAlice();
+        followerTab(detail).topLikersCustomButton.performClick();
+        Activity_CustomizeList choose = AppDriver.next(detail, Activity_CustomizeList.class);
+
+        // select all, then none
+        Toolbar toolbar = choose.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_select, 0);
+        assertEquals("6 posts selected", choose.counterText.getText().toString());
+        toolbar.getMenu().performIdentifierAction(R.id.menu_select, 0);
+        assertEquals("Select posts to analyze", choose.counterText.getText().toString());
+
+        // newest first: 2006 (liked by carol, dave, frank) and 2004 (carol)
+        choose.recyclerView.measure(0, 0);
+        choose.recyclerView.layout(0, 0, 720, 4000);
+        choose.recyclerView.getChildAt(0).performClick();
+        choose.recyclerView.getChildAt(2).performClick();
+        assertEquals("2 posts selected", choose.counterText.getText().toString());
+        choose.analyseButton.performClick();
+        AppDriver.idleUntil(() -> choose.resultCard.getVisibility() == View.VISIBLE);
+        assertEquals("Top likers(3)", choose.topResultView.getText().toString());
+        // followers who liked neither: bob, erin, gina, hank
+        assertEquals("Non-likers(4)", choose.nonResultView.getText().toString());
+
+        choose.topResultView.performClick();
+        Activity_List_Follower_Tab top = AppDriver.next(choose, Activity_List_Follower_Tab.class);
+        assertEquals("carol dave frank|carol frank|dave|", pages(top));
+        assertEquals("2 Likes", ((TextView) top.pageFragments.get(0).recyclerView.getChildAt(0).findViewById(R.id.tv_counter)).getText().toString());
+    }
+}
