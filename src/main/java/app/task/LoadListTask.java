@@ -42,7 +42,8 @@ public class LoadListTask extends AsyncTask<Void, Void, ArrayList>
     @Override
     public ArrayList doInBackground(Void... params)
     {
-        return SharedListHolder.readFollowers(file);
+        // No saved file (null) reads as nothing saved, as in ReadFileListTask.
+        return file != null ? SharedListHolder.readFollowers(file) : null;
     }
 
     /**

@@ -2,12 +2,17 @@ package com.drasalix.followeranalyzer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drasalix.followeranalyzer.app.Activity_Detail;
 import com.drasalix.followeranalyzer.app.Activity_MainMenu;
 import com.drasalix.followeranalyzer.instagram4android.InstagramConstants;
 import com.drasalix.followeranalyzer.login.Activity_LoginWithWebview;
@@ -75,5 +80,30 @@ public class AppDriver {
         shadowOf(webView).getWebViewClient().onPageStarted(webView, InstagramConstants.baseUrl() + "/", null);
         main.onActivityResult(started.requestCode, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         idle();
+    }
+
+    /**
+     * Starts the screen the given one last started, with its intent parcelled as the system does
+     * (so parcelled extras are copies), and runs it to resumed.
+     */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) throws InterruptedException {
+        Parcel parcel = Parcel.obtain();
+        shadowOf(from).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        intent.setExtrasClassLoader(cls.getClassLoader());
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /** Taps the main screen's first account row: its analysis (Activity_Detail, SELF) loads. */
+    public static ActivityController<Activity_Detail> openAnalysis(Activity_MainMenu main) throws InterruptedException {
+        RecyclerView list = main.findViewById(R.id.recycle_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        list.getChildAt(0).performClick();
+        return next(main, Activity_Detail.class);
     }
 }
