@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -173,5 +174,30 @@ public class AppDriver {
                 && detail.viewModel.getProfile().getValue().following != null && detail.viewModel.getUserList().getValue() != null);
         idle();
         return detail;
+    }
+
+    /**
+     * Starts the screen the given one last started, with its intent parcelled as the system does
+     * (so parcelled extras are copies), and runs it to resumed.
+     */
+    public static <T extends Activity> ActivityController<T> nextScreen(Activity from, Class<T> cls) throws InterruptedException {
+        Parcel parcel = Parcel.obtain();
+        shadowOf(from).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        intent.setExtrasClassLoader(cls.getClassLoader());
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /** Taps the main screen's first account row: its analysis (Activity_Detail, SELF) loads. */
+    public static ActivityController<Activity_Detail> openAnalysis(Activity_MainMenu main) throws InterruptedException {
+        RecyclerView list = main.findViewById(R.id.recycle_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
+        list.getChildAt(0).performClick();
+        return nextScreen(main, Activity_Detail.class);
     }
 }
