@@ -59,6 +59,12 @@ public class LaunchApp {
         System.out.println("Screen " + root.getWidth() + "x" + root.getHeight() + ", title: " + activity.getTitle());
         System.out.println("--- visible texts ---");
         dump(root, 0);
+        // a dialog has its own window (the terms on a first start)
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("--- dialog ---");
+            dump(dialog.getWindow().getDecorView(), 0);
+        }
         System.out.println("---------------------");
 
         if (root.getWidth() > 0 && root.getHeight() > 0) {
