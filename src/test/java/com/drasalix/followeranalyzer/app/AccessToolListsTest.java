@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.android.billingclient.api.TestPurchases;
 import com.drasalix.followeranalyzer.AppDriver;
-import com.drasalix.followeranalyzer.TestServer;
+import com.drasalix.followeranalyzer.AppTest;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.instagram.model.UserTag;
 import app.ui.FollowerFragment;
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,14 +26,10 @@ import org.robolectric.RobolectricTestRunner;
  * Follow requests sent and accounts blocked, read page by page from the access-tool pages (J21).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccessToolListsTest {
-
-    private LocalServer server;
+public class AccessToolListsTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
         TestPurchases.own("detail_liker_and_commenter");
     }
 
@@ -42,7 +37,6 @@ public class AccessToolListsTest {
     public void tearDown() {
         TestPurchases.clear();
         MyApplication.adCounter = 0;
-        server.stop();
     }
 
     @Test

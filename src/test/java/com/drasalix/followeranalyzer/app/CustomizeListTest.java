@@ -11,10 +11,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.billingclient.api.TestPurchases;
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
-
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,21 +24,16 @@ import org.robolectric.RobolectricTestRunner;
  * Choosing posts and analysing only their likers (J11).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CustomizeListTest {
-
-    private LocalServer server;
+public class CustomizeListTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
         TestPurchases.own("detail_liker_and_commenter");
     }
 
     @After
     public void tearDown() {
         TestPurchases.clear();
-        server.stop();
     }
 
     @Test

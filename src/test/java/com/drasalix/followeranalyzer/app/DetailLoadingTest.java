@@ -14,8 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
 import com.drasalix.followeranalyzer.preference.Activity_WebView;
 
 import app.follower.task.FollowerListTask;
@@ -24,8 +24,6 @@ import app.instagram.model.Account;
 import app.instagram.model.Media;
 import app.instagram.model.UserTag;
 import app.ui.SharedListHolder;
-
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,22 +44,18 @@ import java.util.ArrayList;
  * the skip-posts dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DetailLoadingTest {
+public class DetailLoadingTest extends AppTest {
 
-    private LocalServer server;
     private Activity_MainMenu main;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
         main = AppDriver.startMainMenu().get();
         AppDriver.addAccount(main, "alice", "alice-pass");
     }
 
     @After
     public void tearDown() {
-        server.stop();
         SharedListHolder.currentAccount = null;
         SharedListHolder.loggedInInstance = null;
     }

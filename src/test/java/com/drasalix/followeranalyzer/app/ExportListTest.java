@@ -11,14 +11,12 @@ import android.view.View;
 
 import com.android.billingclient.api.TestPurchases;
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
 import com.drasalix.followeranalyzer.billing.Activity_PurchaseV2;
 
 import app.ui.FollowerFragment;
 import app.ui.SharedListHolder;
-
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,21 +34,16 @@ import java.nio.file.Files;
  * export screen writes the chosen columns to the document it is given.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ExportListTest {
-
-    private LocalServer server;
+public class ExportListTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
         TestPurchases.clear();
         MyApplication.exportList = false;
     }
 
     @After
     public void tearDown() {
-        server.stop();
         TestPurchases.clear();
         MyApplication.exportList = false;
         SharedListHolder.currentAccount = null;

@@ -3,12 +3,10 @@ package com.drasalix.followeranalyzer.app;
 import static org.junit.Assert.assertEquals;
 
 import com.drasalix.followeranalyzer.AppDriver;
-import com.drasalix.followeranalyzer.TestServer;
+import com.drasalix.followeranalyzer.AppTest;
 
 import app.ui.FollowerFragment;
 import app.ui.SharedListHolder;
-
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,22 +19,18 @@ import org.robolectric.RobolectricTestRunner;
  * gained and lost and the accounts newly followed and dropped since the saved lists.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FollowerAnalysisTest {
+public class FollowerAnalysisTest extends AppTest {
 
-    private LocalServer server;
     private Activity_MainMenu main;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
         main = AppDriver.startMainMenu().get();
         AppDriver.addAccount(main, "alice", "alice-pass");
     }
 
     @After
     public void tearDown() {
-        server.stop();
         SharedListHolder.currentAccount = null;
         SharedListHolder.loggedInInstance = null;
     }

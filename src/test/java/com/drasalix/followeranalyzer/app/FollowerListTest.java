@@ -12,15 +12,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
 
 import app.instagram.model.UserTag;
 import app.ui.FollowerFragment;
 import app.ui.FollowerProfileFragment;
 import app.ui.SharedListHolder;
-
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,22 +35,18 @@ import java.io.File;
  * clearing them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FollowerListTest {
+public class FollowerListTest extends AppTest {
 
-    private LocalServer server;
     private Activity_MainMenu main;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
         main = AppDriver.startMainMenu().get();
         AppDriver.addAccount(main, "alice", "alice-pass");
     }
 
     @After
     public void tearDown() {
-        server.stop();
         SharedListHolder.currentAccount = null;
         SharedListHolder.loggedInInstance = null;
     }

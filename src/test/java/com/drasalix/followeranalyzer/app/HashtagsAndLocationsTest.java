@@ -23,12 +23,9 @@ import app.view.HashtagView;
 import app.view.LocationHeaderView;
 
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
 
-import localserver.LocalServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,23 +36,15 @@ import org.robolectric.RobolectricTestRunner;
  * for tags and for places near the device (J17).
  */
 @RunWith(RobolectricTestRunner.class)
-public class HashtagsAndLocationsTest {
+public class HashtagsAndLocationsTest extends AppTest {
 
-    private LocalServer server;
     private Activity_Detail detail;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
         Activity_MainMenu main = AppDriver.startMainMenu().get();
         AppDriver.addAccount(main, "alice", "alice-pass");
         detail = AppDriver.openAccount(main);
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) server.stop();
     }
 
     private RecyclerView tab(Class<? extends androidx.fragment.app.Fragment> cls) {
@@ -141,7 +130,6 @@ public class HashtagsAndLocationsTest {
     public void aPlaceFeedTheServerDoesNotAnswerSaysSo() throws Exception {
         Activity_List_Image offline = openPlace(1);
         server.stop();
-        server = null;
         ((LocationHeaderView) offline.headerView).searchButton.performClick();
         Activity_List_Image online = AppDriver.<Activity_List_Image>follow(offline).get();
         assertEquals("", posts(online));

@@ -18,12 +18,10 @@ import app.ui.MediaFragment;
 import app.view.FullscreenMediaController;
 
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
 import com.drasalix.followeranalyzer.View.CustomCircularImageView;
 import com.drasalix.followeranalyzer.View.ImageTop;
-
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,15 +37,12 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * One post in the viewer: its pages, zoom, texts, tagged users, menu and videos (J18).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImageViewerTest {
+public class ImageViewerTest extends AppTest {
 
-    private LocalServer server;
     private Activity_Detail detail;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
         MyApplication.sessionCounter = 0;
         Activity_MainMenu main = AppDriver.startMainMenu().get();
         AppDriver.addAccount(main, "alice", "alice-pass");
@@ -56,7 +51,6 @@ public class ImageViewerTest {
 
     @After
     public void tearDown() {
-        server.stop();
         MyApplication.sessionCounter = 0;
     }
 

@@ -14,10 +14,8 @@ import app.ui.SharedListHolder;
 
 import com.android.billingclient.api.TestPurchases;
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
-
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,21 +28,16 @@ import org.robolectric.shadows.ShadowDialog;
  * Logging out from the main screen's menu: rows picked in the action mode, or the only account (J4).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-
-    private LocalServer server;
+public class LogoutTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
         TestPurchases.own("multiple_account");
     }
 
     @After
     public void tearDown() {
         TestPurchases.clear();
-        server.stop();
     }
 
     private static void confirm() throws InterruptedException {

@@ -7,13 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.MediaFragment;
 
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,21 +18,9 @@ import org.robolectric.RobolectricTestRunner;
  * The posts tab of an account's analysis: statistics, the six rankings and "view all" (J16).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MediaStatisticsTest {
+public class MediaStatisticsTest extends AppTest {
 
-    private LocalServer server;
     private Activity_Detail detail;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private RecyclerView postsTab(String user) throws Exception {
         Activity_MainMenu main = AppDriver.startMainMenu().get();

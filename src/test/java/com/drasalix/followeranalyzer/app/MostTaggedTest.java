@@ -7,18 +7,15 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
 import com.drasalix.followeranalyzer.View.CustomCircularImageView;
 
 import app.instagram.model.UserTag;
 import app.ui.FollowerFragment;
 import app.ui.SharedListHolder;
 
-import localserver.LocalServer;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +25,10 @@ import org.robolectric.RobolectricTestRunner;
  * user is tagged in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MostTaggedTest {
-
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
-    }
+public class MostTaggedTest extends AppTest {
 
     @After
     public void tearDown() {
-        server.stop();
         SharedListHolder.currentAccount = null;
         SharedListHolder.loggedInInstance = null;
     }

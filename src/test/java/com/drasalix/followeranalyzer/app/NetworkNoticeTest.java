@@ -11,12 +11,8 @@ import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.drasalix.followeranalyzer.AppDriver;
-import com.drasalix.followeranalyzer.TestServer;
+import com.drasalix.followeranalyzer.AppTest;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * The main screen's notice while the network is off (J26).
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkNoticeTest {
-
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class NetworkNoticeTest extends AppTest {
 
     private static void network(Activity_MainMenu main, boolean on) throws InterruptedException {
         ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);

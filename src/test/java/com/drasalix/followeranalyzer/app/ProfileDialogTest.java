@@ -23,14 +23,11 @@ import app.view.InstagramLauncher;
 
 import com.android.billingclient.api.TestPurchases;
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
 import com.drasalix.followeranalyzer.billing.Activity_PurchaseV2;
 
-import localserver.LocalServer;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +41,10 @@ import org.robolectric.shadows.ShadowToast;
  * quota (J8). It is opened here from a search result of the detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileDialogTest {
-
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
-    }
+public class ProfileDialogTest extends AppTest {
 
     @After
     public void tearDown() {
-        server.stop();
         TestPurchases.clear();
         MyApplication.unlimitedAnalyzer = false;
         MyApplication.analyzerCounter = 0;

@@ -13,17 +13,14 @@ import android.webkit.WebView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
 import com.drasalix.followeranalyzer.preference.Activity_WebView;
 
 import hotchemi.android.rate.AppRate;
 
 import java.lang.reflect.Field;
 
-import localserver.LocalServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,23 +33,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * The main screen's rate prompt, changelog, help and update check (J25).
  */
 @RunWith(RobolectricTestRunner.class)
-public class RateChangelogHelpTest {
-
-    private LocalServer server;
+public class RateChangelogHelpTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
         // the rating library keeps its first context for the whole process
         Field singleton = AppRate.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

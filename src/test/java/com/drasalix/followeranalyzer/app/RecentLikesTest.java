@@ -10,14 +10,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
 
 import app.ui.RecentFragment;
-import localserver.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * The posts the account liked last and the owners it liked most (J15).
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecentLikesTest {
-
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class RecentLikesTest extends AppTest {
 
     @Test
     public void theOwnersLikedMostHeadTheRecentLikesAndOpenTheirPosts() throws Exception {

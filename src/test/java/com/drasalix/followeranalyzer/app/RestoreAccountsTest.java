@@ -12,16 +12,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
 import com.drasalix.followeranalyzer.login.Activity_LoginWithWebview;
 
 import java.io.File;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,20 +28,7 @@ import org.robolectric.android.controller.ActivityController;
  * The saved accounts on the next start: each logs in from its saved cookies and is refreshed (J3).
  */
 @RunWith(RobolectricTestRunner.class)
-public class RestoreAccountsTest {
-
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class RestoreAccountsTest extends AppTest {
 
     /** Logs alice in on a first start, then closes the app. */
     private Activity_MainMenu loggedInBefore() throws Exception {

@@ -10,16 +10,13 @@ import android.net.Uri;
 import android.view.View;
 
 import com.drasalix.followeranalyzer.AppDriver;
-import com.drasalix.followeranalyzer.TestServer;
+import com.drasalix.followeranalyzer.AppTest;
 
 import app.share.ShareImageDialog;
 import app.ui.FollowerFragment;
 import app.ui.SharedListHolder;
 
-import localserver.LocalServer;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +28,10 @@ import java.io.InputStream;
  * the picture and hands it to the send chooser.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShareImageTest {
-
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
-    }
+public class ShareImageTest extends AppTest {
 
     @After
     public void tearDown() {
-        server.stop();
         SharedListHolder.currentAccount = null;
         SharedListHolder.loggedInInstance = null;
     }

@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.TestPurchases;
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
 import com.drasalix.followeranalyzer.preference.Activity_WebView;
 
 import java.util.ArrayList;
@@ -27,10 +27,8 @@ import java.util.List;
 import app.instagram.model.Account;
 import app.instagram.model.UserTag;
 import app.ui.FollowerFragment;
-import localserver.LocalServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,23 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
  * "detail_liker_and_commenter" purchase (J9).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TopLikersTest {
+public class TopLikersTest extends AppTest {
 
     static final String PROMPT = "Buy \"Detailed likers and commenters\" to see this.";
-
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
-    }
 
     @After
     public void tearDown() {
         TestPurchases.clear();
         MyApplication.analyzerCounter = 0;
-        server.stop();
     }
 
     @Test

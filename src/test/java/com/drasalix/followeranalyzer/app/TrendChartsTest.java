@@ -7,15 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.TrendFragment;
 
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,20 +20,7 @@ import org.robolectric.RobolectricTestRunner;
  * The trend tab of an account's analysis: likes and comments per post (J19).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TrendChartsTest {
-
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class TrendChartsTest extends AppTest {
 
     @Test
     public void chartsHoldLikesAndCommentsPerPostOldestFirst() throws Exception {

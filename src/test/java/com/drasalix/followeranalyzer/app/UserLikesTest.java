@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
 import com.drasalix.followeranalyzer.billing.Activity_PurchaseV2;
 
 import java.util.ArrayList;
@@ -22,10 +22,8 @@ import java.util.List;
 import app.instagram.model.FeedEntry;
 import app.instagram.model.Media;
 import app.ui.FollowerFragment;
-import localserver.LocalServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +32,11 @@ import org.robolectric.RobolectricTestRunner;
  * The posts one user liked and what they commented, with their profile header (J10).
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserLikesTest {
-
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
-    }
+public class UserLikesTest extends AppTest {
 
     @After
     public void tearDown() {
         MyApplication.analyzerCounter = 0;
-        server.stop();
     }
 
     @Test

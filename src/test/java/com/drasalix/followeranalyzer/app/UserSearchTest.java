@@ -15,13 +15,9 @@ import app.ui.FollowerProfileFragment;
 import app.view.InstagramLauncher;
 
 import com.drasalix.followeranalyzer.AppDriver;
+import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
-import com.drasalix.followeranalyzer.TestServer;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +27,7 @@ import org.robolectric.RobolectricTestRunner;
  * The search box of the detail screen (J20).
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserSearchTest {
-
-    private LocalServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        AppDriver.acceptTerms();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class UserSearchTest extends AppTest {
 
     /** Main screen, alice logged in, her row tapped: the detail screen (mode 44) once loaded. */
     static Activity_Detail openDetail() throws Exception {
