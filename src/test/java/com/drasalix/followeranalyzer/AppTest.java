@@ -1,5 +1,7 @@
 package com.drasalix.followeranalyzer;
 
+import app.ui.SharedListHolder;
+
 import localserver.LocalServer;
 
 import org.junit.After;
@@ -19,8 +21,11 @@ public abstract class AppTest {
         AppDriver.acceptTerms();
     }
 
+    /** Also forgets the account and client the app keeps in its static holder. */
     @After
     public void stopServer() {
         server.stop();
+        SharedListHolder.currentAccount = null;
+        SharedListHolder.loggedInInstance = null;
     }
 }

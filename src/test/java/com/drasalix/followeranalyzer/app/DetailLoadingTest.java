@@ -23,9 +23,7 @@ import app.follower.task.FollowerListTaskV2;
 import app.instagram.model.Account;
 import app.instagram.model.Media;
 import app.instagram.model.UserTag;
-import app.ui.SharedListHolder;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +50,6 @@ public class DetailLoadingTest extends AppTest {
     public void setUp() throws Exception {
         main = AppDriver.startMainMenu().get();
         AppDriver.addAccount(main, "alice", "alice-pass");
-    }
-
-    @After
-    public void tearDown() {
-        SharedListHolder.currentAccount = null;
-        SharedListHolder.loggedInInstance = null;
     }
 
     @Test
@@ -122,8 +114,6 @@ public class DetailLoadingTest extends AppTest {
         Bundle state = new Bundle();
         first.saveInstanceState(state).pause().stop().destroy();
         // the process dies; its statics go, and here the saved follower list is missing too
-        SharedListHolder.currentAccount = null;
-        SharedListHolder.loggedInInstance = null;
         assertTrue(new File(first.get().getFilesDir(), "1001_follower.xml").delete());
         server.setFollowing("dave", "alice", true);
         server.setFollowing("alice", "erin", true);

@@ -16,7 +16,6 @@ import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.billing.Activity_PurchaseV2;
 
 import app.ui.FollowerFragment;
-import app.ui.SharedListHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +45,6 @@ public class ExportListTest extends AppTest {
     public void tearDown() {
         TestPurchases.clear();
         MyApplication.exportList = false;
-        SharedListHolder.currentAccount = null;
-        SharedListHolder.loggedInInstance = null;
     }
 
     private Activity_Detail analysis() throws Exception {

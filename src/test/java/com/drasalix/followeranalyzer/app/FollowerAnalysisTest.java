@@ -8,7 +8,6 @@ import com.drasalix.followeranalyzer.AppTest;
 import app.ui.FollowerFragment;
 import app.ui.SharedListHolder;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +26,6 @@ public class FollowerAnalysisTest extends AppTest {
     public void setUp() throws Exception {
         main = AppDriver.startMainMenu().get();
         AppDriver.addAccount(main, "alice", "alice-pass");
-    }
-
-    @After
-    public void tearDown() {
-        SharedListHolder.currentAccount = null;
-        SharedListHolder.loggedInInstance = null;
     }
 
     @Test

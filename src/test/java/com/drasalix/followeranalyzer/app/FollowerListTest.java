@@ -20,7 +20,6 @@ import app.ui.FollowerFragment;
 import app.ui.FollowerProfileFragment;
 import app.ui.SharedListHolder;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +42,6 @@ public class FollowerListTest extends AppTest {
     public void setUp() throws Exception {
         main = AppDriver.startMainMenu().get();
         AppDriver.addAccount(main, "alice", "alice-pass");
-    }
-
-    @After
-    public void tearDown() {
-        SharedListHolder.currentAccount = null;
-        SharedListHolder.loggedInInstance = null;
     }
 
     @Test

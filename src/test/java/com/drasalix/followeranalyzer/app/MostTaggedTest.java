@@ -13,9 +13,7 @@ import com.drasalix.followeranalyzer.View.CustomCircularImageView;
 
 import app.instagram.model.UserTag;
 import app.ui.FollowerFragment;
-import app.ui.SharedListHolder;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +24,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MostTaggedTest extends AppTest {
-
-    @After
-    public void tearDown() {
-        SharedListHolder.currentAccount = null;
-        SharedListHolder.loggedInInstance = null;
-    }
 
     @Test
     public void usersRankByThePostsTheyAreTaggedInDownToTheirPosts() throws Exception {

@@ -14,9 +14,7 @@ import com.drasalix.followeranalyzer.AppTest;
 
 import app.share.ShareImageDialog;
 import app.ui.FollowerFragment;
-import app.ui.SharedListHolder;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +27,6 @@ import java.io.InputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareImageTest extends AppTest {
-
-    @After
-    public void tearDown() {
-        SharedListHolder.currentAccount = null;
-        SharedListHolder.loggedInInstance = null;
-    }
 
     @Test
     public void topLikersImageGoesToTheSendChooser() throws Exception {

@@ -1,32 +1,8 @@
 package com.drasalix.followeranalyzer.instagram4android.requests.payload;
 
 /**
- * A user in a user search result.
+ * A user in a user search result: the same fields as a user in a list.
  */
-public class InstagramSearchUsersResultUser
+public class InstagramSearchUsersResultUser extends InstagramUserSummary
 {
-	private long pk;
-	private String username;
-	private String full_name;
-	private String profile_pic_url;
-
-	public long getPk()
-	{
-		return pk;
-	}
-
-	public String getUsername()
-	{
-		return username;
-	}
-
-	public String getFull_name()
-	{
-		return full_name;
-	}
-
-	public String getProfile_pic_url()
-	{
-		return profile_pic_url;
-	}
 }
