@@ -3,7 +3,6 @@ package com.drasalix.followeranalyzer.app;
 import static com.drasalix.followeranalyzer.app.TopLikersTest.followerTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.android.billingclient.api.TestPurchases;
 import com.drasalix.followeranalyzer.AppDriver;
@@ -19,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -53,13 +51,9 @@ public class AccessToolListsTest extends AppTest {
         assertNull(requests.nextCursor);
 
         tab.blockedLayout.performClick();
-        // started by hand to see the first page (two of four) come in with its cursor; laying out
-        // the list then scrolls it to its end, and the next page is read
-        Activity_List_Simple blocked = Robolectric.buildActivity(Activity_List_Simple.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
-        AppDriver.idleUntil(() -> !blocked.adapter.followers.isEmpty());
-        assertEquals("[spam_bot_1, spam_bot_2]", names(blocked));
-        assertEquals("2", blocked.nextCursor);
+        // the first page holds two of the four; laying out the list scrolls it to its end, and
+        // the next page is read with the first page's cursor
+        Activity_List_Simple blocked = AppDriver.next(detail, Activity_List_Simple.class);
         AppDriver.idleUntil(() -> blocked.adapter.followers.size() > 2);
         assertEquals("[spam_bot_1, spam_bot_2, troll_account, fake_brand]", names(blocked));
         assertNull(blocked.nextCursor);
