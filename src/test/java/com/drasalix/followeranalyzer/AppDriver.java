@@ -95,10 +95,15 @@ public class AppDriver {
 
     /** Taps the main screen's first account row and follows it to the account's analysis, loaded. */
     public static Activity_Detail openAccount(Activity_MainMenu main) throws InterruptedException {
+        tapFirstAccount(main);
+        return AppDriver.<Activity_Detail>follow(main).get();
+    }
+
+    /** Taps the main screen's first account row, which starts its analysis. */
+    private static void tapFirstAccount(Activity_MainMenu main) {
         RecyclerView rows = main.findViewById(R.id.recycle_view);
         layout(rows);
         rows.getChildAt(0).performClick();
-        return AppDriver.<Activity_Detail>follow(main).get();
     }
 
     /** Starts the screen an activity asked for, as Android would, and runs it until its tasks report. */
@@ -163,10 +168,7 @@ public class AppDriver {
 
     /** Taps the first account row and waits until its analysis (mode 44) has loaded from the server. */
     public static Activity_Detail openFirstAccount(Activity_MainMenu main) throws InterruptedException {
-        RecyclerView list = main.findViewById(R.id.recycle_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 1280);
-        list.getChildAt(0).performClick();
+        tapFirstAccount(main);
         Activity_Detail detail = next(main, Activity_Detail.class);
         // the screens started before (the login screen) are forgotten
         while (shadowOf(main).getNextStartedActivity() != null);
@@ -194,10 +196,7 @@ public class AppDriver {
 
     /** Taps the main screen's first account row: its analysis (Activity_Detail, SELF) loads. */
     public static ActivityController<Activity_Detail> openAnalysis(Activity_MainMenu main) throws InterruptedException {
-        RecyclerView list = main.findViewById(R.id.recycle_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 720, 1280);
-        list.getChildAt(0).performClick();
+        tapFirstAccount(main);
         return nextScreen(main, Activity_Detail.class);
     }
 }
