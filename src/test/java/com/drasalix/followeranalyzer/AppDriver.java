@@ -23,6 +23,7 @@ import com.drasalix.followeranalyzer.instagram4android.InstagramConstants;
 import com.drasalix.followeranalyzer.login.Activity_LoginWithWebview;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -50,6 +51,15 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Runs the main looper past a long snackbar's time, so the snackbar on show is gone. One shown
+     * while another is on show waits in SnackbarManager, which holds it only weakly: a garbage
+     * collection before its turn loses it.
+     */
+    public static void letSnackbarTimeOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
     public static void acceptTerms() {
         RuntimeEnvironment.getApplication().getSharedPreferences("TermsAndCondition", Context.MODE_PRIVATE)
                 .edit().putBoolean("Accepted", true).commit();
@@ -71,6 +81,8 @@ public class AppDriver {
     public static void addAccount(Activity_MainMenu main, String username, String password) throws IOException, InterruptedException {
         main.findViewById(R.id.fab).performClick();
         logIn(main, username, password);
+        // the "was added" snackbar goes, so that the next one shows at once
+        letSnackbarTimeOut();
     }
 
     /** The login screen the main screen has just started (add button, re-login), done as in addAccount. */

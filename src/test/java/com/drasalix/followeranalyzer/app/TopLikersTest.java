@@ -71,10 +71,11 @@ public class TopLikersTest extends AppTest {
         assertEquals("Non-commenters(1)", tab.topCommenterNonCommenterText.getText().toString());
 
         // unpaid: every detailed list, the chosen-posts analysis, follow requests and blocked
-        // accounts show the purchase prompt and open nothing
+        // accounts show the purchase prompt (each its own) and open nothing
         for (View entry : new View[] {tab.topLikersViewAllText, tab.topLikerNonLikerText, tab.topCommentersViewAllText,
                 tab.topCommenterNonCommenterText, tab.topLikersCustomButton, tab.topCommentersCustomButton,
                 tab.currentRequestLayout, tab.blockedLayout}) {
+            AppDriver.letSnackbarTimeOut();
             entry.performClick();
             assertEquals(PROMPT, snackbarText(detail));
             assertNull(shadowOf(detail).getNextStartedActivity());
@@ -125,6 +126,7 @@ public class TopLikersTest extends AppTest {
         assertEquals(874, AppDriver.next(detail, Activity_WebView.class).getIntent().getIntExtra("id", 0));
 
         // "Yes" goes on with the analysis; the server answers "Please wait a few minutes"
+        AppDriver.letSnackbarTimeOut();
         server.setFailure("alice", "wait");
         tab.topLikersButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
