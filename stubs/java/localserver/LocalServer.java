@@ -202,6 +202,7 @@ public class LocalServer
         sessions.values().removeIf(a -> a.username.equals(username));
     }
 
+    /** Refuses the user's calls for follower lists (either loader) and for likers, as a rate limit does. */
     public synchronized void setFailure(String username, String failure)
     {
         byName.get(username).failure = failure;
@@ -342,7 +343,7 @@ public class LocalServer
                     return ok("friendship_status", relation(viewer, t));
                 case "followers":
                 case "following":
-                    if (viewer.failure != null)
+                    if (viewer.failure != null && s[2].equals("followers"))
                         return fail(429, WAIT);
                     return page("users", summaries(s[2].equals("followers") ? followers(t) : accounts(t.following)), p.get("max_id"));
                 default:
@@ -386,7 +387,7 @@ public class LocalServer
         boolean followers = FOLLOWERS_HASH.equals(p.get("query_hash"));
         if (!followers && !FOLLOWING_HASH.equals(p.get("query_hash")))
             return fail(400, "Unknown query_hash");
-        if (viewer.failure != null)
+        if (viewer.failure != null && followers)
             return fail(429, "rate limited");
         JsonNode v = JSON.readTree(p.getOrDefault("variables", "{}"));
         Account t = byPk.get(num(v.path("id").asText()));

@@ -93,6 +93,7 @@ public class DetailLoadingTest extends AppTest {
         prefs().edit().putString("key_insta_api", "Classic API").commit();
         server.setFailure("alice", "wait");
         Activity_Detail classic = AppDriver.openAnalysis(main).get();
+        AppDriver.idleUntil(() -> snackbarText(classic) != null);
         assertEquals(classic.getString(R.string.request_follower_blocked), snackbarText(classic));
         assertEquals(View.INVISIBLE, classic.pager.getVisibility());
         assertEquals(View.VISIBLE, classic.completeFollowerIcon.getVisibility());
@@ -104,6 +105,7 @@ public class DetailLoadingTest extends AppTest {
         server.setFailure("alice", "rate_limited");
         Activity_Detail web = AppDriver.openAnalysis(main).get();
         assertEquals(FollowerListTaskV2.class, web.followerLoadTask.getClass());
+        AppDriver.idleUntil(() -> snackbarText(web) != null);
         assertEquals(web.getString(R.string.request_follower_blocked), snackbarText(web));
         assertEquals(View.INVISIBLE, web.pager.getVisibility());
     }

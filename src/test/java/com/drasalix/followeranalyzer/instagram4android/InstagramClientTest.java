@@ -187,7 +187,7 @@ public class InstagramClientTest {
         InstagramGetUserFollowersResult blocked = alice.sendRequest(new InstagramGetUserFollowersRequest(1001, null));
         assertEquals("fail", blocked.getStatus());
         assertTrue(blocked.getMessage().contains("Please wait a few minutes"));
-        InstagramFollowerRequest_V2 web = new InstagramFollowerRequest_V2(InstagramFollowerRequest_V2.MODE_FOLLOWING, "1001", alice.getCookie());
+        InstagramFollowerRequest_V2 web = new InstagramFollowerRequest_V2(InstagramFollowerRequest_V2.MODE_FOLLOWER, "1001", alice.getCookie());
         assertEquals("rate limited", web.startRequest(new ArrayList<>(), null));
         assertEquals("fail", web.getStatus());
 
