@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
+import com.android.billingclient.api.TestPurchases;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drasalix.followeranalyzer.app.Activity_Detail;
 import com.drasalix.followeranalyzer.app.Activity_MainMenu;
+import com.drasalix.followeranalyzer.app.MyApplication;
 import com.drasalix.followeranalyzer.instagram4android.InstagramConstants;
 import com.drasalix.followeranalyzer.login.Activity_LoginWithWebview;
 
@@ -58,6 +60,15 @@ public class AppDriver {
      */
     public static void letSnackbarTimeOut() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    /** Test code only: the purchases and counters a new process starts with (Robolectric keeps static fields between tests). */
+    public static void forgetPurchasesAndCounters() {
+        TestPurchases.clear();
+        MyApplication.purchaseLoaded = false;
+        MyApplication.removeAds = MyApplication.multipleAccount = MyApplication.unlimitedAnalyzer = false;
+        MyApplication.detailLikerAndCommenter = MyApplication.exportList = false;
+        MyApplication.analyzerCounter = MyApplication.adCounter = MyApplication.sessionCounter = 0;
     }
 
     public static void acceptTerms() {

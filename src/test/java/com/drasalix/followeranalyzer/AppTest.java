@@ -21,11 +21,12 @@ public abstract class AppTest {
         AppDriver.acceptTerms();
     }
 
-    /** Also forgets the account and client the app keeps in its static holder. */
+    /** Also forgets the account and client the app keeps in its static holder, and its purchases and counters. */
     @After
     public void stopServer() {
         server.stop();
         SharedListHolder.currentAccount = null;
         SharedListHolder.loggedInInstance = null;
+        AppDriver.forgetPurchasesAndCounters();
     }
 }

@@ -14,7 +14,6 @@ import java.util.List;
 import app.instagram.model.UserTag;
 import app.ui.FollowerFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +28,6 @@ public class AccessToolListsTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         TestPurchases.own("detail_liker_and_commenter");
-    }
-
-    @After
-    public void tearDown() {
-        TestPurchases.clear();
-        MyApplication.adCounter = 0;
     }
 
     @Test

@@ -32,9 +32,7 @@ public class AdsTest {
     @Before
     @After
     public void reset() {
-        TestPurchases.clear();
-        MyApplication.purchaseLoaded = false;
-        MyApplication.removeAds = false;
+        AppDriver.forgetPurchasesAndCounters();
         AppDriver.acceptTerms();
     }
 

@@ -14,7 +14,6 @@ import com.drasalix.followeranalyzer.AppDriver;
 import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,6 @@ public class CustomizeListTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         TestPurchases.own("detail_liker_and_commenter");
-    }
-
-    @After
-    public void tearDown() {
-        TestPurchases.clear();
     }
 
     @Test

@@ -17,8 +17,6 @@ import com.drasalix.followeranalyzer.billing.Activity_PurchaseV2;
 
 import app.ui.FollowerFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +32,6 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportListTest extends AppTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestPurchases.clear();
-        MyApplication.exportList = false;
-    }
-
-    @After
-    public void tearDown() {
-        TestPurchases.clear();
-        MyApplication.exportList = false;
-    }
 
     private Activity_Detail analysis() throws Exception {
         Activity_MainMenu main = AppDriver.startMainMenu().get();

@@ -23,7 +23,6 @@ import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.View.CustomCircularImageView;
 import com.drasalix.followeranalyzer.View.ImageTop;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class ImageViewerTest extends AppTest {
         Activity_MainMenu main = AppDriver.startMainMenu().get();
         AppDriver.addAccount(main, "alice", "alice-pass");
         detail = AppDriver.openAccount(main);
-    }
-
-    @After
-    public void tearDown() {
-        MyApplication.sessionCounter = 0;
     }
 
     /** Taps the first thumbnail of a section of the posts tab, and the viewer gets the window's focus. */

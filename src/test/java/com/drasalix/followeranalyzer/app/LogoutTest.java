@@ -17,7 +17,6 @@ import com.drasalix.followeranalyzer.AppDriver;
 import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,6 @@ public class LogoutTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         TestPurchases.own("multiple_account");
-    }
-
-    @After
-    public void tearDown() {
-        TestPurchases.clear();
     }
 
     private static void confirm() throws InterruptedException {

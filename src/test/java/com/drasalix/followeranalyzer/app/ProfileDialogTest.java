@@ -27,7 +27,6 @@ import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
 import com.drasalix.followeranalyzer.billing.Activity_PurchaseV2;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +41,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDialogTest extends AppTest {
-
-    @After
-    public void tearDown() {
-        TestPurchases.clear();
-        MyApplication.unlimitedAnalyzer = false;
-        MyApplication.analyzerCounter = 0;
-    }
 
     /** Answers the latest dialog with yes (ticking "don't show again" if asked): its title. */
     static String confirm(boolean dontShowAgain) throws Exception {

@@ -44,10 +44,7 @@ public class PurchaseTest {
     @Before
     @After
     public void reset() {
-        TestPurchases.clear();
-        MyApplication.purchaseLoaded = false;
-        MyApplication.removeAds = MyApplication.multipleAccount = MyApplication.unlimitedAnalyzer = false;
-        MyApplication.detailLikerAndCommenter = MyApplication.exportList = false;
+        AppDriver.forgetPurchasesAndCounters();
         AppDriver.acceptTerms();
     }
 

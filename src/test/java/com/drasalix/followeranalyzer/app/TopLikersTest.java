@@ -28,7 +28,6 @@ import app.instagram.model.Account;
 import app.instagram.model.UserTag;
 import app.ui.FollowerFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,12 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class TopLikersTest extends AppTest {
 
     static final String PROMPT = "Buy \"Detailed likers and commenters\" to see this.";
-
-    @After
-    public void tearDown() {
-        TestPurchases.clear();
-        MyApplication.analyzerCounter = 0;
-    }
 
     @Test
     public void topLikersAndCommentersAreCountedFromTheServersLikesAndComments() throws Exception {

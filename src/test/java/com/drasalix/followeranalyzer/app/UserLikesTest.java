@@ -23,7 +23,6 @@ import app.instagram.model.FeedEntry;
 import app.instagram.model.Media;
 import app.ui.FollowerFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLikesTest extends AppTest {
-
-    @After
-    public void tearDown() {
-        MyApplication.analyzerCounter = 0;
-    }
 
     @Test
     public void aFollowersLikedPostsAndCommentsOpenFromTheTopRows() throws Exception {

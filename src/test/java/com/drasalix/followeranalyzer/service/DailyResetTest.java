@@ -46,10 +46,7 @@ public class DailyResetTest {
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        TestPurchases.clear();
-        MyApplication.purchaseLoaded = false;
-        MyApplication.unlimitedAnalyzer = false;
-        MyApplication.analyzerCounter = 0;
+        AppDriver.forgetPurchasesAndCounters();
     }
 
     /** Analyses used today, counted and saved the way the profile dialog does it. */
