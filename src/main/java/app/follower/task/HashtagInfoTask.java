@@ -51,19 +51,18 @@ public class HashtagInfoTask extends AsyncTask<String, Void, Integer> {
             InstagramSearchTagsResult result = client.sendRequest(request);
             List<InstagramSearchTagsResultTag> tags = result.getResults();
             Log.e("HASHTAG", result.toString());
-            // Only the first search result is used. With no results, hashtagInfo stays null and is
-            // still put into the intent.
+            // Only the first search result is used. With no results the lookup fails.
             if (tags.size() > 0) {
                 hashtagInfo = new Hashtag();
                 hashtagInfo.tag = tags.get(0).getName();
                 // The media count is kept as text, e.g. 1520 becomes "1520".
                 hashtagInfo.label = tags.get(0).getMedia_count() + "";
+                return 477;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // An IOException is only printed, so this code is returned in every case.
-        return 477;
+        return 632;
     }
 
     @Override

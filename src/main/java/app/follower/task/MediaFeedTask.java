@@ -115,6 +115,7 @@ public class MediaFeedTask extends AsyncTask<Void, Void, Integer> {
                         // failed page.
                         continue;
                     }
+                    return 4532;
                 }
 
                 if (items.size() > 0) {
@@ -129,9 +130,8 @@ public class MediaFeedTask extends AsyncTask<Void, Void, Integer> {
                 // Set max id
                 maxId = result.getNext_max_id();
             } catch (IOException e) {
-                // After an IOException maxId is unchanged. A later page is requested again, while
-                // a failure on the first page ends the loop with success.
                 e.printStackTrace();
+                return 632;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -74,6 +74,7 @@ public class RecentLikedMediaTask extends AsyncTask<Void, Void, Integer> {
                         }
                         continue;
                     }
+                    return 4532;
                 }
 
                 if (items.size() > 0) {
@@ -97,9 +98,8 @@ public class RecentLikedMediaTask extends AsyncTask<Void, Void, Integer> {
                 // Publish progress
                 publishProgress();
             } catch (IOException e) {
-                // After an IOException maxId is unchanged. A later page is requested again, while
-                // a failure on the first page ends the loop with success.
                 e.printStackTrace();
+                return 632;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

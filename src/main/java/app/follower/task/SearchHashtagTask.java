@@ -34,8 +34,6 @@ public class SearchHashtagTask extends AsyncTask<Void, Void, Integer> {
   @Override
   public Integer doInBackground(Void... params) {
     try {
-      // An IOException ends the loop with the tags added so far, possibly none. 477 is returned
-      // either way.
       for (InstagramSearchTagsResultTag i : client.sendRequest(new InstagramSearchTagsRequest(hashtag)).getResults()) {
         Hashtag tag = new Hashtag();
         tag.tag = i.getName();
@@ -45,6 +43,7 @@ public class SearchHashtagTask extends AsyncTask<Void, Void, Integer> {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      return 632;
     }
     return 477;
   }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import com.android.billingclient.api.TestPurchases;
 import com.drasalix.followeranalyzer.AppDriver;
 import com.drasalix.followeranalyzer.AppTest;
+import com.drasalix.followeranalyzer.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,16 @@ public class AccessToolListsTest extends AppTest {
         AppDriver.idleUntil(() -> blocked.adapter.followers.size() > 2);
         assertEquals("[spam_bot_1, spam_bot_2, troll_account, fake_brand]", names(blocked));
         assertNull(blocked.nextCursor);
+    }
+
+    @Test
+    public void aListTheServerDoesNotAnswerSaysTheRequestFailed() throws Exception {
+        Activity_Detail detail = TopLikersTest.openAlice();
+        server.stop();
+        followerTab(detail).blockedLayout.performClick();
+        Activity_List_Simple blocked = AppDriver.next(detail, Activity_List_Simple.class);
+        AppDriver.idleUntil(() -> DetailLoadingTest.snackbarText(blocked) != null);
+        assertEquals(blocked.getString(R.string.request_failed), DetailLoadingTest.snackbarText(blocked));
     }
 
     static String names(Activity_List_Simple list) {

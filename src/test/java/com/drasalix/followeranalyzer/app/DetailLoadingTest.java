@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,6 +109,31 @@ public class DetailLoadingTest extends AppTest {
         AppDriver.idleUntil(() -> snackbarText(web) != null);
         assertEquals(web.getString(R.string.request_follower_blocked), snackbarText(web));
         assertEquals(View.INVISIBLE, web.pager.getVisibility());
+    }
+
+    @Test
+    public void postsAndRecentLikesTheServerDoesNotAnswerEndInTheirFailureBranches() throws Exception {
+        server.stop();
+        Activity_Detail detail = AppDriver.openAnalysis(main).get();
+        AppDriver.idleUntil(() -> logged("onRequestMediaFailed") && logged("onRequestRecentLikedMediaFailed"));
+        assertNull(detail.viewModel.getProfile().getValue().media);
+        assertNull(detail.viewModel.getUserList().getValue());
+        assertEquals(View.GONE, detail.completeMediaIcon.getVisibility());
+    }
+
+    @Test
+    public void postsAndRecentLikesOfAnEndedSessionFailOnceTheRetriesAreUsedUp() throws Exception {
+        server.endSessions("alice");
+        AppDriver.openAnalysis(main);
+        AppDriver.idleUntil(() -> logged("onRequestMediaFailed = 1001 , Error = Media Error")
+                && logged("onRequestRecentLikedMediaFailed = 1001 , Error = Media Error. Unknown"));
+    }
+
+    /** The app's failure branches log to Crashlytics before they show their message. */
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseCrashlytics"))
+            if (item.msg.contains(text)) return true;
+        return false;
     }
 
     @Test

@@ -93,6 +93,23 @@ public class HashtagsAndLocationsTest extends AppTest {
     }
 
     @Test
+    public void aTagLookupOrSearchTheServerDoesNotAnswerSaysSo() throws Exception {
+        tab(HashtagFragment.class).getChildAt(1).findViewById(R.id.layout).performClick();
+        Activity_List_Image offline = AppDriver.<Activity_List_Image>follow(detail).get();
+        tab(HashtagFragment.class).getChildAt(0).findViewById(R.id.bt_search).performClick();
+        Activity_List_Search search = AppDriver.<Activity_List_Search>follow(detail).get();
+        server.stop();
+
+        ((HashtagHeaderView) offline.headerView).searchButton.performClick();
+        AppDriver.idleUntil(() -> DetailLoadingTest.snackbarText(offline) != null);
+        assertEquals("Failed to load the hashtag image. Please try again", DetailLoadingTest.snackbarText(offline));
+        AppDriver.letSnackbarTimeOut();
+        ((HashtagView) search.contentView).searchButton.performClick();
+        AppDriver.idleUntil(() -> DetailLoadingTest.snackbarText(search) != null);
+        assertEquals("Failed to search hashtag. Please try again", DetailLoadingTest.snackbarText(search));
+    }
+
+    @Test
     public void discoverFindsTagsOnTheServerAndOpensOnesFeed() throws Exception {
         tab(HashtagFragment.class).getChildAt(0).findViewById(R.id.bt_search).performClick();
         Activity_List_Search search = AppDriver.<Activity_List_Search>follow(detail).get();

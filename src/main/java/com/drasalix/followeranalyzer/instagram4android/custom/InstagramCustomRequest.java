@@ -89,8 +89,8 @@ public class InstagramCustomRequest extends AsyncTask<Void, Void, ArrayList<User
         request_builder.addHeader("host", "www.instagram.com");
         final Request okrequest = request_builder.build();
         Document document;
-        // This list is never null, so a failed request or parse reaches the listener as a success
-        // with no users.
+        // A page that can't be parsed reaches the listener as a success with no users; a failed
+        // request as a failure.
         ArrayList<UserTag> users = new ArrayList<>();
 
         try
@@ -143,6 +143,7 @@ public class InstagramCustomRequest extends AsyncTask<Void, Void, ArrayList<User
         catch (IOException e)
         {
             e.printStackTrace();
+            return null;
         }
 
         return  users;
