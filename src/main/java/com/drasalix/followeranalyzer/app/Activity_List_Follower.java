@@ -537,7 +537,7 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
 
                 boolean sumAllFollower = false;
                 // In viewMode 4 only the in-memory list is exported. In the file view, whichever
-                // of allUsers and the adapter's stored list are non-null are exported; when both
+                // of the unread list and the adapter's stored list are non-null are exported; when both
                 // are, they are joined into a new list. When both are null, nothing is handed over
                 // and the failure snackbar is shown instead.
                 if (viewMode == 4) {
@@ -552,15 +552,15 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
                 } else {
 
                     ArrayList<UserTag> oldUsers = fileListAdapter.oldFollowers;
-                    if (allUsers == null && oldUsers != null) {
+                    if (newUsers == null && oldUsers != null) {
                         sumAllFollower = true;
                         SharedListHolder.pendingFollowers = oldUsers;
-                    } else if (allUsers != null && oldUsers == null) {
+                    } else if (newUsers != null && oldUsers == null) {
                         sumAllFollower = true;
-                        SharedListHolder.pendingFollowers = allUsers;
-                    } else if (allUsers != null && oldUsers != null) {
+                        SharedListHolder.pendingFollowers = newUsers;
+                    } else if (newUsers != null && oldUsers != null) {
                         sumAllFollower = true;
-                        ArrayList all = new ArrayList<> (allUsers);
+                        ArrayList all = new ArrayList<> (newUsers);
                         all.addAll(oldUsers);
                         SharedListHolder.pendingFollowers = all;
                     } else {

@@ -99,4 +99,23 @@ public class ExportListTest extends AppTest {
         counts.countDataCheckBox.setChecked(true);
         assertEquals("bob-2 Tags\ncarol-2 Tags\ndave-1 Tags\nfrank-1 Tags\ngina-1 Tags\n", counts.outputText.getText().toString());
     }
+
+    @Test
+    public void paidExportOfAHistoryListHoldsItsNewAndEarlierEntries() throws Exception {
+        TestPurchases.own("export_list");
+        Activity_MainMenu main = AppDriver.startMainMenu().get();
+        AppDriver.addAccount(main, "alice", "alice-pass");
+        AppDriver.openAnalysis(main);
+        server.setFollowing("bob", "alice", false);
+        Activity_Detail detail = AppDriver.openAnalysis(main).get();
+        FollowerListTest.open(detail, FollowerAnalysisTest.fragment(detail).followerLostLayout);
+        server.setFollowing("carol", "alice", false);
+        detail = AppDriver.openAnalysis(main).get();
+
+        Activity_List_Follower lost = FollowerListTest.open(detail, FollowerAnalysisTest.fragment(detail).followerLostLayout);
+        FollowerListTest.tapMenu(lost, R.id.menu_export);
+        Activity_ExportList export = AppDriver.nextScreen(lost, Activity_ExportList.class).get();
+        export.usernameCheckBox.setChecked(true);
+        assertEquals("carol\nbob\n", export.outputText.getText().toString());
+    }
 }
