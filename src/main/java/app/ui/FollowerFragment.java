@@ -663,6 +663,11 @@ public class FollowerFragment extends Fragment implements
     public void onPause(){
         super.onPause();
         resumed = false;
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
 
         for(LikesAndCommentsTask task : loadingTasks){
             // cancel(true) may interrupt tasks that are already running. Tasks still queued are
@@ -1489,8 +1494,8 @@ public class FollowerFragment extends Fragment implements
      */
     @Override
     public void onLikesLoaded(int active, ArrayList<UserTag> users){
-        // Results that arrive after onPause are dropped and not grouped.
-        if(!resumed){
+        // Results that arrive after the view is gone are dropped and not grouped.
+        if(getView() == null){
             return;
         }
 

@@ -95,8 +95,7 @@ public class FollowerListFragment extends Fragment implements TextWatcher {
         recyclerView.setLayoutManager(layoutManager);
         filterEditText.addTextChangedListener(this);
 
-        // The loading overlay stays until a non-empty list arrives. An empty emission leaves it
-        // visible.
+        // The loading overlay stays until the list arrives, empty or not.
         loadingLayout.setVisibility(View.VISIBLE);
         viewModel.getFollowers().observe(getViewLifecycleOwner(), new Observer<ArrayList<UserTag>>() {
             @Override
@@ -114,7 +113,7 @@ public class FollowerListFragment extends Fragment implements TextWatcher {
                 }
 
                 ArrayList followers = (ArrayList) viewModel.getFollowers().getValue();
-                if(followers != null && followers.size() > 0){
+                if(followers != null){
                     loadingLayout.setVisibility(View.GONE);
                 }
 

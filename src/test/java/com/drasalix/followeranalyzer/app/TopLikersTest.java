@@ -96,6 +96,26 @@ public class TopLikersTest extends AppTest {
         toolbar.getMenu().performIdentifierAction(R.id.menu_export, 0);
         assertEquals("Buy \"Export lists\" to export lists.", snackbarText(list));
         assertNull(shadowOf(list).getNextStartedActivity());
+
+        // an empty list shows empty, not loading
+        tab.topLikerNonLikerText.performClick();
+        Activity_List_Follower_Tab none = AppDriver.next(detail, Activity_List_Follower_Tab.class);
+        assertEquals("", pages(none));
+        assertEquals(View.GONE, none.pageFragments.get(0).loadingLayout.getVisibility());
+    }
+
+    @Test
+    public void topLikersFinishAfterSwipingToAnotherTabAndBackDuringTheAnalysis() throws Exception {
+        Activity_Detail detail = openAlice();
+        FollowerFragment tab = followerTab(detail);
+        tab.topLikersButton.performClick();
+        // the tab is paused while the per-post results arrive
+        detail.pager.setCurrentItem(1, false);
+        AppDriver.idle();
+        detail.pager.setCurrentItem(0, false);
+        AppDriver.idleUntil(() -> tab.topLikersViewAllText.getVisibility() == View.VISIBLE);
+        assertEquals("View all(7)", tab.topLikersViewAllText.getText().toString());
+        assertEquals(true, tab.topCommentersButton.isEnabled());
     }
 
     @Test
