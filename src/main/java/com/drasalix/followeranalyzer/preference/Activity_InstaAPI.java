@@ -43,7 +43,7 @@ public class Activity_InstaAPI extends LocalizedActivity
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle(R.string.app_language);
+        actionBar.setTitle(R.string.insta_api);
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this, 1, false);

@@ -42,7 +42,7 @@ public class RecentLikesTest extends AppTest {
 
         header.getChildAt(1).performClick();
         Activity_List_Like likes = AppDriver.next(detail, Activity_List_Like.class);
-        assertEquals("bob liked 2 of your posts", ((TextView) likes.adapter.HeaderView.findViewById(R.id.tv_text)).getText().toString());
+        assertEquals("You liked 2 of bob's posts", ((TextView) likes.adapter.HeaderView.findViewById(R.id.tv_text)).getText().toString());
         assertEquals(2102L, (long) likes.likes.get(0).pk);
         assertEquals(2101L, (long) likes.likes.get(1).pk);
     }
