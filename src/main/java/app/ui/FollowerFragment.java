@@ -118,8 +118,8 @@ public class FollowerFragment extends Fragment implements
     public boolean followingLoaded = false;
     public boolean userDataLoaded = false;
     /**
-     * resumed is true between onResume and onPause. Background callbacks check it before touching
-     * views.
+     * resumed is true between onResume and onPause. The unread-list and comparison callbacks check
+     * it before touching views; per-post results check only that the view still exists.
      */
     public boolean resumed = false;
     public boolean forceDestroyed = false;
