@@ -130,6 +130,9 @@ public class LikesAndCommentsTask extends AsyncTask<Void, Void, Integer> {
                 do {
                     InstagramGetMediaCommentsRequest req = new InstagramGetMediaCommentsRequest(media.id, maxId);
                     InstagramGetMediaCommentsResult commentResult = client.sendRequest(req);
+                    if (commentResult == null) {
+                        return 4532;
+                    }
                     List<InstagramComment> comments = commentResult.getComments();
                     if (comments != null) {
                         for (InstagramComment c : comments) {
