@@ -162,6 +162,7 @@ public class OtherUserTask extends AsyncTask<Void,Void,Integer>
                     instagramLauncher.profileContainer.setClickable(false);
                     instagramLauncher.profileContainer.setEnabled(false);
                 } else {
+                    instagramLauncher.profileContainer.setClickable(true);
                     instagramLauncher.profileContainer.setEnabled(true);
                     instagramLauncher.privateNotice.setVisibility(View.GONE);
                 }
