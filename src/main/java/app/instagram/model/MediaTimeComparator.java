@@ -6,11 +6,13 @@ public final class MediaTimeComparator implements Comparator {
 
     @Override
     public int compare(Object x, Object y) {
-        // Sorts newest first. Equal times return 1 both ways, so the method never returns 0.
+        // Sorts newest first. Equal times return 0.
         if (Long.parseLong(((Media) x).takenAt) > Long.parseLong(((Media) y).takenAt)) {
             return -1;
-        } else {
+        } else if (Long.parseLong(((Media) x).takenAt) < Long.parseLong(((Media) y).takenAt)) {
             return 1;
+        } else {
+            return 0;
         }
     }
 }
