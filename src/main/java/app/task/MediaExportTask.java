@@ -229,9 +229,15 @@ public class MediaExportTask extends AsyncTask<Void, Void, Void>
 
             FileWriter fileWriter = new FileWriter(file, false);
             BufferedWriter bw = new BufferedWriter(fileWriter);
-            bw.write(writer.toString());
-            bw.newLine();
-            bw.close();
+            try
+            {
+                bw.write(writer.toString());
+                bw.newLine();
+            }
+            finally
+            {
+                bw.close();
+            }
         }
         catch (IllegalArgumentException e)
         {
