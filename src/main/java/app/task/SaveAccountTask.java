@@ -70,9 +70,15 @@ public class SaveAccountTask extends AsyncTask<Void, Void, Void>
             // element.
             FileWriter fileWriter = new FileWriter(file, false);
             BufferedWriter bw = new BufferedWriter(fileWriter);
-            bw.write(writer.toString());
-            bw.newLine();
-            bw.close();
+            try
+            {
+                bw.write(writer.toString());
+                bw.newLine();
+            }
+            finally
+            {
+                bw.close();
+            }
             Log.e("WRITING_USER", "writeLoginUserData");
         }
         catch (IllegalArgumentException e)
