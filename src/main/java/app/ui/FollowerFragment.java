@@ -544,14 +544,18 @@ public class FollowerFragment extends Fragment implements
                 if(data.followers != null && data.following != null){
                     // With followers {a,b,c} and following {b,c,d}, friends are {b,c}, fans are
                     // {a} and non-followback is {d}. Membership follows UserTag.equals.
-                    friendUsers = new ArrayList<>(data.followers);
-                    friendUsers.retainAll(data.following);
+                    ArrayList<UserTag> friends = new ArrayList<>(data.followers);
+                    friends.retainAll(data.following);
 
-                    fanUsers = new ArrayList<>(data.followers);
-                    fanUsers.removeAll(data.following);
+                    ArrayList<UserTag> fans = new ArrayList<>(data.followers);
+                    fans.removeAll(data.following);
 
-                    nonFollowbackUsers = new ArrayList<>(data.following);
-                    nonFollowbackUsers.removeAll(data.followers);
+                    ArrayList<UserTag> nonFollowback = new ArrayList<>(data.following);
+                    nonFollowback.removeAll(data.followers);
+
+                    friendUsers = friends;
+                    fanUsers = fans;
+                    nonFollowbackUsers = nonFollowback;
                 }
             }
 
@@ -637,6 +641,7 @@ public class FollowerFragment extends Fragment implements
                                 1, user.username, true);
                         UserTagsSaveTask followerSaveTask = new UserTagsSaveTask(file, user.followers, false);
                         followerSaveTask.executeOnExecutor(tp);
+                        followersList = user.followers;
                     }
 
                     if (user.following != null) {
@@ -644,6 +649,7 @@ public class FollowerFragment extends Fragment implements
                                 user.username, true);
                         UserTagsSaveTask followingSaveTask = new UserTagsSaveTask(file, user.following, false);
                         followingSaveTask.executeOnExecutor(tp);
+                        followingList = user.following;
                     }
 
                     // Modes 20-23 are unread files holding gained followers, lost followers, new
