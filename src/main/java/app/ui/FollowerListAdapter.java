@@ -55,9 +55,11 @@ public class FollowerListAdapter extends androidx.recyclerview.widget.RecyclerVi
     @Override
     public int getItemViewType(int position) {
 
-        // Sections are chosen by null checks only. With 3 new and 5 old, position 0 is 55, 1 to 3
-        // are 77, 4 is 66 and 5 to 9 are 88.
-        if (newFollowers != null && oldFollowers != null){
+        // Sections are chosen by whether each list is non-empty, matching getItemCount(). With 3 new
+        // and 5 old, position 0 is 55, 1 to 3 are 77, 4 is 66 and 5 to 9 are 88.
+        boolean hasNew = newFollowers != null && newFollowers.size() != 0;
+        boolean hasOld = oldFollowers != null && oldFollowers.size() != 0;
+        if (hasNew && hasOld){
             if (position == 0){
                 return 55;
             }
@@ -71,7 +73,7 @@ public class FollowerListAdapter extends androidx.recyclerview.widget.RecyclerVi
                 return 88;
             }
         }
-        else if (newFollowers != null && oldFollowers == null){
+        else if (hasNew && !hasOld){
             if (position == 0) {
                 return 55;
             }
@@ -79,7 +81,7 @@ public class FollowerListAdapter extends androidx.recyclerview.widget.RecyclerVi
                 return 77;
             }
         }
-        else if (newFollowers == null && oldFollowers != null){
+        else if (!hasNew && hasOld){
             if (position == 0){
                 return 66;
             }
@@ -113,7 +115,7 @@ public class FollowerListAdapter extends androidx.recyclerview.widget.RecyclerVi
             ((FollowerViewHolder)holder).fullnameText.setText(newFollowers.get(newPos).fullName);
         }
         else if (getItemViewType(position) == 88){
-            if (newFollowers != null) {
+            if (newFollowers != null && newFollowers.size() > 0) {
                 // Skips the new label, the new rows and the old label, so with 3 new followers
                 // position 5 maps to old index 0 (5 - 1 - 3 - 1).
                 position = position - 1 - newFollowers.size() - 1;
