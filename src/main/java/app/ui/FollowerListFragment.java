@@ -100,8 +100,8 @@ public class FollowerListFragment extends Fragment implements TextWatcher {
         viewModel.getFollowers().observe(getViewLifecycleOwner(), new Observer<ArrayList<UserTag>>() {
             @Override
             public void onChanged(ArrayList<UserTag> value) {
-                // A new adapter is built on every emission. afterTextChanged filters only
-                // whichever adapter exists at the moment the text changes.
+                // A new adapter is built on every emission and given the filter text typed so
+                // far. afterTextChanged filters whichever adapter exists when the text changes.
                 adapter = new FollowerListAdapter3(getContext(), viewModel.userProfile);
                 adapter.mode = viewModel.followingCount;
                 adapter.analyzerType = viewModel.followerCount;
@@ -166,6 +166,9 @@ public class FollowerListFragment extends Fragment implements TextWatcher {
                 }
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+                if(filterEditText.getText().length() > 0){
+                    adapter.filter(filterEditText.getText().toString());
+                }
             }
         });
     }
