@@ -35,8 +35,8 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private static final int TYPE_FIRST_ITEM = 44;
     private static final int TYPE_OTHERS = 88;
     /**
-     * Holders register this static instance as their click and text listener, so they must be
-     * created after this constructor runs.
+     * Holders register this static instance as their click and text listener; it is set only
+     * while onCreateViewHolder builds a holder.
      */
     public static HashtagAdapter instance;
     public Context context;
@@ -45,7 +45,6 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public Account userData;
 
     public HashtagAdapter(Context context2, Account account) {
-        instance = this;
         context = context2;
         userData = account;
     }
@@ -133,13 +132,18 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view;
-        // 44 is TYPE_FIRST_ITEM, the type returned for position 0.
-        if (i == 44) {
-            view = LogFormatter.inflate(viewGroup, R.layout.adapter_header, viewGroup, false);
-            return new HashtagHeaderHolder(view);
+        instance = this;
+        try {
+            // 44 is TYPE_FIRST_ITEM, the type returned for position 0.
+            if (i == 44) {
+                view = LogFormatter.inflate(viewGroup, R.layout.adapter_header, viewGroup, false);
+                return new HashtagHeaderHolder(view);
+            }
+            view = LogFormatter.inflate(viewGroup, R.layout.adapter_fragment_hashtag, viewGroup, false);
+            return new HashtagViewHolder(view);
+        } finally {
+            instance = null;
         }
-        view = LogFormatter.inflate(viewGroup, R.layout.adapter_fragment_hashtag, viewGroup, false);
-        return new HashtagViewHolder(view);
     }
 
     @Override
