@@ -61,7 +61,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (mode == 5)
             return 1 + images.size();
         else
-            return 1 + (images != null ? images.size() : 0) + (showFooter ? 1 : 0);
+            return 1 + (images != null ? images.size() : 0) + (showFooter && mode == 7 ? 1 : 0);
     }
 
     @Override
