@@ -48,7 +48,7 @@ public class LikedClickListener implements View.OnClickListener {
         SharedListHolder.pendingMedia = mediasClicked;
         intent.putExtra("follower_data", follower);
         int analyzerMode = ((Activity_Detail) host.getActivity()).mode;
-        intent.putExtra("mode_analyzer", 44);
+        intent.putExtra("mode_analyzer", analyzerMode);
         // The profile LiveData value is cast to Parcelable so it can travel as an intent extra.
         intent.putExtra("user_data", (Parcelable) host.viewModel.getProfile().getValue());
         intent.putExtra("mode_from", 33);
