@@ -36,8 +36,8 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int TYPE_FIRST_ITEM = 44;
     private static final int TYPE_OTHERS = 88;
     /**
-     * Holders register this static instance as their listener, so they must be created after this
-     * constructor runs.
+     * Holders register this static instance as their listener; it is set only while
+     * onCreateViewHolder creates them.
      */
     public static LocationAdapter instance;
     public Context context;
@@ -46,7 +46,6 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public Account userData;
 
     public LocationAdapter(Context context2, Account account) {
-        instance = this;
         context = context2;
         userData = account;
     }
@@ -130,12 +129,17 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View layout;
-        if (i == TYPE_FIRST_ITEM) {
-            layout = LogFormatter.inflate(viewGroup, R.layout.adapter_header, viewGroup, false);
-            return new LocationHeaderHolder(layout);
+        instance = this;
+        try {
+            if (i == TYPE_FIRST_ITEM) {
+                layout = LogFormatter.inflate(viewGroup, R.layout.adapter_header, viewGroup, false);
+                return new LocationHeaderHolder(layout);
+            }
+            layout = LogFormatter.inflate(viewGroup, R.layout.adapter_fragment_hashtag, viewGroup, false);
+            return new LocationViewHolder(layout);
+        } finally {
+            instance = null;
         }
-        layout = LogFormatter.inflate(viewGroup, R.layout.adapter_fragment_hashtag, viewGroup, false);
-        return new LocationViewHolder(layout);
     }
 
     @Override
