@@ -41,8 +41,8 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public Context context;
     public Account userData;
     /**
-     * Holds the newest adapter. Holders register it as their click listener, so clicks go to
-     * whichever adapter was built last.
+     * Holds the newest adapter. Holders register it first, and the adapter that creates a holder
+     * then sets itself as that holder's click listener.
      */
     public static SearchListAdapter instance;
 
@@ -120,6 +120,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if(mode==45) view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_search_hashtag, parent, false);
             else view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_search_location, parent, false);
             viewHolder = new SearchItemHolder(view, mode);
+            view.setOnClickListener(this);
         }
         return viewHolder;
     }
