@@ -519,8 +519,9 @@ public class SharedListHolder {
     }
 
     /**
-     * Rebuilds a logged-in client from the saved account and cookies. Returns null when no cookies
-     * are saved or the restored client is not logged in. loggedInInstance is set only on success.
+     * Rebuilds a logged-in client from the saved account and cookies. Returns null when no account
+     * or no cookies are saved or the restored client is not logged in. loggedInInstance is set only
+     * on success.
      */
     public static Instagram4Android restoreLogin(Context context) {
         // The in-memory account wins. login_user.xml is read only when none is set, and reading it
@@ -528,7 +529,13 @@ public class SharedListHolder {
         Account me = currentAccount;
         if (me == null) {
             File loginXMLFile = loginUserFile(context, false);
+            if (loginXMLFile == null) {
+                return null;
+            }
             me = readAccount(loginXMLFile);
+            if (me == null) {
+                return null;
+            }
         }
 
         Instagram4Android instagram = new Instagram4Android(me.biography, me.fullName);
