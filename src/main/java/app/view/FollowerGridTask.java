@@ -54,7 +54,7 @@ public class FollowerGridTask implements Runnable {
                 params2.setMargins(SharedListHolder.dpToPx(5), SharedListHolder.dpToPx(5), SharedListHolder.dpToPx(5), SharedListHolder.dpToPx(5));
                 pic.setLayoutParams(params2);
                 pic.setFollowerData(followers.get(count));
-                pic.setOnClickListener(parent.instance);
+                pic.setOnClickListener(parent);
 
                 // Images load through the fragment only while parent.fragment.isAdded() holds,
                 // otherwise through the activity; with neither set, the avatars stay unloaded.
