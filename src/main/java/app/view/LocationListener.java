@@ -89,6 +89,9 @@ public class LocationListener extends RelativeLayout implements OnMapReadyCallba
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         googleMap.setLocationSource(this);
         googleMap.getUiSettings().setMapToolbarEnabled(false);
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            onConnected(null);
+        }
     }
 
     @Override
@@ -103,7 +106,9 @@ public class LocationListener extends RelativeLayout implements OnMapReadyCallba
 
     @Override
     public void onLocationChanged(Location location) {
-        locationChangedListener.onLocationChanged(location);
+        if (locationChangedListener != null) {
+            locationChangedListener.onLocationChanged(location);
+        }
         currentLocation = location;
         // Accuracy is cut to whole meters, so 12.7 shows as "Accurate to 12 meters".
         accuracyText.setText("Accurate to " + (int) location.getAccuracy() + " meters");
@@ -114,10 +119,14 @@ public class LocationListener extends RelativeLayout implements OnMapReadyCallba
     }
 
     /**
-     * Relies on onMapReady having set googleMap. Enabling the layer makes the map call activate.
+     * Waits for onMapReady to set googleMap, which then runs this again. Enabling the layer makes
+     * the map call activate.
      */
     @Override
     public void onConnected(Bundle bundle) {
+        if (googleMap == null) {
+            return;
+        }
         googleMap.setMyLocationEnabled(true);
         // Null when no fix is cached; the map then waits for the first update.
         Location last = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
@@ -182,6 +191,7 @@ public class LocationListener extends RelativeLayout implements OnMapReadyCallba
             @Override
             protected void onPostExecute(ArrayList<app.instagram.model.Location> places) {
                 adapter.showLoading = false;
+                adapter.locations.clear();
                 adapter.locations.addAll(places);
                 adapter.notifyDataSetChanged();
             }
