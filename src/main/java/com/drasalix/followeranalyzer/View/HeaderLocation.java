@@ -52,7 +52,7 @@ public class HeaderLocation extends RelativeLayout implements View.OnClickListen
 
     public void showSearchButton(boolean showSearch) {
         if(showSearch) {
-            buttonSearch.setVisibility(View.GONE);
+            buttonSearch.setVisibility(View.VISIBLE);
         } else {
             buttonSearch.setVisibility(View.GONE);
         }
