@@ -78,12 +78,15 @@ public class HeaderSearchLocation extends RelativeLayout implements OnMapReadyCa
         googleMap.setOnMarkerClickListener(this);
         googleMap.setLocationSource(new CustomLocationSource());
         googleMap.getUiSettings().setMapToolbarEnabled(false);
+        if (googleApiClient != null && googleApiClient.isConnected())
+            onConnected(null);
     }
 
     @Override
     public void onLocationChanged(Location location) {
         // mListener is the map's my-location layer, handed over in CustomLocationSource.activate.
-        mListener.onLocationChanged(location);
+        if (mListener != null)
+            mListener.onLocationChanged(location);
         currentLocation = location;
         // Accuracy is cut to whole meters, so 12.7 shows as "Accurate to 12 meters".
         tvAccuracy.setText("Accurate to "+(int)currentLocation.getAccuracy()+" meters");
@@ -119,8 +122,10 @@ public class HeaderSearchLocation extends RelativeLayout implements OnMapReadyCa
 
     @Override
     public void onConnected(Bundle bundle) {
-        // Relies on onMapReady having set googleMap. Enabling the layer makes the map call
-        // CustomLocationSource.activate, which sets the mListener checked below.
+        // Waits for onMapReady to set googleMap, which then runs this again. Enabling the layer
+        // makes the map call CustomLocationSource.activate, which sets the mListener checked below.
+        if (googleMap == null)
+            return;
         googleMap.setMyLocationEnabled(true);
 
         // Null when no fix is cached. The map then waits for the first update.
