@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * dialog, depending on which setup method ran last.
  */
 public class TableLayoutUser implements View.OnClickListener {
-    private static TableLayoutUser tableLayoutUser;
+    private TableLayoutUser tableLayoutUser;
     private Context context;
     private final String TAG = "TableLayoutUser";
     private final int MODE_IMAGEVIEWER = 99, MODE_TAG_PHOTO = 88, TopUserWidthInDP = 80;
@@ -46,8 +46,7 @@ public class TableLayoutUser implements View.OnClickListener {
     public TableLayoutUser(Fragment_Follower fragment) {
         this.fragment = fragment;
         context = fragment.getContext();
-        // The static field holds the most recently constructed instance. Every avatar's click
-        // listener is that instance.
+        // The field holds this instance. Every avatar's click listener is that instance.
         tableLayoutUser = this;
     }
 
