@@ -172,8 +172,11 @@ public class MediaFeedTask extends AsyncTask<Void, Void, Integer> {
             Log.e("RequestMediaDataTask", "Canceling RequestMediaTask");
             Activity_Detail detail = (Activity_Detail) callback;
             Log.e("TESTTT", "CANCELED");
-            // Clearing the reference lets the activity treat the media load as not running.
-            detail.mediaLoadTask = null;
+            // Clearing the reference lets the activity treat the media load as not running. A task
+            // that a new intent has already replaced leaves the new one's reference alone.
+            if (detail.mediaLoadTask == this) {
+                detail.mediaLoadTask = null;
+            }
             detail.showContentIfReady();
         } else {
             Activity_Detail detail = (Activity_Detail) callback;

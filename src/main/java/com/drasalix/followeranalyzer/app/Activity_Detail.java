@@ -243,6 +243,22 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if(mediaLoadTask != null) {
+            mediaLoadTask.cancelled = true;
+            mediaLoadTask = null;
+        }
+        if(followerLoadTask != null) {
+            followerLoadTask.setCancelled(true);
+            followerLoadTask = null;
+        }
+        if(followingLoadTask != null) {
+            followingLoadTask.setCancelled(true);
+            followingLoadTask = null;
+        }
+        if(recentLoadTask != null) {
+            recentLoadTask.cancelled = true;
+            recentLoadTask = null;
+        }
         // A new intent passes no saved state, so it takes the network path and starts fresh loads
         // for the account it carries.
         handleIntent(intent, null);
@@ -621,10 +637,20 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
             return super.instantiateItem(container, position);
         }
 
+        @Override
+        public long getItemId(int position) {
+            return (long) mode * 10 + position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         /**
          * A fragment the manager already holds under the name built from the container id and
-         * position is reused, so this runs only when none is found. Which class sits at a position
-         * depends on mode.
+         * getItemId (mode and position) is reused, so this runs only when none is found. Which
+         * class sits at a position depends on mode.
          */
         @Override
         public Fragment getItem(int position) {
