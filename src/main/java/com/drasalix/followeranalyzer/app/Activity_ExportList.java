@@ -155,6 +155,8 @@ public class Activity_ExportList extends LocalizedActivity implements CompoundBu
         // followers gives "250".
         tempString = tempString.replace("($total)", "" + followers.size());
         countText.setText(tempString);
+
+        updatePreview(separatorInput.getText().toString(), usernameCheckBox.isChecked(), fullnameCheckBox.isChecked(), profileImageCheckBox.isChecked(), countDataCheckBox.isChecked(), numberCheckBox.isChecked());
     }
 
     @Override
@@ -189,13 +191,14 @@ public class Activity_ExportList extends LocalizedActivity implements CompoundBu
                     outputStreamWriter.write(outputString);
                     // Closing flushes the buffered text into the document. The success message is
                     // only reached when the write and the close both succeed. An IOException is
-                    // only printed and shows no message.
+                    // printed and reported as a failed export.
                     outputStreamWriter.close();
 
                     Snackbar.make(coordinatorLayout, getString(R.string.export_successful), Snackbar.LENGTH_LONG).show();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Snackbar.make(coordinatorLayout, getString(R.string.export_failed), Snackbar.LENGTH_LONG).show();
                 }
             } else if (resultCode == RESULT_CANCELED) {
                 // Backing out of the picker returns RESULT_CANCELED and is reported as a failed
