@@ -166,9 +166,11 @@ public class Activity_List_Comment extends LocalizedActivity {
             SharedListHolder.pendingComments = null;
         }
 
-        if (commentList == null)
+        if (commentList == null) {
             Log.e("Sort", "CommentList == null");
-        else
+            finish();
+            return;
+        } else
             Log.e("Sort", "CommentList = " + commentList.size());
 
         Collections.sort(commentList, new FeedItemComparator());
