@@ -59,6 +59,7 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
     public ActionBar actionBar;
     public String pageUrl;
     public ArrayList<Media> items;
+    public RecyclerView.OnScrollListener scrollListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -271,7 +272,9 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
         imageAdapter.showFooter = true;
         imageAdapter.headerView = headerView;
         imageAdapter.notifyDataSetChanged();
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // Only this screen's own listener is replaced; the fast scroller keeps its own.
+        recyclerView.removeOnScrollListener(scrollListener);
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 // Only a positive dy can start a fetch, and only when visibleItemCount plus
@@ -304,7 +307,8 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
                 }
 
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
 
         SharedListHolder.loadBannerAd(this, adView);
         // Offline modes write the list out in the background, using the same mode-to-number
