@@ -150,6 +150,7 @@ public class Activity_List_Like extends LocalizedActivity {
     
     if(likes == null){
       Log.e("Sort", "LikeList == null");
+      likes = new ArrayList<>();
     }else{
       Log.e("Sort", "LikeList = " + likes.size());
     }
