@@ -215,6 +215,7 @@ public class Activity_List_Search extends LocalizedActivity implements SearchHas
         if(grantResults.length > 0
         && grantResults[0] == PackageManager.PERMISSION_GRANTED){
           Log.e("PERMISSION", "GRANTED");
+          permissionResult = PackageManager.PERMISSION_GRANTED;
           
           googleApiClient.connect();
         }else{
