@@ -174,7 +174,10 @@ public class Activity_List_Simple extends LocalizedActivity implements Instagram
     }
 
     public void onInstagramCustomRequestFail() {
-        emptyLayout.setVisibility(View.VISIBLE);
+        fetching = false;
+        if (adapter.followers.size() == 0) {
+            emptyLayout.setVisibility(View.VISIBLE);
+        }
         progressLayout.setVisibility(View.GONE);
         // LENGTH_INDEFINITE gives the failure message no timeout.
         Snackbar.make(coordinatorLayout, getString(R.string.request_failed), Snackbar.LENGTH_INDEFINITE).show();
