@@ -231,16 +231,15 @@ public class Activity_MainMenu extends LocalizedActivity implements
             if (loadedAccs != null) {
                 savedAccounts.addAll(loadedAccs);
 
-                if (savedAccounts.size() == 0){
-                    return;
+                if (savedAccounts.size() != 0){
+                    for (Account acc : savedAccounts) {
+                        Log.e("Activity_MainMenu", "Fetching user account = " + acc.biography);
+                        Account toUsedAcc = new Account();
+                        toUsedAcc.copyFrom(acc);
+                        accounts.add(toUsedAcc);
+                    }
+                    startFetchingAccounts(Activity_MainMenu.this, savedAccounts);
                 }
-                for (Account acc : savedAccounts) {
-                    Log.e("Activity_MainMenu", "Fetching user account = " + acc.biography);
-                    Account toUsedAcc = new Account();
-                    toUsedAcc.copyFrom(acc);
-                    accounts.add(toUsedAcc);
-                }
-                startFetchingAccounts(Activity_MainMenu.this, savedAccounts);
             }
             else {
                 if (!isNetworkAvailable()) {
@@ -767,6 +766,7 @@ public class Activity_MainMenu extends LocalizedActivity implements
                 @Override
                 public void onClick(View v) {
                     FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Relogin for " + account.biography);
+                    failedSnackShown = false;
                     Intent intent = new Intent(activity, Activity_LoginWithWebview.class);
                     intent.putExtra("user_data", account);
                     activity.startActivityForResult(intent, loginRequestCode);
@@ -794,6 +794,7 @@ public class Activity_MainMenu extends LocalizedActivity implements
             snackbar.setAction(getResources().getString(R.string.retry), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    failedSnackShown = false;
                     startFetchingAccounts(activity, savedAccounts);
                 }
             });
