@@ -43,10 +43,13 @@ public class Adapter_CustomizeList extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Replaces the list but keeps selectedItems, which are keyed by position, so existing
-     * selections carry over to the same indices of the new list.
+     * selections within the new list's size carry over to the same indices of the new list.
      */
     public void setMediaList(ArrayList<MediaData> mediaDataList) {
         this.mediaList = mediaDataList;
+        for (int i = selectedItems.size() - 1; i >= 0 && selectedItems.keyAt(i) >= mediaDataList.size(); i--) {
+            selectedItems.delete(selectedItems.keyAt(i));
+        }
     }
 
     @Override
