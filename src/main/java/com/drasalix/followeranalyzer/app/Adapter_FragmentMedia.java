@@ -208,8 +208,9 @@ public class Adapter_FragmentMedia extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolderHeader.tvTotalLike.setText(currentUser.getTotalLike() + "");
             viewHolderHeader.tvTotalComment.setText(currentUser.getTotalComment() + "");
             // Integer division truncates, e.g. 25 likes over 10 media shows "2".
-            viewHolderHeader.tvAverageLike.setText(currentUser.getTotalLike() / currentUser.getMediaList().size() + "");
-            viewHolderHeader.tvAverageComment.setText(currentUser.getTotalComment() / currentUser.getMediaList().size() + "");
+            int mediaCount = currentUser.getMediaList().size();
+            viewHolderHeader.tvAverageLike.setText((mediaCount == 0 ? 0 : currentUser.getTotalLike() / mediaCount) + "");
+            viewHolderHeader.tvAverageComment.setText((mediaCount == 0 ? 0 : currentUser.getTotalComment() / mediaCount) + "");
         }
     }
 
