@@ -33,8 +33,8 @@ public class Adapter_Fragment_Location extends RecyclerView.Adapter<RecyclerView
     private final int TYPE_ITEM = 88;
 
     /**
-     * Set by the constructor and read by the static view holders to register listeners, so holders
-     * attach to the most recently constructed adapter.
+     * Set by the constructor and by onCreateViewHolder, and read by the static view holders to
+     * register listeners, so holders attach to the adapter that creates them.
      */
     private static Adapter_Fragment_Location adapter;
 
@@ -122,6 +122,7 @@ public class Adapter_Fragment_Location extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        adapter = this;
         View itemView;
 
         if (viewType == TYPE_HEADER) {
