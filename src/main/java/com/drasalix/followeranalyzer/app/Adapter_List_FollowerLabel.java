@@ -104,7 +104,7 @@ public class Adapter_List_FollowerLabel extends RecyclerView.Adapter<RecyclerVie
 
 	@Override
 	public int getItemViewType(int position) {
-		if (listNew != null && listOld != null) {
+		if (listNew != null && listNew.size() != 0 && listOld != null) {
 			if (position == 0) {
 				return VIEW_TYPE_LABEL_NEW;
 			} else if (position < listNew.size() + 1) {
@@ -121,7 +121,7 @@ public class Adapter_List_FollowerLabel extends RecyclerView.Adapter<RecyclerVie
 			} else {
 				return VIEW_TYPE_ITEM_NEW;
 			}
-		} else if (listNew == null && listOld != null) {
+		} else if ((listNew == null || listNew.size() == 0) && listOld != null) {
 			if (position == 0) {
 				return VIEW_TYPE_LABEL_OLD;
 			} else {
@@ -180,7 +180,7 @@ public class Adapter_List_FollowerLabel extends RecyclerView.Adapter<RecyclerVie
 			positionFixed = position - 1;
 
 			// old items come after the new label, the new items and the old label
-			if (listNew != null) {
+			if (listNew != null && listNew.size() > 0) {
 				positionFixed = position - 1 - listNew.size() - 1;
 			}
 
