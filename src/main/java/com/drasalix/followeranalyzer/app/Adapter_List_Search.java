@@ -68,6 +68,7 @@ public class Adapter_List_Search extends RecyclerView.Adapter<RecyclerView.ViewH
     public void clearSeachList(){
         if(mode == MODE_HASHTAG) hashTagList.clear();
         else locationList.clear();
+        selectedItems.clear();
     }
 
     public void addToList(ArrayList<HashTagData> hashTagData, ArrayList<LocationData> locationData) {
