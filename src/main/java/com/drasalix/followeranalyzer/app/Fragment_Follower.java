@@ -78,6 +78,8 @@ public class Fragment_Follower extends Fragment implements View.OnClickListener,
     private ArrayList<FollowerData> oldFollower, oldFollowing, friend, fans, nonFollowBack;
     private ArrayList<FollowerData> followerGain, followerLost, followingNew, followingUnfollow;
     private boolean isOldFollowerSet = false, isOldFollowingSet = false, isCurrentUserSet = false;
+    private boolean isAnalysing = false, isRerunPending = false;
+    private int pendingUnreadMerges = 0;
 
     private TextView tvFollowerGain, tvFollowerLost, tvFollowingNew, tvFollowingUnfollow;
     private LinearLayout layoutFollowerGain, layoutFollowerLost, layoutFollowingNew, layoutFollowingUnfollow;
@@ -332,6 +334,10 @@ public class Fragment_Follower extends Fragment implements View.OnClickListener,
         // All three inputs must be ready: the current user from LiveData and both old lists from
         // disk. They arrive in any order, so each arrival calls this and only the last one passes.
         if (isCurrentUserSet && isOldFollowerSet && isOldFollowingSet) {
+            // A run asked for while another is still comparing or merging waits until that one is
+            // done.
+            if (isAnalysing) { isRerunPending = true; return; }
+            isAnalysing = true;
             // This local list is separate from the field of the same name that tracks like and
             // comment requests. All five tasks are added before any of them starts, so every
             // completion check sees the full set.
@@ -346,6 +352,16 @@ public class Fragment_Follower extends Fragment implements View.OnClickListener,
             taskLost.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR); taskNew.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             taskUnfollow.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
+    }
+
+    /**
+     * Called when one follow-up step of an analysis finishes. Once no merge or write is pending,
+     * a run that was asked for meanwhile is started.
+     */
+    private void onAnalysisStepDone() {
+        if (pendingUnreadMerges > 0 && --pendingUnreadMerges > 0) return;
+        isAnalysing = false;
+        if (isRerunPending) { isRerunPending = false; analyseFollower(); }
     }
 
     /**
@@ -760,6 +776,10 @@ public class Fragment_Follower extends Fragment implements View.OnClickListener,
     public void onRequestLikeAndCommentFail(int requestMode) {
         Crashlytics.log(MyApplication.getActivityCounter() + ") Fragment_Follower. onRequestLikeAndCommentFail ");
         Toast.makeText(getActivity(), "Error requesting like/comment data", Toast.LENGTH_SHORT).show();
+        if (isAlive == false) return;
+        for (RequestLikesAndCommentDataTask task : taskList) if (task.isTaskCompleted == false) return;
+        progressWheelLikeOrComent.setVisibility(View.GONE);
+        analyseTopList(requestMode);
     }
 
 
@@ -1284,20 +1304,24 @@ public class Fragment_Follower extends Fragment implements View.OnClickListener,
                     if (user.getFollowers() != null) {
                         File followerFile = GenerateFile.openFollowerFile(getContext(), 1, user.getId(), true);
                         new SaveFollowerListTask(followerFile, user.getFollowers(), false).executeOnExecutor(executor);
+                        oldFollower = user.getFollowers();
                     }
 
                     if (user.getFollowing() != null) {
                         File followingFile = GenerateFile.openFollowerFile(getContext(), 2, user.getId(), true);
                         new SaveFollowerListTask(followingFile, user.getFollowing(), false).executeOnExecutor(executor);
+                        oldFollowing = user.getFollowing();
                     }
 
                     //Write all data that has been inserted
+                    pendingUnreadMerges = 4;
                     new AddToUnreadData(context, 20, user.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     new AddToUnreadData(context, 21, user.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     new AddToUnreadData(context, 22, user.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     new AddToUnreadData(context, 23, user.getId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
+            if (pendingUnreadMerges == 0) onAnalysisStepDone();
 
         }
     }
@@ -1376,6 +1400,8 @@ public class Fragment_Follower extends Fragment implements View.OnClickListener,
             if (writeCandidates != null && writeCandidates.size() > 0) {
                 Log.e("UNREAD", "Saving unread file = " + unreadFileType);
                 new WriteUnreadData(context, unreadFileType, model.getCurrentUserLiveData().getValue().getId(), writeCandidates).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            } else {
+                onAnalysisStepDone();
             }
         }
     }
@@ -1401,6 +1427,11 @@ public class Fragment_Follower extends Fragment implements View.OnClickListener,
         protected Void doInBackground(Void... voids) {
             BackupFollowerList.writeFollowerData(GenerateFile.openFollowerFile(context, unreadFileType, id, true), list, false);
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            onAnalysisStepDone();
         }
     }
 
