@@ -205,6 +205,9 @@ public class Fragment_List_Follower_Tab extends Fragment implements TextWatcher 
 
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+        if (etFilter.getText().length() > 0) {
+            adapter.filterList(etFilter.getText().toString());
+        }
     }
 
     @Override
