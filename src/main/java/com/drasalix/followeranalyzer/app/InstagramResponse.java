@@ -108,11 +108,11 @@ public class InstagramResponse {
 				}else{
 					//Error
 					String errorType = getString(meta,TAG_ERROR_TYPE);
-					if(errorType.equals("APINotAllowedError")){
+					if("APINotAllowedError".equals(errorType)){
 						status = REQUEST_ERROR_API_NOT_ALLOWED;
-					}else if(errorType.equals("OAuthParameterException")){
+					}else if("OAuthParameterException".equals(errorType)){
 						status = REQUEST_ERROR_OAUTH_PARAMETER_EXCEPTION;
-					}else if(errorType.equals("OAuthAccessTokenError")){
+					}else if("OAuthAccessTokenError".equals(errorType)){
 						status = REQUEST_ERROR_OAUTH_ACCESS_TOKEN;
 					}
 				}
@@ -283,10 +283,12 @@ public class InstagramResponse {
 				JSONObject userObj = getJSONObject(mediaObj, TAG_USER);
 				FollowerData mediaOwner;
 				mediaOwner = new FollowerData();
-				mediaOwner.setUsername(getString(userObj, TAG_USERNAME));
-				mediaOwner.setProfilePicture(getString(userObj, TAG_PROFILE_PICTURE));
-				mediaOwner.setId(getString(userObj, TAG_ID));
-				mediaOwner.setFullName(getString(userObj, TAG_FULL_NAME));
+				if(userObj != null){
+					mediaOwner.setUsername(getString(userObj, TAG_USERNAME));
+					mediaOwner.setProfilePicture(getString(userObj, TAG_PROFILE_PICTURE));
+					mediaOwner.setId(getString(userObj, TAG_ID));
+					mediaOwner.setFullName(getString(userObj, TAG_FULL_NAME));
+				}
 				mediaData.setMediaOwner(mediaOwner);
 				//Created time
 				mediaData.setCreatedTime(getString(mediaObj, TAG_CREATED_TIME));
