@@ -59,9 +59,15 @@ public class BackupCommentList
             xmlSerializer.endDocument();
             FileWriter fileWriter = new FileWriter(userHome, false);
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-            bufferedWriter.write(writer.toString());
-            bufferedWriter.newLine();
-            bufferedWriter.close();
+            try
+            {
+                bufferedWriter.write(writer.toString());
+                bufferedWriter.newLine();
+            }
+            finally
+            {
+                bufferedWriter.close();
+            }
         }
         catch (IllegalArgumentException e)
         {
