@@ -72,15 +72,21 @@ public class BackupFollowerList
             xmlSerializer.endDocument();
             FileWriter fileWriter = new FileWriter(userhome, false);
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-            bufferedWriter.write(writer.toString());
-            bufferedWriter.newLine();
-
-            if (append)
+            try
             {
-                bufferedWriter.write(readData);
+                bufferedWriter.write(writer.toString());
                 bufferedWriter.newLine();
+
+                if (append)
+                {
+                    bufferedWriter.write(readData);
+                    bufferedWriter.newLine();
+                }
             }
-            bufferedWriter.close();
+            finally
+            {
+                bufferedWriter.close();
+            }
         }
         catch (IllegalArgumentException e)
         {
