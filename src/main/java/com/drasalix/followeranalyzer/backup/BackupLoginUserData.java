@@ -179,9 +179,15 @@ public class BackupLoginUserData
             // The existing file is truncated only here, after serialization has succeeded.
             FileWriter fileWriter = new FileWriter(userhome, false);
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-            bufferedWriter.write(writer.toString());
-            bufferedWriter.newLine();
-            bufferedWriter.close();
+            try
+            {
+                bufferedWriter.write(writer.toString());
+                bufferedWriter.newLine();
+            }
+            finally
+            {
+                bufferedWriter.close();
+            }
             Log.e("WRITING_USER", "writeLoginUserData");
             return true;
         }
