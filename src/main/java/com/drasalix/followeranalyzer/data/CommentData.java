@@ -63,8 +63,10 @@ public class CommentData {
                 // Comments on the same media are ordered oldest comment first.
                 if (Long.parseLong(p1.getCreatedTime()) < Long.parseLong(p2.getCreatedTime())) {
                     return -1;
-                } else {
+                } else if (Long.parseLong(p1.getCreatedTime()) > Long.parseLong(p2.getCreatedTime())) {
                     return 1;
+                } else {
+                    return 0;
                 }
             }
         });
