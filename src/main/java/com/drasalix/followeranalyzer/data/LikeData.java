@@ -34,6 +34,8 @@ public class LikeData {
 			public int compare(MediaData p1, MediaData p2) {
 				if (Long.parseLong(p1.getCreatedTime()) > Long.parseLong(p2.getCreatedTime())) {
 					return -1;
+				} else if (Long.parseLong(p1.getCreatedTime()) == Long.parseLong(p2.getCreatedTime())) {
+					return 0;
 				} else {
 					return 1;
 				}
