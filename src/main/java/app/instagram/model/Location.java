@@ -64,9 +64,9 @@ public class Location implements Parcelable, Comparable {
 
     @Override
     public int hashCode() {
-        int hash = 3;
-        hash = 53 * hash + (this.name != null ? this.name.hashCode() : 0);
-        return hash;
+        // equals can match on id alone or on name alone, so no single field can feed the hash.
+        // Every instance hashes to 159 (53 * 3).
+        return 53 * 3;
     }
 
     public String getName() { return name; }

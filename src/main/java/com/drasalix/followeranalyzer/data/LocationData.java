@@ -103,8 +103,9 @@ public class LocationData implements Parcelable, Comparable<LocationData> {
 
     @Override
     public int hashCode() {
-        // Hashes on name only. A null name hashes to 159 (53 * 3).
-        return 53 * 3 + (this.name != null ? this.name.hashCode() : 0);
+        // equals can match on id alone or on name alone, so no single field can feed the hash.
+        // Every instance hashes to 159 (53 * 3).
+        return 53 * 3;
     }
 
     @Override
