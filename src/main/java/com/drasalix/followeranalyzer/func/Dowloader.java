@@ -63,15 +63,21 @@ public class Dowloader {
             byte[] buffer = new byte[1024];
             int bufferLength; //used to store a temporary size of the buffer
             // now, read through the input buffer and write the contents to the file
-            while ((bufferLength = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, bufferLength);
+            try {
+                while ((bufferLength = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, bufferLength);
+                }
+            } finally {
+                // close the output stream when done
+                try {
+                    outputStream.close();
+                } finally {
+                    inputStream.close();
+                    urlConnection.disconnect();
+                }
             }
-            // close the output stream when done
-            outputStream.close();
 
             String savedPath = newFolder.toString() + "/" + newFileName;
-            inputStream.close();
-            urlConnection.disconnect();
             ret = savedPath;
             Log.i("DOWNLOAD_AND_SAVE_IMAGE", "Success. Url = " + urlString);
         } catch (SocketTimeoutException e) {
