@@ -19,8 +19,8 @@ public class InstagramUserAgent {
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		// Fallback used when /proc/cpuinfo can't be read or has no hardware line.
 		String platform = "samsungexynos8890";
-		// Density is truncated before scaling, so 2.625 gives 2 × 160 = "320dpi", not 420.
-		String dpi = String.valueOf(((int) displayMetrics.density) * DisplayMetrics.DENSITY_DEFAULT) + "dpi";
+		// Uses the screen density in dpi directly, so 2.625 gives "420dpi".
+		String dpi = String.valueOf(displayMetrics.densityDpi) + "dpi";
 		String androidVer = String.valueOf(Build.VERSION.SDK_INT);
 		String instagramVersion = "22.0.0.15.68";
 		String osVersion = Build.VERSION.RELEASE;
