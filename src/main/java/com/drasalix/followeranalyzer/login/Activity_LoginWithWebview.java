@@ -151,9 +151,9 @@ public class Activity_LoginWithWebview extends LocalizedActivity {
             ArrayList<Cookie> cookies2 = new ArrayList<Cookie>();
             for (String cookie3 : cookies) {
                 String trim = cookie3.trim();
-                String[] split = trim.split("=");
+                String[] split = trim.split("=", 2);
                 String name = split[0];
-                String value = split[1];
+                String value = split.length > 1 ? split[1] : "";
                 Cookie.Builder cookieBuilder = new Cookie.Builder();
                 cookieBuilder.name(name);
                 cookieBuilder.value(value);
