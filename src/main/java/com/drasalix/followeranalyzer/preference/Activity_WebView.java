@@ -108,7 +108,7 @@ public class Activity_WebView extends LocalizedActivity
             // URL, nothing is loaded and the view stays blank.
             setTitle("TEST");
             String url = getIntent().getStringExtra("url");
-            Log.e("URL", url);
+            Log.e("URL", String.valueOf(url));
             if (isWebUrl(url))
             {
                 myWebView.loadUrl(url);
