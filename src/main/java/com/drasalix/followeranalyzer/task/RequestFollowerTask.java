@@ -99,7 +99,7 @@ public class RequestFollowerTask extends AsyncTask<Void, Void, Integer> {
         progressWheel.setProgress(followerList.size());
     }
 
-    /* returns REQUEST_CANCEL if cancelled, otherwise REQUEST_SUCCESS */
+    /* returns REQUEST_CANCEL if cancelled, REQUEST_FAIL if a request fails, otherwise REQUEST_SUCCESS */
     @Override
     protected Integer doInBackground(Void... voids) {
 
@@ -141,6 +141,7 @@ public class RequestFollowerTask extends AsyncTask<Void, Void, Integer> {
                         }
                         continue;
                     }
+                    return REQUEST_FAIL;
                 }
 
                 if(tempFollowerData.size() > 0){
@@ -159,11 +160,11 @@ public class RequestFollowerTask extends AsyncTask<Void, Void, Integer> {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return REQUEST_FAIL;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // Runs on every pass. After an IOException rank_token is unchanged: a later page is
-            // requested again, while on the first page the loop ends with an empty list.
+            // Runs on every pass. An IOException ends the task with REQUEST_FAIL.
             publishProgress();
         }while(rank_token != null && !cancelTask);
 
