@@ -59,9 +59,10 @@ public class RequestHashTagInfo extends AsyncTask<String, Void, Integer> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return REQUEST_FAIL;
         }
 
-        // Also returned after an IOException or an empty result, so onRequestHashTagInfoSuccess
+        // Also returned after an empty result, so onRequestHashTagInfoSuccess
         // may receive null.
         return REQUEST_SUCCESS;
     }
