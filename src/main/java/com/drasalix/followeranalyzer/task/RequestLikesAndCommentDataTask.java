@@ -87,6 +87,9 @@ public class RequestLikesAndCommentDataTask extends AsyncTask<Void, Void, Intege
                         Thread.sleep(1000 * 2);
                     }
                 } while (likes == null && i<=5);
+                if (likes == null) {
+                    return REQUEST_FAIL;
+                }
                 for (InstagramUserSummary summary : likes) {
                     FollowerData newFollower = new FollowerData();
                     newFollower.setUsername(summary.getUsername());
