@@ -101,6 +101,7 @@ public class RequestMediaDataTask extends AsyncTask<Void, Void, Integer> {
                         // skipped for a retried page.
                         continue;
                     }
+                    return REQUEST_FAIL;
                 }
                 if(items.size() > 0) {
                     for(InstagramFeedItem entry : items) {
@@ -112,6 +113,7 @@ public class RequestMediaDataTask extends AsyncTask<Void, Void, Integer> {
                 nextMax = result.getNext_max_id();
             } catch (IOException e) {
                 e.printStackTrace();
+                return REQUEST_FAIL;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
