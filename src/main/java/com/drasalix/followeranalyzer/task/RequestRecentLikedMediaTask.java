@@ -106,6 +106,7 @@ public class RequestRecentLikedMediaTask extends AsyncTask<Void, Void, Integer> 
                             nextMax = "RESET";
                         continue;
                     }
+                    break;
                 }
                 if(items.size() > 0) {
                     for(InstagramFeedItem entry : items) {
@@ -123,6 +124,7 @@ public class RequestRecentLikedMediaTask extends AsyncTask<Void, Void, Integer> 
                 publishProgress();
             } catch (IOException e) {
                 e.printStackTrace();
+                break;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
