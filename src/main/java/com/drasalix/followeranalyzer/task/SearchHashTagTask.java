@@ -41,8 +41,8 @@ public class SearchHashTagTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        // A failed request is only printed. The list, which may be empty, still goes to the
-        // success callback.
+        // A failed request is printed and reported to the failure callback. Otherwise the list,
+        // which may be empty, goes to the success callback.
         try {
             for(InstagramSearchTagsResultTag entry : instagram4Android.sendRequest(new InstagramSearchTagsRequest(searchKey))
                     .getResults()) {
@@ -54,6 +54,7 @@ public class SearchHashTagTask extends AsyncTask<Void, Void, Integer> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return REQUEST_FAIL;
         }
         return REQUEST_SUCCESS;
     }
