@@ -61,6 +61,7 @@ public class SearchLocationTask extends AsyncTask<Void, Void, Integer> {
         do {
             String json = HttpConnection.connect(url);
             Log.e("HASHTAG_URL", url);
+            jObj = null;
 
             try {
                 // nextValue can yield a non-object such as an array, which causes the caught
