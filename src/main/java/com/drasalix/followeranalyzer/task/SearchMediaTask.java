@@ -78,6 +78,7 @@ public class SearchMediaTask extends AsyncTask<Void,Void, Integer> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return REQUEST_FAIL;
         }
         return REQUEST_SUCCESS;
     }
