@@ -64,6 +64,9 @@ public class SearchUserTask extends AsyncTask<String, Void, Integer> {
                     Thread.sleep(500);
                 }
             } while (resultList == null && REQUEST_RETRY <= Task.MAX_RETRY);
+            if (resultList == null) {
+                return REQUEST_FAIL;
+            }
 
 
             searchList = new ArrayList<>();
@@ -79,8 +82,10 @@ public class SearchUserTask extends AsyncTask<String, Void, Integer> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return REQUEST_FAIL;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            return REQUEST_FAIL;
         }
         return REQUEST_SUCCESS;
     }
