@@ -694,9 +694,12 @@ public class SharedListHolder {
         try {
             FileWriter fw = new FileWriter(file, true);
             BufferedWriter out = new BufferedWriter(fw);
-            out.write(debugInfo);
-            out.newLine();
-            out.close();
+            try {
+                out.write(debugInfo);
+                out.newLine();
+            } finally {
+                out.close();
+            }
             return true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -819,9 +822,12 @@ public class SharedListHolder {
         try {
             FileWriter fw = new FileWriter(file, false);
             BufferedWriter out = new BufferedWriter(fw);
-            out.write(newXmlDataString);
-            out.newLine();
-            out.close();
+            try {
+                out.write(newXmlDataString);
+                out.newLine();
+            } finally {
+                out.close();
+            }
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -943,9 +949,12 @@ public class SharedListHolder {
 
             FileWriter fw = new FileWriter(xmlFile, false);
             BufferedWriter out = new BufferedWriter(fw);
-            out.write(writer.toString());
-            out.newLine();
-            out.close();
+            try {
+                out.write(writer.toString());
+                out.newLine();
+            } finally {
+                out.close();
+            }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
@@ -988,13 +997,16 @@ public class SharedListHolder {
             serializer.endDocument();
             FileWriter fw = new FileWriter(xmlFile, false);
             BufferedWriter out = new BufferedWriter(fw);
-            out.write(writer.toString());
-            out.newLine();
-            if (append) {
-                out.write(fileData);
+            try {
+                out.write(writer.toString());
                 out.newLine();
+                if (append) {
+                    out.write(fileData);
+                    out.newLine();
+                }
+            } finally {
+                out.close();
             }
-            out.close();
         } catch (IllegalArgumentException e) {
             Log.e("STORAGE!!!", e.getMessage());
             e.printStackTrace();
@@ -1325,9 +1337,12 @@ public class SharedListHolder {
             serializer.endDocument();
             FileWriter fw = new FileWriter(xmlFile, false);
             BufferedWriter out = new BufferedWriter(fw);
-            out.write(writer.toString());
-            out.newLine();
-            out.close();
+            try {
+                out.write(writer.toString());
+                out.newLine();
+            } finally {
+                out.close();
+            }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {

@@ -188,11 +188,14 @@ public class Activity_ExportList extends LocalizedActivity implements CompoundBu
                     // No charset is given, so the platform default is used, which is UTF-8 on
                     // Android.
                     OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
-                    outputStreamWriter.write(outputString);
                     // Closing flushes the buffered text into the document. The success message is
                     // only reached when the write and the close both succeed. An IOException is
                     // printed and reported as a failed export.
-                    outputStreamWriter.close();
+                    try {
+                        outputStreamWriter.write(outputString);
+                    } finally {
+                        outputStreamWriter.close();
+                    }
 
                     Snackbar.make(coordinatorLayout, getString(R.string.export_successful), Snackbar.LENGTH_LONG).show();
 

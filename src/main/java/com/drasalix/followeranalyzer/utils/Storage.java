@@ -231,10 +231,15 @@ public class Storage
 			// empty list leaves a file with no account elements, which reads back as null.
 			FileWriter fileWriter = new FileWriter(file, false);
 			BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-			bufferedWriter.write(writer.toString());
-			bufferedWriter.newLine();
-
-			bufferedWriter.close();
+			try
+			{
+				bufferedWriter.write(writer.toString());
+				bufferedWriter.newLine();
+			}
+			finally
+			{
+				bufferedWriter.close();
+			}
 		}
 		catch (IllegalArgumentException e) { e.printStackTrace(); }
 		catch (IllegalStateException e) { e.printStackTrace(); }
@@ -451,10 +456,15 @@ public class Storage
 
 			FileWriter fileWriter = new FileWriter(file, false);
 			BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-			bufferedWriter.write(writer.toString());
-			bufferedWriter.newLine();
-
-			bufferedWriter.close();
+			try
+			{
+				bufferedWriter.write(writer.toString());
+				bufferedWriter.newLine();
+			}
+			finally
+			{
+				bufferedWriter.close();
+			}
 		}
 		catch (IllegalArgumentException e) { e.printStackTrace(); }
 		catch (IllegalStateException e) { e.printStackTrace(); }
@@ -529,10 +539,15 @@ public class Storage
 			// Append mode adds one line per call after any earlier entries.
 			FileWriter fileWriter = new FileWriter(file, true);
 			BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-			bufferedWriter.write(value);
-			bufferedWriter.newLine();
-
-			bufferedWriter.close();
+			try
+			{
+				bufferedWriter.write(value);
+				bufferedWriter.newLine();
+			}
+			finally
+			{
+				bufferedWriter.close();
+			}
 			return true;
 		}
 		catch (IllegalArgumentException e) { e.printStackTrace(); }
