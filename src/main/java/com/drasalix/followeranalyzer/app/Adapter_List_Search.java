@@ -47,8 +47,8 @@ public class Adapter_List_Search extends RecyclerView.Adapter<RecyclerView.ViewH
     public boolean isLoading = false;
 
     public Adapter_List_Search(Context context, int mode, UserData currentUser){
-        // Every ViewHolderItem registers this static field as its click listener, so clicks go to
-        // the most recently constructed adapter.
+        // Every ViewHolderItem registers this static field as its click listener. onCreateViewHolder
+        // sets it again, so clicks go to the adapter that created the row.
         this.adapter = this;
         this.mode = mode;
         this.context = context;
@@ -88,6 +88,7 @@ public class Adapter_List_Search extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        adapter = this;
         View view;
         if(viewType == TYPE_LOADING) {
             view = LayoutInflater.from(parent.getContext())
