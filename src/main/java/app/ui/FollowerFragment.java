@@ -1719,8 +1719,11 @@ public class FollowerFragment extends Fragment implements
 
             failureCount++;
         } else if(active == 632){
-            // Code 632 shows a toast on every failure and leaves failureCount unchanged.
+            // Code 632 shows a toast on every failure and leaves failureCount unchanged. The failed
+            // task counts as done, so when it is the last of its run the ranking is still built
+            // from the posts that loaded.
             Toast.makeText(getActivity(), "Request failed. Please try again later", Toast.LENGTH_SHORT).show();
+            onLikesLoaded(loadingTasks.get(loadingTasks.size() - 1).requestType, new ArrayList<UserTag>());
         }
     }
 
