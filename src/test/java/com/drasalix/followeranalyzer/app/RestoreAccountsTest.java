@@ -1,6 +1,7 @@
 package com.drasalix.followeranalyzer.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -104,8 +105,13 @@ public class RestoreAccountsTest extends AppTest {
         assertEquals("No internet connection.", snackbar(main));
         assertEquals("alice|Posts|Followers|Following|6|6|4|Updating data…|", row(main, 0));
 
-        shadowOf(manager).setActiveNetworkInfo(online);
+        // a retry while still offline says so again
         main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        AppDriver.idle();
+        assertTrue(main.snackbar.isShownOrQueued());
+
+        shadowOf(manager).setActiveNetworkInfo(online);
+        main.snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         AppDriver.idle();
         assertEquals("alice|Posts|Followers|Following|6|7|4|Updating data…|", row(main, 0));
     }
