@@ -119,6 +119,17 @@ public class TopLikersTest extends AppTest {
     }
 
     @Test
+    public void topLikersEndWhenTheLastPostFailsOnTheNetwork() throws Exception {
+        Activity_Detail detail = openAlice();
+        FollowerFragment tab = followerTab(detail);
+        server.stop();
+        tab.topLikersButton.performClick();
+        AppDriver.idleUntil(() -> tab.topLikersViewAllText.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab.progressWheel.getVisibility());
+        assertEquals(true, tab.topCommentersButton.isEnabled());
+    }
+
+    @Test
     public void theWarningsAndTheBlockedReplyStopTheAnalysisAsTheCodeSays() throws Exception {
         Activity_Detail detail = openAlice();
         FollowerFragment tab = followerTab(detail);
