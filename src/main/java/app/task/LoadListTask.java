@@ -68,7 +68,7 @@ public class LoadListTask extends AsyncTask<Void, Void, ArrayList>
                 if (((Account) activity_detail.viewModel.getProfile().getValue()).followers == null) {
                     activity_detail.loadFollowers();
                 } else {
-                    activity_detail.tvProgressFollower.setText(((Account) activity_detail.viewModel.getProfile().getValue()).email + " / " + ((Account) activity_detail.viewModel.getProfile().getValue()).email);
+                    activity_detail.tvProgressFollower.setText(((Account) activity_detail.viewModel.getProfile().getValue()).followerCount + " / " + ((Account) activity_detail.viewModel.getProfile().getValue()).followerCount);
                     activity_detail.progressWheelFollower.setVisibility(View.GONE);
                     activity_detail.completeFollowerIcon.setVisibility(View.VISIBLE);
 
@@ -83,7 +83,7 @@ public class LoadListTask extends AsyncTask<Void, Void, ArrayList>
                 if (((Account) activity_detail.viewModel.getProfile().getValue()).following == null) {
                     activity_detail.loadFollowing();
                 } else {
-                    activity_detail.tvProgressFollowing.setText(((Account) activity_detail.viewModel.getProfile().getValue()).phoneNumber + " / " + ((Account) activity_detail.viewModel.getProfile().getValue()).phoneNumber);
+                    activity_detail.tvProgressFollowing.setText(((Account) activity_detail.viewModel.getProfile().getValue()).followingCount + " / " + ((Account) activity_detail.viewModel.getProfile().getValue()).followingCount);
                     activity_detail.progressWheelFollowing.setVisibility(View.GONE);
                     activity_detail.completeFollowingIcon.setVisibility(View.VISIBLE);
 

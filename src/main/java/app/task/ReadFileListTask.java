@@ -82,8 +82,8 @@ public class ReadFileListTask extends AsyncTask<Void, Void, ArrayList>
 
                 activity_detail.progressWheelMedia.setVisibility(View.GONE);
                 activity_detail.completeMediaIcon.setVisibility(View.VISIBLE);
-                activity_detail.tvProgressMedia.setText(((Account) activity_detail.viewModel.getProfile().getValue()).sessionToken + " / "
-                        + ((Account) activity_detail.viewModel.getProfile().getValue()).sessionToken);
+                activity_detail.tvProgressMedia.setText(((Account) activity_detail.viewModel.getProfile().getValue()).mediaCount + " / "
+                        + ((Account) activity_detail.viewModel.getProfile().getValue()).mediaCount);
                 activity_detail.mediaLoadTask.finished = true;
                 activity_detail.showContentIfReady();
             }

@@ -57,12 +57,12 @@ public class SaveAccountTask extends AsyncTask<Void, Void, Void>
             serializer.setOutput(writer);
 
             serializer.startTag("", "account");
-            serializer.attribute("", "username", account.biography);
-            serializer.attribute("", "id", account.username);
-            serializer.attribute("", "access_token", account.fullName);
-            serializer.attribute("", "media_count", account.sessionToken);
-            serializer.attribute("", "followers_count", account.email);
-            serializer.attribute("", "following_count", account.phoneNumber);
+            serializer.attribute("", "username", account.username);
+            serializer.attribute("", "id", account.userId);
+            serializer.attribute("", "access_token", account.password);
+            serializer.attribute("", "media_count", account.mediaCount);
+            serializer.attribute("", "followers_count", account.followerCount);
+            serializer.attribute("", "following_count", account.followingCount);
             serializer.endTag("", "account");
             serializer.endDocument();
 

@@ -23,20 +23,20 @@ public class FollowerCacheClearListener implements DialogInterface.OnClickListen
         // Deletes the cache file for the current type. Types 5–8 also delete a paired file of type
         // 20–23, e.g. type 6 also removes type 21. Other types delete only the first file.
         int type = activity.fileType;
-        File file = SharedListHolder.followerFile(activity, type, activity.userData.username, false);
+        File file = SharedListHolder.followerFile(activity, type, activity.userData.userId, false);
         if (file != null && file.exists()) {
             file.delete();
         }
 
         file = null;
         if (type == 5) {
-            file = SharedListHolder.followerFile(activity, 20, activity.userData.username, false);
+            file = SharedListHolder.followerFile(activity, 20, activity.userData.userId, false);
         } else if (type == 6) {
-            file = SharedListHolder.followerFile(activity, 21, activity.userData.username, false);
+            file = SharedListHolder.followerFile(activity, 21, activity.userData.userId, false);
         } else if (type == 7) {
-            file = SharedListHolder.followerFile(activity, 22, activity.userData.username, false);
+            file = SharedListHolder.followerFile(activity, 22, activity.userData.userId, false);
         } else if (type == 8) {
-            file = SharedListHolder.followerFile(activity, 23, activity.userData.username, false);
+            file = SharedListHolder.followerFile(activity, 23, activity.userData.userId, false);
         }
 
 

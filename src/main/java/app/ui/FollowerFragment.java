@@ -437,7 +437,7 @@ public class FollowerFragment extends Fragment implements
             if(list != null && list.size() > 0){
                 Log.e("UNREAD", "Saving unread file = "+mode);
 
-                new UnreadWriteTask(context, mode, analyzerViewModel.getProfile().getValue().username, list).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new UnreadWriteTask(context, mode, analyzerViewModel.getProfile().getValue().userId, list).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
         }
@@ -638,7 +638,7 @@ public class FollowerFragment extends Fragment implements
 
                     if (user.followers != null) {
                         File file = SharedListHolder.followerFile(getContext(),
-                                1, user.username, true);
+                                1, user.userId, true);
                         UserTagsSaveTask followerSaveTask = new UserTagsSaveTask(file, user.followers, false);
                         followerSaveTask.executeOnExecutor(tp);
                         followersList = user.followers;
@@ -646,7 +646,7 @@ public class FollowerFragment extends Fragment implements
 
                     if (user.following != null) {
                         File file = SharedListHolder.followerFile(getContext(), 2,
-                                user.username, true);
+                                user.userId, true);
                         UserTagsSaveTask followingSaveTask = new UserTagsSaveTask(file, user.following, false);
                         followingSaveTask.executeOnExecutor(tp);
                         followingList = user.following;
@@ -656,10 +656,10 @@ public class FollowerFragment extends Fragment implements
                     // following and unfollowed accounts. Each loader adds the saved unread entries
                     // to the list just computed and writes the result back. Changes therefore
                     // accumulate across runs until the user opens that list.
-                    new UnreadLoadTask(context, 20, user.username).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    new UnreadLoadTask(context, 21, user.username).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    new UnreadLoadTask(context, 22, user.username).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    new UnreadLoadTask(context, 23, user.username).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new UnreadLoadTask(context, 20, user.userId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new UnreadLoadTask(context, 21, user.userId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new UnreadLoadTask(context, 22, user.userId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new UnreadLoadTask(context, 23, user.userId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
         }
@@ -789,9 +789,9 @@ public class FollowerFragment extends Fragment implements
 
             // Following and followers load in parallel. Either may finish first, because
             // startAnalysisTasks waits for both flags.
-            new FileLoadTask(getContext(), userData.username, 2)
+            new FileLoadTask(getContext(), userData.userId, 2)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            new FileLoadTask(getContext(), userData.username, 1)
+            new FileLoadTask(getContext(), userData.userId, 1)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
@@ -890,11 +890,11 @@ public class FollowerFragment extends Fragment implements
 
     @Override
     public void onClick(View view){
-        // The shared intent is built before the branch, and it reads the profile's username for
+        // The shared intent is built before the branch, and it reads the profile's userId for
         // every click. Some branches use their own intent and ignore this one.
         Intent intent = new Intent(getContext(), Activity_List_Follower.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.putExtra("user_id", analyzerViewModel.getProfile().getValue().username);
+        intent.putExtra("user_id", analyzerViewModel.getProfile().getValue().userId);
         intent.putExtra("user_data", analyzerViewModel.getProfile().getValue());
         intent.putExtra("mode_analyzer", analyzerMode);
 
@@ -1073,7 +1073,7 @@ public class FollowerFragment extends Fragment implements
                 showSnackbar(getString(R.string.need_to_load_posts));
 
                 return;
-            } else if(analyzerViewModel.getProfile().getValue().mediaCount > 600L){
+            } else if(analyzerViewModel.getProfile().getValue().averageComments > 600L){
                 showSnackbar(getString(R.string.feature_unavailable_too_many_comments));
 
                 return;
@@ -1406,8 +1406,8 @@ public class FollowerFragment extends Fragment implements
         shareImageDialog.host = this;
 
         UserTag userTag = new UserTag();
-        userTag.username = analyzerViewModel.getProfile().getValue().biography;
-        userTag.profilePicUrl = analyzerViewModel.getProfile().getValue().password;
+        userTag.username = analyzerViewModel.getProfile().getValue().username;
+        userTag.profilePicUrl = analyzerViewModel.getProfile().getValue().profilePicUrl;
 
         Bundle bundle = new Bundle();
         ArrayList<UserTag> userTags;
@@ -1535,7 +1535,7 @@ public class FollowerFragment extends Fragment implements
             }
 
             if(userData.following == null){
-                File followingFile = SharedListHolder.followerFile(getContext(), 2, userData.username, false);
+                File followingFile = SharedListHolder.followerFile(getContext(), 2, userData.userId, false);
                 userData.following= SharedListHolder.readFollowers(followingFile);
             }
 
@@ -1556,10 +1556,10 @@ public class FollowerFragment extends Fragment implements
             if(active == 66){
                 sortedUser = SharedListHolder.sortFollowersByComments(commentersByPost);
 
-                // This removes the entry equal to a tag whose pk is the profile's username, so it
+                // This removes the entry equal to a tag whose pk is the profile's userId, so it
                 // is absent from the commenter ranking.
                 UserTag removeUserTag = new UserTag();
-                removeUserTag.pk = analyzerViewModel.getProfile().getValue().username;
+                removeUserTag.pk = analyzerViewModel.getProfile().getValue().userId;
 
                 sortedUser.remove(removeUserTag);
 

@@ -64,14 +64,14 @@ public class FollowerListFragment extends Fragment implements TextWatcher {
         // following file.
         ArrayList<UserTag> followers_list = userData.followers;
         if(followers_list == null){
-            File followerFile = SharedListHolder.followerFile(getContext(), 1, userData.username, false);
+            File followerFile = SharedListHolder.followerFile(getContext(), 1, userData.userId, false);
             if(followerFile != null){
                 followers_list = SharedListHolder.readFollowers(followerFile);
                 userData.followers = followers_list;
             }
         }
         if(userData.following == null){
-            File followingFile = SharedListHolder.followerFile(getContext(), 2, userData.username, false);
+            File followingFile = SharedListHolder.followerFile(getContext(), 2, userData.userId, false);
             userData.following = SharedListHolder.readFollowers(followingFile);
         }
 

@@ -83,27 +83,27 @@ public class MainMenuAdapter extends RecyclerView.Adapter implements View.OnClic
         Account account = users.get(position);
         // The position is stored as the tag so the shared onClick can tell which row was tapped.
         h.itemView.setTag(position);
-        h.usernameView.setText(account.biography);
+        h.usernameView.setText(account.username);
         boolean isDisabled = disabledItems.get(position);
         boolean isPending = pendingItems.get(position);
         // The placeholder is set first so a recycled row never keeps the previous account's
         // picture. An image is loaded only further down, and only for enabled rows.
         h.profileImageView.setImageResource(R.drawable.loading_profile);
-        h.followerCountView.setText(account.email);
-        h.followingCountView.setText(account.phoneNumber);
-        h.mediaCountView.setText(account.sessionToken);
+        h.followerCountView.setText(account.followerCount);
+        h.followingCountView.setText(account.followingCount);
+        h.mediaCountView.setText(account.mediaCount);
         h.itemView.setActivated(selectedItems.get(position, false));
         
         // The change line is hidden while a row is pending.
         if(previousUsers.get(position)!= null && !isPending){
             // These fields are parsed with Integer.parseInt, so an empty or non-numeric value
             // throws NumberFormatException. For example, 120 now and 115 before gives 5.
-            changeCounts[0] = Integer.parseInt(users.get(position).sessionToken)
-                    - Integer.parseInt(previousUsers.get(position).sessionToken);
-            changeCounts[1] = Integer.parseInt(users.get(position).email)
-                    - Integer.parseInt(previousUsers.get(position).email);
-            changeCounts[2] = Integer.parseInt(users.get(position).phoneNumber)
-                    - Integer.parseInt(previousUsers.get(position).phoneNumber);
+            changeCounts[0] = Integer.parseInt(users.get(position).mediaCount)
+                    - Integer.parseInt(previousUsers.get(position).mediaCount);
+            changeCounts[1] = Integer.parseInt(users.get(position).followerCount)
+                    - Integer.parseInt(previousUsers.get(position).followerCount);
+            changeCounts[2] = Integer.parseInt(users.get(position).followingCount)
+                    - Integer.parseInt(previousUsers.get(position).followingCount);
 
             // The change line shows only if at least one of the three values differs.
             if (changeCounts[0] != 0 || changeCounts[1] != 0 || changeCounts[2] != 0){
@@ -152,9 +152,9 @@ public class MainMenuAdapter extends RecyclerView.Adapter implements View.OnClic
         }else {
             h.itemView.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             h.expiredView.setVisibility(View.GONE);
-            // A null password leaves the placeholder image in place.
-            if (account.password != null) {
-                Glide.with(activity).load(account.password).into(h.profileImageView);
+            // A null profilePicUrl leaves the placeholder image in place.
+            if (account.profilePicUrl != null) {
+                Glide.with(activity).load(account.profilePicUrl).into(h.profileImageView);
             }
             if (isPending){
                 h.checkerView.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter implements View.OnClic
             CustomCircularImageView profileImageView = v.findViewWithTag("IMAGE");
 
             Intent intent = new Intent(activity, Activity_Detail.class);
-            FirebaseCrashlytics.getInstance().log(") MainMenu. Adapter. OnClick = " + users.get(position).username);
+            FirebaseCrashlytics.getInstance().log(") MainMenu. Adapter. OnClick = " + users.get(position).userId);
             intent.putExtra("user_data", users.get(position));
             intent.putExtra("mode_analyzer", 44);
             // These shared values are set before the detail screen starts. If the client check

@@ -55,13 +55,13 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if(holder instanceof MediaSectionViewHolder == false || position == 0){
             if(holder instanceof MediaStatsViewHolder){
                 MediaStatsViewHolder holder1 = (MediaStatsViewHolder) holder;
-                // The like and comment totals show followerCount and followingCount. Averages use
+                // The like and comment totals show totalLikes and totalComments. Averages use
                 // integer division: 1050 over 100 posts shows 10.
                 holder1.totalMediaText.setText("" +user.media.size());
-                holder1.totalLikeText.setText("" +user.followerCount);
-                holder1.totalCommentText.setText("" +user.followingCount);
-                holder1.averageLikeText.setText("" +user.followerCount/user.media.size());
-                holder1.averageCommentText.setText("" +user.followingCount/user.media.size());
+                holder1.totalLikeText.setText("" +user.totalLikes);
+                holder1.totalCommentText.setText("" +user.totalComments);
+                holder1.averageLikeText.setText("" +user.totalLikes/user.media.size());
+                holder1.averageCommentText.setText("" +user.totalComments/user.media.size());
             }
             return;
         }

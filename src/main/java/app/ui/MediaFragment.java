@@ -104,9 +104,9 @@ public class MediaFragment extends Fragment {
                         // notify the observers that the data changed
                         adapter.notifyDataSetChanged();
 
-                        selectedUser.followerCount = totalLikes;
-                        selectedUser.followingCount = totalComments;
-                        selectedUser.mediaCount = avgComment;
+                        selectedUser.totalLikes = totalLikes;
+                        selectedUser.totalComments = totalComments;
+                        selectedUser.averageComments = avgComment;
 
                     } else {
                         // With no media, every list is null and the adapter is still attached.

@@ -405,12 +405,12 @@ public class SharedListHolder {
                         && xpp.getName().equals("account")) {
                     // Attributes are read by position, in the order saveAccounts writes them.
                     // Attributes after the sixth are ignored here.
-                    me.biography = xpp.getAttributeValue(0);
-                    me.username = xpp.getAttributeValue(1);
-                    me.fullName = xpp.getAttributeValue(2);
-                    me.sessionToken = xpp.getAttributeValue(3);
-                    me.email = xpp.getAttributeValue(4);
-                    me.phoneNumber = xpp.getAttributeValue(5);
+                    me.username = xpp.getAttributeValue(0);
+                    me.userId = xpp.getAttributeValue(1);
+                    me.password = xpp.getAttributeValue(2);
+                    me.mediaCount = xpp.getAttributeValue(3);
+                    me.followerCount = xpp.getAttributeValue(4);
+                    me.followingCount = xpp.getAttributeValue(5);
                     currentAccount = me;
                     return me;
                 } else {
@@ -538,9 +538,9 @@ public class SharedListHolder {
             }
         }
 
-        Instagram4Android instagram = new Instagram4Android(me.biography, me.fullName);
-        // username holds the numeric user id, or NumberFormatException leaves this method.
-        instagram.setUserId(Long.parseLong(me.username));
+        Instagram4Android instagram = new Instagram4Android(me.username, me.password);
+        // userId holds the numeric user id, or NumberFormatException leaves this method.
+        instagram.setUserId(Long.parseLong(me.userId));
         instagram.setup();
 
         // Cookies are stored under the numeric user id, so saveCookies must be given the same
@@ -1224,8 +1224,8 @@ public class SharedListHolder {
 
     /**
      * Returns null when the file is missing, parsing fails or it has no account element. Older
-     * records with fewer than nine attributes get false for notifyLike, notifyFollow and
-     * notifyComment.
+     * records with fewer than nine attributes get false for loginWithFb, hasTwoFactorLogin and
+     * needVerification.
      */
     public static ArrayList<Account> readAccounts(Context context) {
         File loginXMLFile = new File(context.getFilesDir().toString() + "/" + "USER_DATA_LIST.xml");
@@ -1247,34 +1247,34 @@ public class SharedListHolder {
                 if (xpp.getEventType() == XmlPullParser.START_TAG
                         && xpp.getName().equals("account")) {
                     Account me = new Account();
-                    me.biography = xpp.getAttributeValue(0);
-                    me.username = xpp.getAttributeValue(1);
-                    me.fullName = xpp.getAttributeValue(2);
-                    me.sessionToken = xpp.getAttributeValue(3);
-                    me.email = xpp.getAttributeValue(4);
-                    me.phoneNumber = xpp.getAttributeValue(5);
+                    me.username = xpp.getAttributeValue(0);
+                    me.userId = xpp.getAttributeValue(1);
+                    me.password = xpp.getAttributeValue(2);
+                    me.mediaCount = xpp.getAttributeValue(3);
+                    me.followerCount = xpp.getAttributeValue(4);
+                    me.followingCount = xpp.getAttributeValue(5);
                     if (xpp.getAttributeCount() > 6) {
-                        me.notifyLike = Boolean.valueOf(xpp.getAttributeValue(6));
+                        me.loginWithFb = Boolean.valueOf(xpp.getAttributeValue(6));
 
                         if (xpp.getAttributeCount() > 7) {
-                            me.notifyFollow = Boolean.valueOf(xpp.getAttributeValue(7));
+                            me.hasTwoFactorLogin = Boolean.valueOf(xpp.getAttributeValue(7));
 
                             if (xpp.getAttributeCount() > 8) {
-                                me.notifyComment = Boolean.valueOf(xpp.getAttributeValue(8));
+                                me.needVerification = Boolean.valueOf(xpp.getAttributeValue(8));
                                 retAcc.add(me);
                             } else {
-                                me.notifyComment = false;
+                                me.needVerification = false;
                                 retAcc.add(me);
                             }
                         } else {
-                            me.notifyFollow = false;
-                            me.notifyComment = false;
+                            me.hasTwoFactorLogin = false;
+                            me.needVerification = false;
                             retAcc.add(me);
                         }
                     } else {
-                        me.notifyLike = false;
-                        me.notifyFollow = false;
-                        me.notifyComment = false;
+                        me.loginWithFb = false;
+                        me.hasTwoFactorLogin = false;
+                        me.needVerification = false;
                         retAcc.add(me);
                     }
 
@@ -1323,15 +1323,15 @@ public class SharedListHolder {
             serializer.setOutput(writer);
             for (Account retAcd : retAcc) {
                 serializer.startTag("", "account");
-                serializer.attribute("", "username", retAcd.biography);
-                serializer.attribute("", "id", retAcd.username);
-                serializer.attribute("", "access_token", retAcd.fullName);
-                serializer.attribute("", "media_count", retAcd.sessionToken);
-                serializer.attribute("", "followers_count", retAcd.email);
-                serializer.attribute("", "following_count", retAcd.phoneNumber);
-                serializer.attribute("", "FB", retAcd.notifyLike + "");
-                serializer.attribute("", "two_factor", retAcd.notifyFollow + "");
-                serializer.attribute("", "verification", retAcd.notifyComment + "");
+                serializer.attribute("", "username", retAcd.username);
+                serializer.attribute("", "id", retAcd.userId);
+                serializer.attribute("", "access_token", retAcd.password);
+                serializer.attribute("", "media_count", retAcd.mediaCount);
+                serializer.attribute("", "followers_count", retAcd.followerCount);
+                serializer.attribute("", "following_count", retAcd.followingCount);
+                serializer.attribute("", "FB", retAcd.loginWithFb + "");
+                serializer.attribute("", "two_factor", retAcd.hasTwoFactorLogin + "");
+                serializer.attribute("", "verification", retAcd.needVerification + "");
                 serializer.endTag("", "account");
             }
             serializer.endDocument();

@@ -163,7 +163,7 @@ public class InstagramLauncher extends RelativeLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == profileContainer) {
-            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") HeaderOtherUser. Click Analyze = " + otherUser.username);
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") HeaderOtherUser. Click Analyze = " + otherUser.userId);
             if (!MyApplication.isUnlimitedAnalyzer(getContext()) && MyApplication.analyzerCounter >= 4) {
                 Toast.makeText(getContext(), R.string.max_quota_reached, Toast.LENGTH_LONG).show();
                 return;
@@ -228,8 +228,8 @@ public class InstagramLauncher extends RelativeLayout implements View.OnClickLis
         profileLoadingDialog.setVisibility(VISIBLE);
         followButton.setEnabled(false);
         profileContainer.setEnabled(false);
-        // otherUser.username holds the pk (the field layout of RequestUserDataTask).
-        FollowToggleTask task = new FollowToggleTask(getContext(), following || outgoingRequest ? 468 : 889, otherUser.username, client);
+        // otherUser.userId holds the pk (the field layout of RequestUserDataTask).
+        FollowToggleTask task = new FollowToggleTask(getContext(), following || outgoingRequest ? 468 : 889, otherUser.userId, client);
         task.listener = this;
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

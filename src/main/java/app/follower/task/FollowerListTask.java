@@ -88,10 +88,10 @@ public class FollowerListTask extends AsyncTask<Void,Void,Integer>
 
                 if (listType == 32) {
                     // Request Follower List
-                    followersResult = this.client.sendRequest(new InstagramGetUserFollowersRequest(Long.parseLong(this.user.username), next_max_id));
+                    followersResult = this.client.sendRequest(new InstagramGetUserFollowersRequest(Long.parseLong(this.user.userId), next_max_id));
                 } else {
                     // Request Following List
-                    followersResult = this.client.sendRequest(new InstagramGetUserFollowingRequest(Long.parseLong(this.user.username), next_max_id));
+                    followersResult = this.client.sendRequest(new InstagramGetUserFollowingRequest(Long.parseLong(this.user.userId), next_max_id));
                 }
 
                 if (followersResult != null) {
@@ -216,11 +216,11 @@ public class FollowerListTask extends AsyncTask<Void,Void,Integer>
         this.users = new ArrayList<>();
         if (listType == 32)
         {
-            this.totalCount = user.email;
+            this.totalCount = user.followerCount;
         }
         else if (listType == 12)
         {
-            this.totalCount = user.phoneNumber;
+            this.totalCount = user.followingCount;
         }
     }
 

@@ -74,9 +74,9 @@ public class FollowerListTaskV2 extends FollowerListTask
             InstagramFollowerRequest_V2 followerRequest_v2;
             // Mode 32 selects the follower request, and any other mode the following one.
             if (this.mode == 32)
-                followerRequest_v2 = new InstagramFollowerRequest_V2(123, account.username, cookie);
+                followerRequest_v2 = new InstagramFollowerRequest_V2(123, account.userId, cookie);
             else
-                followerRequest_v2 = new InstagramFollowerRequest_V2(456, account.username, cookie);
+                followerRequest_v2 = new InstagramFollowerRequest_V2(456, account.userId, cookie);
 
             // startRequest appends to items and returns the next page marker. With a "fail" status
             // it returns a reason instead.
@@ -200,11 +200,11 @@ public class FollowerListTaskV2 extends FollowerListTask
         this.items = new ArrayList<>();
         if (listType == 32)
         {
-            this.totalText = account.email;
+            this.totalText = account.followerCount;
         }
         else if (listType == 12)
         {
-            this.totalText = account.phoneNumber;
+            this.totalText = account.followingCount;
         }
     }
 

@@ -78,7 +78,7 @@ public class LoginTask extends AsyncTask<Void,Void,Integer>
                 requestStatus = 87;
                 return requestStatus;
             } else {
-                user.username = client.getUserId() + "";
+                user.userId = client.getUserId() + "";
                 user.client = client;
                 // 62: logged in
                 requestStatus = 62;

@@ -61,8 +61,8 @@ public class MediaFeedTask extends AsyncTask<Void, Void, Integer> {
             }
         }
 
-        // The count is shown against user.sessionToken, e.g. "36 / 120".
-        countView.setText(media.size() + " / " + user.sessionToken);
+        // The count is shown against user.mediaCount, e.g. "36 / 120".
+        countView.setText(media.size() + " / " + user.mediaCount);
         progressWheel.setProgress(media.size());
     }
 
@@ -94,13 +94,13 @@ public class MediaFeedTask extends AsyncTask<Void, Void, Integer> {
                 maxId = null;
             }
             try {
-                // user.username is parsed as a numeric id. Non-numeric text throws
+                // user.userId is parsed as a numeric id. Non-numeric text throws
                 // NumberFormatException, which is not caught here.
-                InstagramUserFeedRequest request = new InstagramUserFeedRequest(Long.parseLong(user.username), maxId, 0);
+                InstagramUserFeedRequest request = new InstagramUserFeedRequest(Long.parseLong(user.userId), maxId, 0);
                 InstagramFeedResult result = client.sendRequest(request);
                 List<InstagramFeedItem> items = result.getItems();
                 if (items == null) {
-                    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") RequestMediaDataTask. Result is null. Current media loaded = " + media.size() + "/" + user.sessionToken + ". RETRY=" + retryCount);
+                    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") RequestMediaDataTask. Result is null. Current media loaded = " + media.size() + "/" + user.mediaCount + ". RETRY=" + retryCount);
                     // If this happen then we will retry again
                     Thread.sleep(2000);
                     retryCount++;
@@ -155,13 +155,13 @@ public class MediaFeedTask extends AsyncTask<Void, Void, Integer> {
                 FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
                 StringBuilder builder = new StringBuilder();
                 builder.append(MyApplication.nextLaunchCount()).append(") ").append("Activity_Detail").append(". onRequestMediaSuccess = ");
-                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).username).append(" , Count = ").append(media.size())
+                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).userId).append(" , Count = ").append(media.size())
                         .toString());
                 detail.progressWheelMedia.setVisibility(View.GONE);
                 detail.completeMediaIcon.setVisibility(View.VISIBLE);
                 ((Account) detail.viewModel.getProfile().getValue()).media = media;
                 detail.showContentIfReady();
-                File file = SharedListHolder.mediaFullListFile(detail, ((Account) detail.viewModel.getProfile().getValue()).username, true);
+                File file = SharedListHolder.mediaFullListFile(detail, ((Account) detail.viewModel.getProfile().getValue()).userId, true);
                 if (file != null) {
                     // The export runs on the thread pool, so it does not queue behind other
                     // AsyncTasks on the default serial executor.
@@ -184,7 +184,7 @@ public class MediaFeedTask extends AsyncTask<Void, Void, Integer> {
                 FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
                 StringBuilder builder = new StringBuilder();
                 builder.append(MyApplication.nextLaunchCount()).append(") ").append("Activity_Detail").append(". onRequestMediaFailed = ");
-                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).username).append(" , Error = ").append("Media Error")
+                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).userId).append(" , Error = ").append("Media Error")
                         .toString());
                 Snackbar.make(detail.coordinatorLayout, "Media Error", Snackbar.LENGTH_SHORT).show();
             }

@@ -84,26 +84,26 @@ public class OtherUserTask extends AsyncTask<Void,Void,Integer>
             Log.e("GETOTHERUSER", "FOUND THE USER");
             // The fields follow RequestUserDataTask's layout, which Activity_Detail reads.
             this.user = new Account();
-            this.user.biography = userSearchResult.getUser().getUsername();
+            this.user.username = userSearchResult.getUser().getUsername();
             // Counts are kept as strings so they can go straight into TextViews, e.g. 1500 becomes
             // "1500".
-            this.user.email = "" + userSearchResult.getUser().getFollower_count();
-            this.user.phoneNumber = "" + userSearchResult.getUser().getFollowing_count();
-            this.user.csrfToken = userSearchResult.getUser().getFull_name();
-            this.user.username = "" + userSearchResult.getUser().getPk();
-            this.user.profilePicUrl = userSearchResult.getUser().getBiography();
-            this.user.password = userSearchResult.getUser().getProfile_pic_url();
+            this.user.followerCount = "" + userSearchResult.getUser().getFollower_count();
+            this.user.followingCount = "" + userSearchResult.getUser().getFollowing_count();
+            this.user.fullName = userSearchResult.getUser().getFull_name();
+            this.user.userId = "" + userSearchResult.getUser().getPk();
+            this.user.biography = userSearchResult.getUser().getBiography();
+            this.user.profilePicUrl = userSearchResult.getUser().getProfile_pic_url();
             this.user.isPrivate = userSearchResult.getUser().is_private();
-            this.user.sessionToken = "" + userSearchResult.getUser().getMedia_count();
+            this.user.mediaCount = "" + userSearchResult.getUser().getMedia_count();
             // 477: user found
             requestStatus = 477;
 
             // The friendship lookup is best effort. If it throws, the task still returns 477, and
             // following, followedBy and outgoingRequest stay false.
             try {
-                // username holds the pk built from a number just above, so parseLong gets a
+                // userId holds the pk built from a number just above, so parseLong gets a
                 // numeric string here.
-                InstagramFriendshipStatus instagramFriendshipStatus = this.client.sendRequest(new InstagramGetFriendshipRequest(Long.parseLong(this.user.username)));
+                InstagramFriendshipStatus instagramFriendshipStatus = this.client.sendRequest(new InstagramGetFriendshipRequest(Long.parseLong(this.user.userId)));
                 Log.e("STATUS", instagramFriendshipStatus.toString());
 
                 this.following = instagramFriendshipStatus.following;
@@ -111,15 +111,15 @@ public class OtherUserTask extends AsyncTask<Void,Void,Integer>
                 this.outgoingRequest = instagramFriendshipStatus.outgoing_request;
 
                 if (this.following) {
-                    Log.e("GETOTHERUSER", "You follow " + this.user.biography);
+                    Log.e("GETOTHERUSER", "You follow " + this.user.username);
                 } else {
-                    Log.e("GETOTHERUSER", "You did not follow " + this.user.biography);
+                    Log.e("GETOTHERUSER", "You did not follow " + this.user.username);
                 }
 
                 if (this.followedBy) {
-                    Log.e("GETOTHERUSER", "You were follow by " + this.user.biography);
+                    Log.e("GETOTHERUSER", "You were follow by " + this.user.username);
                 } else {
-                    Log.e("GETOTHERUSER", "You were not follow by " + this.user.biography);
+                    Log.e("GETOTHERUSER", "You were not follow by " + this.user.username);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -147,7 +147,7 @@ public class OtherUserTask extends AsyncTask<Void,Void,Integer>
                 AppLogger appLogger = AppLogger.getInstance();
                 StringBuilder builder = new StringBuilder();
                 LogFormatter.appendHeader(builder, ") HeaderOtherUser. onRequestOtherUserDataSuccess. ");
-                LogFormatter.appendAndLog(builder, user.username, appLogger);
+                LogFormatter.appendAndLog(builder, user.userId, appLogger);
                 instagramLauncher.otherUser = user;
                 instagramLauncher.following = following;
                 instagramLauncher.outgoingRequest = outgoingRequest;
@@ -166,10 +166,10 @@ public class OtherUserTask extends AsyncTask<Void,Void,Integer>
                     instagramLauncher.profileContainer.setEnabled(true);
                     instagramLauncher.privateNotice.setVisibility(View.GONE);
                 }
-                instagramLauncher.usernameText.setText(user.biography);
-                instagramLauncher.mediaCountText.setText(user.sessionToken);
-                instagramLauncher.followerCountText.setText(user.email);
-                instagramLauncher.followingCountText.setText(user.phoneNumber);
+                instagramLauncher.usernameText.setText(user.username);
+                instagramLauncher.mediaCountText.setText(user.mediaCount);
+                instagramLauncher.followerCountText.setText(user.followerCount);
+                instagramLauncher.followingCountText.setText(user.followingCount);
                 instagramLauncher.followerStatusText.setVisibility(View.VISIBLE);
                 instagramLauncher.followingStatusText.setVisibility(View.VISIBLE);
                 if (followedBy) {
@@ -206,26 +206,26 @@ public class OtherUserTask extends AsyncTask<Void,Void,Integer>
                 String currentPicUrl = instagramLauncher.modelUser.profilePicUrl;
                 // A null current URL counts as changed, so the first result always loads the
                 // picture and updates the model.
-                if (currentPicUrl == null || !currentPicUrl.equals(user.password)) {
+                if (currentPicUrl == null || !currentPicUrl.equals(user.profilePicUrl)) {
                     // The activity host is preferred and the fragment is the fallback. With
                     // neither, no picture is loaded, but the model and list below are still
                     // updated.
                     AppCompatActivity activity = instagramLauncher.activity;
                     if (activity != null) {
-                        Glide.with(activity).load(user.password).into(instagramLauncher.profileImage);
+                        Glide.with(activity).load(user.profilePicUrl).into(instagramLauncher.profileImage);
                     } else {
                         Fragment parentFragment = instagramLauncher.parentFragment;
                         if (parentFragment != null && parentFragment.getContext() != null) {
-                            Glide.with(instagramLauncher.parentFragment.getContext()).load(user.password).into(instagramLauncher.profileImage);
+                            Glide.with(instagramLauncher.parentFragment.getContext()).load(user.profilePicUrl).into(instagramLauncher.profileImage);
                         }
                     }
                     UserTag modelUser = instagramLauncher.modelUser;
                     // The old URL is captured before it is overwritten, so FileUpdateTask
                     // receives both the new and the old value.
                     String oldPicUrl = modelUser.profilePicUrl;
-                    modelUser.fullName = user.csrfToken;
-                    String newPicUrl = modelUser.profilePicUrl = user.password;
-                    modelUser.pk = user.username;
+                    modelUser.fullName = user.fullName;
+                    String newPicUrl = modelUser.profilePicUrl = user.profilePicUrl;
+                    modelUser.pk = user.userId;
                     InstagramLauncher.ProfileHeaderHost profileListener = instagramLauncher.profileListener;
                     if (profileListener != null) {
                         // The profile listener must be an Activity_List_Follower showing the

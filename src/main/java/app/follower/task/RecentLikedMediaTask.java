@@ -129,13 +129,13 @@ public class RecentLikedMediaTask extends AsyncTask<Void, Void, Integer> {
                 FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
                 StringBuilder builder = new StringBuilder();
                 builder.append(MyApplication.nextLaunchCount()).append(") ").append("Activity_Detail").append(". onRequestRecentLikedMediaSuccess = ");
-                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).username).append(" , Count = ").append(media.size())
+                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).userId).append(" , Count = ").append(media.size())
                         .toString());
                 detail.progressWheelRecent.setVisibility(View.GONE);
                 detail.completeRecentIcon.setVisibility(View.VISIBLE);
                 detail.viewModel.getUserList().setValue(media);
                 detail.showContentIfReady();
-                File file = SharedListHolder.recentMediaBackupFile(detail, ((Account) detail.viewModel.getProfile().getValue()).username, true);
+                File file = SharedListHolder.recentMediaBackupFile(detail, ((Account) detail.viewModel.getProfile().getValue()).userId, true);
                 if (file != null) {
                     new MediaExportTask(file, media).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
@@ -149,7 +149,7 @@ public class RecentLikedMediaTask extends AsyncTask<Void, Void, Integer> {
                 FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
                 StringBuilder builder = new StringBuilder();
                 builder.append(MyApplication.nextLaunchCount()).append(") ").append("Activity_Detail").append(". onRequestRecentLikedMediaFailed = ");
-                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).username).append(" , Error = ")
+                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).userId).append(" , Error = ")
                         .append("Media Error. Unknown").toString());
                 Snackbar.make(detail.coordinatorLayout, "Media Error. Unknown", Snackbar.LENGTH_SHORT).show();
             }

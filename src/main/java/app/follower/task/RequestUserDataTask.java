@@ -32,9 +32,9 @@ public class RequestUserDataTask extends AsyncTask<Void, Void, Integer> {
   public boolean finished = false;
 
   public RequestUserDataTask(Account account) {
-    // This reads account.biography before the field is stored, so a null account throws here.
+    // This reads account.username before the field is stored, so a null account throws here.
     Log.e("REFRESH", LogFormatter.newBuilder("RequestUserDataTask = ")
-        .append(account.biography)
+        .append(account.username)
         .toString());
     this.account = account;
   }
@@ -43,9 +43,9 @@ public class RequestUserDataTask extends AsyncTask<Void, Void, Integer> {
   @Override
   public Integer doInBackground(Void... params) {
     InstagramSearchUsernameResult result =  null;
-    // When notifyMessage is false, the value in biography is refreshed from the current-user
+    // When usernameKnown is false, the value in username is refreshed from the current-user
     // request before the search. When it is true, the stored value is searched as is.
-    if (!account.notifyMessage) {
+    if (!account.usernameKnown) {
       Log.e("CORRECT_USERNAME", "GETTING");
       InstagramCurrentUserResult result1 = null;
       try {
@@ -54,13 +54,13 @@ public class RequestUserDataTask extends AsyncTask<Void, Void, Integer> {
         e.printStackTrace();
       }
       // An IOException and a null response both end here as 632. An "ok" status with no user, or
-      // any other status, falls through and the search uses the stored biography.
+      // any other status, falls through and the search uses the stored username.
       if (result1 == null) {
         return 632;
       } else if (result1.getStatus().equals("fail")) {
         return 996;
       } else if  (result1.getStatus().equals("ok") && result1.getUser() != null) {
-        account.biography = result1.getUser().getUsername();
+        account.username = result1.getUser().getUsername();
       }
     } else {
       Log.e("CORRECT_USERNAME", "ALREADY CORRECT");
@@ -68,10 +68,10 @@ public class RequestUserDataTask extends AsyncTask<Void, Void, Integer> {
     Log.e("STRING_BEFORE", "--------------------");
     try {
       // An IOException leaves result null, which maps to 632 below.
-      result = account.client.sendRequest(new InstagramSearchUsernameRequest(account.biography));
+      result = account.client.sendRequest(new InstagramSearchUsernameRequest(account.username));
       AppLogger.getInstance().log(MyApplication.nextLaunchCount() + ") RequestUserDataTask" + result.toString());
       Log.e("STRING_2", "RESULT = " + result.toString());
-      Log.e("STRING_2", "USER =" + account.biography);
+      Log.e("STRING_2", "USER =" + account.username);
       Log.e("STRING_2", "STATUS =" + result.getStatus());
     } catch (IOException e) {
       e.printStackTrace();
@@ -81,25 +81,24 @@ public class RequestUserDataTask extends AsyncTask<Void, Void, Integer> {
     } else if (result.getStatus().equals("fail")) {
       return 996;
     } else if (result.getStatus().equals("ok") && result.getUser() != null) {
-        // Each field of the new Account takes the value on its right exactly as written, so every
-        // reader of userData must use the same mapping. Counts and pk become strings by
-        // concatenation, for example a follower count of 1200 becomes "1200".
+        // Counts and pk become strings by concatenation, for example a follower count of 1200
+        // becomes "1200".
         userData = new Account();
-        userData.biography = result.getUser().getUsername();
-        userData.csrfToken = result.getUser().getFull_name();
-        userData.profilePicUrl = result.getUser().getBiography();
-        userData.password = result.getUser().getProfile_pic_url();
-        userData.sessionToken = "" + result.getUser().getMedia_count();
-        userData.email = "" + result.getUser().getFollower_count();
-        userData.phoneNumber = "" + result.getUser().getFollowing_count();
-        userData.username =  "" + result.getUser().getPk();
-        userData.fullName = account.client.getPassword();
+        userData.username = result.getUser().getUsername();
+        userData.fullName = result.getUser().getFull_name();
+        userData.biography = result.getUser().getBiography();
+        userData.profilePicUrl = result.getUser().getProfile_pic_url();
+        userData.mediaCount = "" + result.getUser().getMedia_count();
+        userData.followerCount = "" + result.getUser().getFollower_count();
+        userData.followingCount = "" + result.getUser().getFollowing_count();
+        userData.userId =  "" + result.getUser().getPk();
+        userData.password = account.client.getPassword();
         // The client and the three notification flags come from the source account, not from the
         // search result.
         userData.client = account.client;
-        userData.notifyLike = account.notifyLike;
-        userData.notifyComment = account.notifyComment;
-        userData.notifyFollow = account.notifyFollow;
+        userData.loginWithFb = account.loginWithFb;
+        userData.needVerification = account.needVerification;
+        userData.hasTwoFactorLogin = account.hasTwoFactorLogin;
       } else {
         return 123;
     }
@@ -116,26 +115,26 @@ public class RequestUserDataTask extends AsyncTask<Void, Void, Integer> {
       // Each named label covers exactly one flag combination: none set, or only one set. Two or
       // three set flags are logged as Pass-like-follow-comment, for example
       // "Pass-true-true-false".
-      if (!account.notifyLike && !account.notifyFollow && !account.notifyComment) {
+      if (!account.loginWithFb && !account.hasTwoFactorLogin && !account.needVerification) {
         Bundle params = LogFormatter.bundleOf("Result", "Pass-NOR");
         MyApplication.getAnalytics().logEvent("RequestUserData", params);
-      } else if (account.notifyLike && !account.notifyFollow && !account.notifyComment) {
+      } else if (account.loginWithFb && !account.hasTwoFactorLogin && !account.needVerification) {
         Bundle params = LogFormatter.bundleOf("Result", "Pass-FB");
         MyApplication.getAnalytics().logEvent("RequestUserData", params);
-      } else if (!account.notifyLike && account.notifyFollow && !account.notifyComment) {
+      } else if (!account.loginWithFb && account.hasTwoFactorLogin && !account.needVerification) {
         Bundle params = LogFormatter.bundleOf("Result", "Pass-2FA");
         MyApplication.getAnalytics().logEvent("RequestUserData", params);
-      } else if (!account.notifyLike && !account.notifyFollow && account.notifyComment) {
+      } else if (!account.loginWithFb && !account.hasTwoFactorLogin && account.needVerification) {
         Bundle params = LogFormatter.bundleOf("Result", "Pass-VERIFY");
         MyApplication.getAnalytics().logEvent("RequestUserData", params);
       } else {
         Bundle params = new Bundle();
         params.putString("Result", LogFormatter.newBuilder("Pass-")
-            .append(this.userData.notifyLike)
+            .append(this.userData.loginWithFb)
             .append("-")
-            .append(this.userData.notifyFollow)
+            .append(this.userData.hasTwoFactorLogin)
             .append("-")
-            .append(this.userData.notifyComment)
+            .append(this.userData.needVerification)
             .toString());
         MyApplication.getAnalytics().logEvent("RequestUserData", params);
       }
@@ -144,7 +143,7 @@ public class RequestUserDataTask extends AsyncTask<Void, Void, Integer> {
       AppLogger logger = AppLogger.getInstance();
       StringBuilder builder = new StringBuilder();
       LogFormatter.append(builder, ") MainMenu. Request Success = ");
-      LogFormatter.appendAndLog(builder, userData.username, logger);
+      LogFormatter.appendAndLog(builder, userData.userId, logger);
       // Update the matching account, or add it when it is not in the list yet
       boolean found = false;
       // Matching relies on Account.equals. On a match, copyFrom changes the existing object in
@@ -156,9 +155,9 @@ public class RequestUserDataTask extends AsyncTask<Void, Void, Integer> {
           // gives "a , b". The contains test is a substring check, so a name already contained in
           // a longer one is not appended.
           if (menu.updatedUsernames == null) {
-            menu.updatedUsernames = userData.biography;
-          } else if (!menu.updatedUsernames.contains(userData.biography)) {
-            menu.updatedUsernames = menu.updatedUsernames + " , " + userData.biography;
+            menu.updatedUsernames = userData.username;
+          } else if (!menu.updatedUsernames.contains(userData.username)) {
+            menu.updatedUsernames = menu.updatedUsernames + " , " + userData.username;
           }
           menu.createSnackBar(menu.getString(R.string.successfully_update).replace("($user)", menu.updatedUsernames));
           menu.updateAccount(userData, false);
@@ -172,7 +171,7 @@ public class RequestUserDataTask extends AsyncTask<Void, Void, Integer> {
         menu.updateAccount(userData, true);
         menu.accounts.add(userData);
         menu.savedAccounts.add(null);
-        menu.createSnackBar(menu.getString(R.string.successfully_add).replace("($user)", userData.biography));
+        menu.createSnackBar(menu.getString(R.string.successfully_add).replace("($user)", userData.username));
       }
       // The index is looked up after any add, so the new account's position is also marked updated
       // and no longer disabled.

@@ -8,22 +8,22 @@ import com.drasalix.followeranalyzer.instagram4android.Instagram4Android;
 import java.util.ArrayList;
 
 /**
- * A signed-in account, identified by username alone.
+ * A signed-in account, identified by userId alone.
  */
 public class Account implements Parcelable {
-    public String fullName;
-    public String username;
     public String password;
-    public String biography;
+    public String userId;
     public String profilePicUrl;
+    public String username;
+    public String biography;
     public String website;
-    public long mediaCount;
-    public long followerCount;
-    public long followingCount;
-    public String email;
-    public String phoneNumber;
-    public String sessionToken;
-    public String csrfToken;
+    public long averageComments;
+    public long totalLikes;
+    public long totalComments;
+    public String followerCount;
+    public String followingCount;
+    public String mediaCount;
+    public String fullName;
     public boolean isPrivate;
     public boolean isVerified;
     public boolean isBusiness;
@@ -32,29 +32,29 @@ public class Account implements Parcelable {
     public ArrayList<UserTag> following;
     public ArrayList<Media> media;
     public Instagram4Android client;
-    public boolean notifyFollow = false;
-    public boolean notifyLike = false;
-    public boolean notifyComment = false;
-    public boolean notifyMessage = true;
+    public boolean hasTwoFactorLogin = false;
+    public boolean loginWithFb = false;
+    public boolean needVerification = false;
+    public boolean usernameKnown = true;
 
     public Account() {
 
     }
     /**
-     * Shallow copy, so the lists and client are shared. mediaCount, followerCount, followingCount
-     * and notifyMessage keep this object's values.
+     * Shallow copy, so the lists and client are shared. averageComments, totalLikes, totalComments
+     * and usernameKnown keep this object's values.
      */
     public void copyFrom(Account account) {
-        this.fullName = account.fullName;
-        this.username = account.username;
         this.password = account.password;
-        this.biography = account.biography;
+        this.userId = account.userId;
         this.profilePicUrl = account.profilePicUrl;
+        this.username = account.username;
+        this.biography = account.biography;
         this.website = account.website;
-        this.email = account.email;
-        this.phoneNumber = account.phoneNumber;
-        this.sessionToken = account.sessionToken;
-        this.csrfToken = account.csrfToken;
+        this.followerCount = account.followerCount;
+        this.followingCount = account.followingCount;
+        this.mediaCount = account.mediaCount;
+        this.fullName = account.fullName;
         this.isPrivate = account.isPrivate;
         this.isVerified = account.isVerified;
         this.isBusiness = account.isBusiness;
@@ -63,9 +63,9 @@ public class Account implements Parcelable {
         this.following = account.following;
         this.media = account.media;
         this.client = account.client;
-        this.notifyLike = account.notifyLike;
-        this.notifyFollow = account.notifyFollow;
-        this.notifyComment = account.notifyComment;
+        this.loginWithFb = account.loginWithFb;
+        this.hasTwoFactorLogin = account.hasTwoFactorLogin;
+        this.needVerification = account.needVerification;
     }
 
     @Override
@@ -78,8 +78,8 @@ public class Account implements Parcelable {
         }
 
         final Account other = (Account) obj;
-        // A null username on this side throws NullPointerException.
-        if (!this.username.equals(other.username)) {
+        // A null userId on this side throws NullPointerException.
+        if (!this.userId.equals(other.userId)) {
             return false;
         }
 
@@ -89,7 +89,7 @@ public class Account implements Parcelable {
     @Override
     public int hashCode() {
         int hash = 3;
-        hash = 53 * hash + (this.username != null ? this.username.hashCode() : 0);
+        hash = 53 * hash + (this.userId != null ? this.userId.hashCode() : 0);
         return hash;
     }
 
@@ -99,52 +99,52 @@ public class Account implements Parcelable {
     }
 
     /**
-     * Counts, lists, client and notifyMessage are not written. After unparcelling the counts are
-     * 0, the lists and client are null, and notifyMessage is true from its initializer.
+     * The long totals, lists, client and usernameKnown are not written. After unparcelling the
+     * totals are 0, the lists and client are null, and usernameKnown is true from its initializer.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(fullName);
-        dest.writeString(username);
         dest.writeString(password);
-        dest.writeString(biography);
+        dest.writeString(userId);
         dest.writeString(profilePicUrl);
+        dest.writeString(username);
+        dest.writeString(biography);
         dest.writeString(website);
-        dest.writeString(email);
-        dest.writeString(phoneNumber);
-        dest.writeString(sessionToken);
-        dest.writeString(csrfToken);
+        dest.writeString(followerCount);
+        dest.writeString(followingCount);
+        dest.writeString(mediaCount);
+        dest.writeString(fullName);
         // Each boolean is one byte, 1 or 0. Any non-zero byte reads back as true.
         dest.writeByte((byte) (isPrivate  ? 1 : 0));
         dest.writeByte((byte) (isVerified  ? 1 : 0));
         dest.writeByte((byte) (isBusiness  ? 1 : 0));
         dest.writeByte((byte) (isEmployee  ? 1 : 0));
-        dest.writeByte((byte) (notifyFollow  ? 1 : 0));
-        dest.writeByte((byte) (notifyLike  ? 1 : 0));
-        dest.writeByte((byte) (notifyComment  ? 1 : 0));
+        dest.writeByte((byte) (hasTwoFactorLogin  ? 1 : 0));
+        dest.writeByte((byte) (loginWithFb  ? 1 : 0));
+        dest.writeByte((byte) (needVerification  ? 1 : 0));
     }
 
     /**
      * Must read in exactly the order writeToParcel writes, or the fields shift.
      */
     public Account(Parcel in) {
-        fullName = in.readString();
-        username = in.readString();
         password = in.readString();
-        biography = in.readString();
+        userId = in.readString();
         profilePicUrl = in.readString();
+        username = in.readString();
+        biography = in.readString();
         website = in.readString();
-        email = in.readString();
-        phoneNumber = in.readString();
-        sessionToken = in.readString();
-        csrfToken = in.readString();
+        followerCount = in.readString();
+        followingCount = in.readString();
+        mediaCount = in.readString();
+        fullName = in.readString();
         isPrivate = in.readByte() != 0;
         isVerified = in.readByte() != 0;
         isBusiness = in.readByte() != 0;
         isEmployee = in.readByte() != 0;
-        notifyFollow = in.readByte() != 0;
-        notifyLike = in.readByte() != 0;
-        notifyComment = in.readByte() != 0;
+        hasTwoFactorLogin = in.readByte() != 0;
+        loginWithFb = in.readByte() != 0;
+        needVerification = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<Account> CREATOR = new Parcelable.Creator<Account>() {

@@ -152,7 +152,7 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
                 // stacking a second copy. That copy then receives the new extras through
                 // onNewIntent.
                 intent2.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                intent2.putExtra("user_id", userData.username);
+                intent2.putExtra("user_id", userData.userId);
                 intent2.putExtra("user_data", userData);
                 intent2.putExtra("mode_analyzer", analyzerMode);
                 SharedListHolder.pendingFollowers = topUsers;
@@ -342,9 +342,9 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
         errorCount = 0;
         if (savedInstanceState != null) {
             // After recreation the in-memory list may be gone, so the list is re-read from the
-            // file saved for this username. A normal start uses the list already held in
+            // file saved for this userId. A normal start uses the list already held in
             // SharedListHolder.
-            userList = SharedListHolder.readMedia(SharedListHolder.mediaFullListFile(this, userData.username, false));
+            userList = SharedListHolder.readMedia(SharedListHolder.mediaFullListFile(this, userData.userId, false));
         } else {
             userList = SharedListHolder.takeMedia();
         } //init adapter
@@ -425,7 +425,7 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
 
             if (analyzerMode == 44) {
                 if (loginAccount.followers == null) {
-                    File tmpfile = SharedListHolder.followerFile(this, 1, loginAccount.username, false);
+                    File tmpfile = SharedListHolder.followerFile(this, 1, loginAccount.userId, false);
                     if (tmpfile != null) {
                         loginAccount.followers = SharedListHolder.readFollowers(tmpfile);
                     }
@@ -433,7 +433,7 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
             } else {
                 if (analyzerMode == 55) {
                     if (loginAccount.following == null) {
-                        File tmpfile = SharedListHolder.followerFile(this, 2, loginAccount.username, false);
+                        File tmpfile = SharedListHolder.followerFile(this, 2, loginAccount.userId, false);
                         // Unlike the followers branch, this read has no null check on the file.
                         loginAccount.following = SharedListHolder.readFollowers(tmpfile);
                     }

@@ -321,18 +321,16 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
         if(mode == OTHERS) {
             // This flag is set here for OTHERS mode and cleared in onDestroy for the same mode.
             MyApplication.billingChecked = true;
-            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Others"+" =  "+currentUser.username);
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Others"+" =  "+currentUser.userId);
             SharedListHolder.loadBannerAd(this, adView);
         }
         else {
-            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Self"+" =  "+currentUser.username);
-            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Followers"+" = "+currentUser.email+"-- Following = "+currentUser.phoneNumber);
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Self"+" =  "+currentUser.userId);
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"Followers"+" = "+currentUser.followerCount+"-- Following = "+currentUser.followingCount);
         }
 
-        // The title comes from biography. The next line passes password to the call that fills
-        // profileImage.
-        collapsingToolbar.setTitle(currentUser.biography);
-        Glide.with(this).load(currentUser.password).into(profileImage);
+        collapsingToolbar.setTitle(currentUser.username);
+        Glide.with(this).load(currentUser.profilePicUrl).into(profileImage);
 
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -377,11 +375,11 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
         pager.setVisibility(View.INVISIBLE);
         pager.setCurrentItem(0, false);
 
-        // The labels start at zero out of the total. For example, email "250" shows "0 / 250" for
+        // The labels start at zero out of the total. For example, followerCount "250" shows "0 / 250" for
         // followers.
-        tvProgressMedia.setText("0 / "+currentUser.sessionToken);
-        tvProgressFollower.setText("0 / "+currentUser.email);
-        tvProgressFollowing.setText("0 / "+currentUser.phoneNumber);
+        tvProgressMedia.setText("0 / "+currentUser.mediaCount);
+        tvProgressFollower.setText("0 / "+currentUser.followerCount);
+        tvProgressFollowing.setText("0 / "+currentUser.followingCount);
         tvProgressRecent.setText("0 / 100");
 
         // Media is marked as skipped before either branch below, so the label is already correct
@@ -396,17 +394,16 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
         progressWheelFollowing.setInstantProgress(0);
         progressWheelRecent.setInstantProgress(0);
 
-        // sessionToken, email and phoneNumber hold the media, follower and following counts and
-        // must be decimal integers, or parseInt throws. The recent wheel always tops out at 100.
-        progressWheelMedia.setMaximumProgress(Integer.parseInt(currentUser.sessionToken));
-        progressWheelFollower.setMaximumProgress(Integer.parseInt(currentUser.email));
-        progressWheelFollowing.setMaximumProgress(Integer.parseInt(currentUser.phoneNumber));
+        // The three counts must be decimal integers, or parseInt throws. The recent wheel always tops out at 100.
+        progressWheelMedia.setMaximumProgress(Integer.parseInt(currentUser.mediaCount));
+        progressWheelFollower.setMaximumProgress(Integer.parseInt(currentUser.followerCount));
+        progressWheelFollowing.setMaximumProgress(Integer.parseInt(currentUser.followingCount));
         progressWheelRecent.setMaximumProgress(100);
 
         if (savedInstanceState != null) {
             // Restored state: reload the lists from the cache files instead of the network
             if (mode == SELF) {
-                File mediaListFile = SharedListHolder.followerFile(this, 1, viewModel.getProfile().getValue().username, false);
+                File mediaListFile = SharedListHolder.followerFile(this, 1, viewModel.getProfile().getValue().userId, false);
                 LoadListTask task4 = new LoadListTask(mediaListFile, 1);
                 task4.host = this;
                 task4.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -417,14 +414,14 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
                 // from the cache file. The same holds for the following, recent and media tasks
                 // created below.
                 followerLoadTask = new FollowerListTask(null, null);
-                File mediaListFile2 = SharedListHolder.followerFile(this, 2, viewModel.getProfile().getValue().username, false);
+                File mediaListFile2 = SharedListHolder.followerFile(this, 2, viewModel.getProfile().getValue().userId, false);
                 LoadListTask task2 = new LoadListTask(mediaListFile2, 2);
                 task2.host = this;
                 task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 tvProgressFollowing.setText(R.string.loading_cache);
                 followingLoadTask = new FollowerListTask(null, null);
-                File recentMediaFileBackup = SharedListHolder.recentMediaBackupFile(this, viewModel.getProfile().getValue().username, false);
+                File recentMediaFileBackup = SharedListHolder.recentMediaBackupFile(this, viewModel.getProfile().getValue().userId, false);
                 ReadFileListTask task3 = new ReadFileListTask(recentMediaFileBackup, true);
                 task3.host = this;
                 task3.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -437,7 +434,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
                     progressWheelMedia.setVisibility(View.INVISIBLE);
                 }
                 else {
-                    File mediaListFile4 = SharedListHolder.mediaFullListFile(this, viewModel.getProfile().getValue().username, false);
+                    File mediaListFile4 = SharedListHolder.mediaFullListFile(this, viewModel.getProfile().getValue().userId, false);
                     ReadFileListTask task1 = new ReadFileListTask(mediaListFile4, false);
                     task1.host = this;
                     task1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -450,7 +447,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
                 layoutFollower.setVisibility(View.GONE);
                 layoutFollowing.setVisibility(View.GONE);
                 layoutRecent.setVisibility(View.GONE);
-                File mediaListFile4 = SharedListHolder.mediaFullListFile(this, viewModel.getProfile().getValue().username, false);
+                File mediaListFile4 = SharedListHolder.mediaFullListFile(this, viewModel.getProfile().getValue().userId, false);
                 ReadFileListTask task1 = new ReadFileListTask(mediaListFile4, false);
                 task1.host = this;
                 task1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -485,11 +482,11 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
 
     public static void openInstagramProfile(Activity_Detail detail) {
 
-        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + "HeaderOtherUser" + ". " + "Click InstaLink = " + detail.viewModel.getProfile().getValue().username);
-        // The profile path segment comes from biography, the same field used for the toolbar
-        // title. Only the app link uses the "_u/" prefix.
-        String userPk = detail.viewModel.getProfile().getValue().biography;
-        Uri uri = Uri.parse("http://instagram.com/_u/" + userPk);
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") " + "HeaderOtherUser" + ". " + "Click InstaLink = " + detail.viewModel.getProfile().getValue().userId);
+        // The profile path segment is the username, also used for the toolbar title. Only the app
+        // link uses the "_u/" prefix.
+        String username = detail.viewModel.getProfile().getValue().username;
+        Uri uri = Uri.parse("http://instagram.com/_u/" + username);
         Intent likeIng = new Intent("android.intent.action.VIEW", uri);
 
         // Limiting the intent to the Instagram package makes startActivity throw
@@ -506,7 +503,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
                     new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("http://instagram.com/"
-                                    + detail.viewModel.getProfile().getValue().biography)));
+                                    + detail.viewModel.getProfile().getValue().username)));
 
         }
 
@@ -562,10 +559,10 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
             MyApplication.billingChecked = false;
         }
         if(stateSaved) {
-            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"!!!FORCE OnDestroy"+" = "+viewModel.getProfile().getValue().username);
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"!!!FORCE OnDestroy"+" = "+viewModel.getProfile().getValue().userId);
         }
         else {
-            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"OnDestroy"+" = "+viewModel.getProfile().getValue().username);
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"OnDestroy"+" = "+viewModel.getProfile().getValue().userId);
         }
 
         super.onDestroy();
@@ -780,7 +777,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
         if(isDestroyed()) {
             return;
         }
-        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"onRequestFollowerSuccess"+" = "+viewModel.getProfile().getValue().username+" , Type = "+type+" , Count = "+result.size());
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Activity_Detail"+". "+"onRequestFollowerSuccess"+" = "+viewModel.getProfile().getValue().userId+" , Type = "+type+" , Count = "+result.size());
         // 32 = follower list, 12 = following list
         if(type == 32) {
             progressWheelFollower.setVisibility(View.GONE);
@@ -808,10 +805,10 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
         }
         int number = 0;
         if(type == 32) {
-            number = Integer.parseInt(viewModel.getProfile().getValue().email);
+            number = Integer.parseInt(viewModel.getProfile().getValue().followerCount);
         }
         else {
-            number = Integer.parseInt(viewModel.getProfile().getValue().phoneNumber);
+            number = Integer.parseInt(viewModel.getProfile().getValue().followingCount);
         }
 
         // This rounds down to whole thousands for the analytics label. For example, 12345 gives
@@ -883,7 +880,7 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
             bundle.putString("Error", "Other-"+result+"-"+Integer.toString(number));
             MyApplication.getAnalytics().logEvent("FollowerFailed", bundle);
 
-            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Detail"+". "+"onRequestFollowerFailed"+" = "+viewModel.getProfile().getValue().username+" , Error = "+"Follower Error. Please go back and try again");
+            FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+"Detail"+". "+"onRequestFollowerFailed"+" = "+viewModel.getProfile().getValue().userId+" , Error = "+"Follower Error. Please go back and try again");
             Snackbar.make(coordinatorLayout, "Follower Error. Please go back and try again", Snackbar.LENGTH_SHORT).show();
         }
     }
@@ -901,14 +898,14 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
 
     public final void loadFollowers() {
         layoutFollower.setVisibility(View.VISIBLE);
-        // The follower count is read from email. Counts of 70000 or more are not fetched. Under
+        // The follower count is read from followerCount. Counts of 70000 or more are not fetched. Under
         // "Auto (Default)", fewer than 8000 uses FollowerListTaskV2 and 8000 to 69999 uses
         // FollowerListTask. So 5000 gives V2 and 20000 gives the classic task.
-        if(Long.parseLong(viewModel.getProfile().getValue().email)<70000) {
+        if(Long.parseLong(viewModel.getProfile().getValue().followerCount)<70000) {
             String instaApi = Activity_Setting.getInstaApiPreference(this);
             if(instaApi.equals("Auto (Default)")) {
                 Log.e("InstaAPI", "INSTA_API_AUTO");
-                if(Long.parseLong(viewModel.getProfile().getValue().email) < 8000) {
+                if(Long.parseLong(viewModel.getProfile().getValue().followerCount) < 8000) {
                     followerLoadTask = new FollowerListTaskV2(viewModel.getProfile().getValue(), instagramApi);
                 }
                 else {
@@ -938,11 +935,11 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
     public final void loadFollowing() {
         layoutFollowing.setVisibility(View.VISIBLE);
         // These are the same thresholds as loadFollowers, applied to the following count read from
-        // phoneNumber. Over the limit only the label changes and no snackbar is shown.
-        if(Long.parseLong(viewModel.getProfile().getValue().phoneNumber)<70000) {
+        // followingCount. Over the limit only the label changes and no snackbar is shown.
+        if(Long.parseLong(viewModel.getProfile().getValue().followingCount)<70000) {
             String instaApi = Activity_Setting.getInstaApiPreference(this);
             if(instaApi.equals("Auto (Default)")) {
-                if(Long.parseLong(viewModel.getProfile().getValue().phoneNumber) < 8000) {
+                if(Long.parseLong(viewModel.getProfile().getValue().followingCount) < 8000) {
                     followingLoadTask = new FollowerListTaskV2(viewModel.getProfile().getValue(), instagramApi);
                 }
                 else {

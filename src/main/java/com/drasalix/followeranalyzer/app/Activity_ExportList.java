@@ -123,7 +123,7 @@ public class Activity_ExportList extends LocalizedActivity implements CompoundBu
         // appended after each count.
         countType = intent.getExtras().getInt("count_type");
 
-        Glide.with(this).load(userData.password).into(profileImage);
+        Glide.with(this).load(userData.profilePicUrl).into(profileImage);
 
         if (detail == null) {
             titleText.setText(title);

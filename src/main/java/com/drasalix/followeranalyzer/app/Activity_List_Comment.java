@@ -119,8 +119,8 @@ public class Activity_List_Comment extends LocalizedActivity {
         ArrayList<FeedEntry> commentList = null;
 
         if (savedInstanceState != null) {
-            ArrayList<Media> mediaLikeList = SharedListHolder.readMedia(SharedListHolder.mediaFile(this, 104, userData.username, false));
-            String file = SharedListHolder.readFile(SharedListHolder.commentListFile(this, userData.username, false));
+            ArrayList<Media> mediaLikeList = SharedListHolder.readMedia(SharedListHolder.mediaFile(this, 104, userData.userId, false));
+            String file = SharedListHolder.readFile(SharedListHolder.commentListFile(this, userData.userId, false));
 
             // Stays null if the saved list cannot be parsed
             ArrayList<FeedEntry> parsedList = new ArrayList<>();
@@ -184,7 +184,7 @@ public class Activity_List_Comment extends LocalizedActivity {
         // ($follower)" with 3 comments and follower "ann" becomes "3 by ann".
         total = total.replace("($total_comment)", "" + comments.size());
         total = total.replace("($follower)", followerData.username);
-        total = total.replace("($user)", userData.biography);
+        total = total.replace("($user)", userData.username);
         headerView.setHeaderText(total);
 
         // Setup footer
@@ -215,7 +215,7 @@ public class Activity_List_Comment extends LocalizedActivity {
         }
 
         // Both exports run on the thread pool, so the writes finish after this method returns.
-        File mediaFile = SharedListHolder.mediaFile(Activity_List_Comment.this, 104, userData.username, true);
+        File mediaFile = SharedListHolder.mediaFile(Activity_List_Comment.this, 104, userData.userId, true);
 
         if (mediaFile != null) {
             new MediaExportTask(
@@ -224,7 +224,7 @@ public class Activity_List_Comment extends LocalizedActivity {
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
-        File commentFile = SharedListHolder.commentListFile(this, userData.username, true);
+        File commentFile = SharedListHolder.commentListFile(this, userData.userId, true);
         if (commentFile != null) {
             new CommentsExportTask(
                     commentFile,

@@ -124,7 +124,7 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
     public final void handleIntent (Intent intent, Bundle savedInstanceState) {
 
         // handleIntent requires that the intent carries extras. The title and user_data must be
-        // present, because the title is set on the action bar and the username is read from
+        // present, because the title is set on the action bar and the userId is read from
         // user_data below.
         viewMode = intent.getExtras().getInt("mode_view");
         analyzerMode = intent.getExtras().getInt("mode_analyzer");
@@ -144,7 +144,7 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
             if (savedInstanceState != null) {
                 // list is reloaded from its file after the activity was recreated
                 progressLayout.setVisibility(View.VISIBLE);
-                File listFile = SharedListHolder.followerFile(this, listFileType, userData.username, false);
+                File listFile = SharedListHolder.followerFile(this, listFileType, userData.userId, false);
                 new LoadListTask(listFile, listFileType).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
 
@@ -168,20 +168,20 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
         } else {
 
             fileType = intent.getExtras().getInt("file_type");
-            File oldListFile  = SharedListHolder.followerFile(this, fileType, userData.username, false);
+            File oldListFile  = SharedListHolder.followerFile(this, fileType, userData.userId, false);
             File newListFile = null;
             // each list type has a matching unread list file
             if (fileType == 5) {
-                newListFile = SharedListHolder.followerFile(this, 20, userData.username, false);
+                newListFile = SharedListHolder.followerFile(this, 20, userData.userId, false);
 
             } else if (fileType == 6) {
-                newListFile = SharedListHolder.followerFile(this, 21, userData.username, false);
+                newListFile = SharedListHolder.followerFile(this, 21, userData.userId, false);
 
             } else if (fileType == 7) {
-                newListFile = SharedListHolder.followerFile(this, 22, userData.username, false);
+                newListFile = SharedListHolder.followerFile(this, 22, userData.userId, false);
 
             } else if (fileType == 8) {
-                newListFile = SharedListHolder.followerFile(this, 23, userData.username, false);
+                newListFile = SharedListHolder.followerFile(this, 23, userData.userId, false);
             }
             ArrayList<UserTag> oldUsers = null;
             if (oldListFile != null) {
@@ -223,7 +223,7 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
                 emptyLayout.setVisibility(View.GONE);
             }
 
-            new DeleteUnreadTask(this, userData.username, fileType, newUsers).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new DeleteUnreadTask(this, userData.userId, fileType, newUsers).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         }
 
@@ -254,7 +254,7 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
 
         // A non-empty list is written in the background. An empty or null list is never written.
         if (allUsers != null && allUsers.size() > 0) {
-            File unfollowerFile = SharedListHolder.followerFile(Activity_List_Follower.this, fileType, userData.username, true);
+            File unfollowerFile = SharedListHolder.followerFile(Activity_List_Follower.this, fileType, userData.userId, true);
             UserTagsSaveTask followerTagTask = new UserTagsSaveTask(unfollowerFile, allUsers, false);
             followerTagTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -373,12 +373,12 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
         @Override
         public Void doInBackground(Void... params) {
 
-            // All four files are looked up by the current account's username. Each of those files
+            // All four files are looked up by the current account's userId. Each of those files
             // that is found gets its userId entry updated with userName.
-            File gainFile       = SharedListHolder.followerFile(context, 5, userData.username, false);
-            File lostFile       = SharedListHolder.followerFile(context, 6, userData.username, false);
-            File newFile        = SharedListHolder.followerFile(context, 7, userData.username, false);
-            File unFile         = SharedListHolder.followerFile(context, 8, userData.username, false);
+            File gainFile       = SharedListHolder.followerFile(context, 5, userData.userId, false);
+            File lostFile       = SharedListHolder.followerFile(context, 6, userData.userId, false);
+            File newFile        = SharedListHolder.followerFile(context, 7, userData.userId, false);
+            File unFile         = SharedListHolder.followerFile(context, 8, userData.userId, false);
 
             if (gainFile != null) {
                 SharedListHolder.replaceInFile(gainFile, userId, userName);

@@ -322,7 +322,7 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
         if (cachedUserData.followers == null) {
             File cachedUserFollowerFile =
                     SharedListHolder.followerFile(this, 1,
-                            cachedUserData.username, false);
+                            cachedUserData.userId, false);
             if (cachedUserFollowerFile != null) {
                 cachedUserData.followers = SharedListHolder.readFollowers(cachedUserFollowerFile);
             }
@@ -331,7 +331,7 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
         if (cachedUserData.following == null) {
             File cachedUserFollowingFile =
                     SharedListHolder.followerFile(this, 2,
-                            cachedUserData.username, false);
+                            cachedUserData.userId, false);
             cachedUserData.following = SharedListHolder.readFollowers(cachedUserFollowingFile);
         }
 
@@ -388,7 +388,7 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
             }
             requestTasks = new ArrayList<>();
 
-            File mediaFile = SharedListHolder.mediaFullListFile(this, userData.username, false);
+            File mediaFile = SharedListHolder.mediaFullListFile(this, userData.userId, false);
             ArrayList<Media> medias = SharedListHolder.readMedia(mediaFile);
 
             int mode = requestMode;
@@ -441,7 +441,7 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
             followers_sorted_instance = SharedListHolder.sortFollowersByComments(viewModel.followingMap);
             //remove my data from comments
             UserTag me = new UserTag();
-            me.pk = userData.username;
+            me.pk = userData.userId;
             followers_sorted_instance.remove(me);
         } else {
             followers_sorted_instance =
@@ -453,7 +453,7 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
         if (!showCounter) {
             if (userData.followers == null) {
                 File cachedUserFollowerFile =
-                        SharedListHolder.followerFile(this, 1, userData.username, false);
+                        SharedListHolder.followerFile(this, 1, userData.userId, false);
                 if (cachedUserFollowerFile != null) {
                     userData.followers = SharedListHolder.readFollowers(cachedUserFollowerFile);
                 }

@@ -163,17 +163,17 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
             if (contentMode == 44) {
                 File cachedContentFile =
                         SharedListHolder.mediaFile(this, 101,
-                                userData.username, false);
+                                userData.userId, false);
                 items = SharedListHolder.readMedia(cachedContentFile);
             } else if (contentMode == 32) {
                 File cachedContentFile =
                         SharedListHolder.mediaFile(this, 102,
-                                userData.username, false);
+                                userData.userId, false);
                 items = SharedListHolder.readMedia(cachedContentFile);
             } else if (contentMode == 77) {
                 File cachedContentFile =
                         SharedListHolder.mediaFile(this, 100,
-                                userData.username, false);
+                                userData.userId, false);
                 items = SharedListHolder.readMedia(cachedContentFile);
             } else {
                 items = new ArrayList<>();
@@ -243,11 +243,11 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
             UserTag follower = intent.getExtras().getParcelable("follower_data");
             actionBar.setTitle(R.string.most_tagged);
             // Fills the three placeholders with the follower's username, the number of items and
-            // userData.biography.
+            // userData.username.
             String newMessage = getString(R.string.tagged_in_posts_text)
                     .replace("($user_1)", follower.username)
                     .replace("($no)", "" + items.size())
-                    .replace("($user_2)", userData.biography);
+                    .replace("($user_2)", userData.username);
             InstagramLauncher instagramLauncher =
                     new InstagramLauncher(this, coordinatorLayout);
             instagramLauncher.setup(follower);
@@ -316,13 +316,13 @@ public class Activity_List_Image extends LocalizedActivity implements SearchMedi
         File cacheTempFile = null;
         if (contentMode == 44) {
             cacheTempFile = SharedListHolder.mediaFile(this, 101,
-                    userData.username, true);
+                    userData.userId, true);
         } else if (contentMode == 32) {
             cacheTempFile = SharedListHolder.mediaFile(this, 102,
-                    userData.username, true);
+                    userData.userId, true);
         } else if (contentMode == 77) {
             cacheTempFile = SharedListHolder.mediaFile(this, 100,
-                    userData.username, true);
+                    userData.userId, true);
         }
 
         if (cacheTempFile != null) {

@@ -142,7 +142,7 @@ public class Activity_List_Like extends LocalizedActivity {
     fromMode = intent.getExtras().getInt("mode_from");
     
     if(savedInstanceState != null){
-      File file = SharedListHolder.mediaFile(Activity_List_Like.this, 103, userData.username, false);
+      File file = SharedListHolder.mediaFile(Activity_List_Like.this, 103, userData.userId, false);
       likes = (ArrayList<Media>) SharedListHolder.readMedia(file);
     }else{
       likes = (ArrayList<Media>) SharedListHolder.takeMedia();
@@ -162,7 +162,7 @@ public class Activity_List_Like extends LocalizedActivity {
     launcher.setup(followerData);
     // Placeholders are replaced literally: with 12 likes, "($total_liked)" becomes "12". Mode 33
     // uses the post-liked text. Any other mode uses the liked-by text, which also fills "($user)"
-    // from the user's biography.
+    // from userData.username.
     if(fromMode == 33){
       launcher.setHeaderText(getString(R.string.post_liked)
                      .replace("($total_liked)", likes.size() + "")
@@ -171,7 +171,7 @@ public class Activity_List_Like extends LocalizedActivity {
       launcher.setHeaderText(getString(R.string.liked_by)
                      .replace("($total_liked)", likes.size() + "")
                      .replace("($follower)", followerData.username)
-                     .replace("($user)", userData.biography));
+                     .replace("($user)", userData.username));
     }
     
     PurchasePromptView promptView = new PurchasePromptView(Activity_List_Like.this);
@@ -188,7 +188,7 @@ public class Activity_List_Like extends LocalizedActivity {
     
     SharedListHolder.loadBannerAd(Activity_List_Like.this, adView);
     
-    File exportFile = SharedListHolder.mediaFile(Activity_List_Like.this, 103, userData.username, true);
+    File exportFile = SharedListHolder.mediaFile(Activity_List_Like.this, 103, userData.userId, true);
     // The export runs only when a file is returned. It runs on the shared thread pool so the UI
     // thread is not blocked.
     if(exportFile != null){

@@ -133,7 +133,7 @@ public class Activity_List_MostTaggedFollower extends LocalizedActivity implemen
     actionBar.setTitle(toolbarTitle);
     
     if(savedInstanceState != null){
-      File file = SharedListHolder.mediaFullListFile(Activity_List_MostTaggedFollower.this, userData.username, false);
+      File file = SharedListHolder.mediaFullListFile(Activity_List_MostTaggedFollower.this, userData.userId, false);
       ArrayList<Media> photos = SharedListHolder.readMedia(file);
       
       taggedMap = new SimpleArrayMap<>();

@@ -51,9 +51,9 @@ public class Activity_List_TopImage extends LocalizedActivity {
         userData = intent.getExtras().getParcelable("user_data");
 
         // After recreation, the list is read back from the file written at the end of this method.
-        // Both mediaFile calls pass 105 and the same username so the read finds that file.
+        // Both mediaFile calls pass 105 and the same userId so the read finds that file.
         if (savedInstanceState != null) {
-            posts = SharedListHolder.readMedia(SharedListHolder.mediaFile(this, 105, userData.username, false));
+            posts = SharedListHolder.readMedia(SharedListHolder.mediaFile(this, 105, userData.userId, false));
         } else {
             posts = SharedListHolder.takeMedia();
         }
@@ -87,7 +87,7 @@ public class Activity_List_TopImage extends LocalizedActivity {
         SharedListHolder.loadBannerAd(this, adView);
 
         //Save list to external file
-        File file = SharedListHolder.mediaFile(this, 105, userData.username, true);
+        File file = SharedListHolder.mediaFile(this, 105, userData.userId, true);
         // mediaFile may return null, and then nothing is exported.
         if (file != null) {
             new MediaExportTask(file, posts).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);

@@ -192,15 +192,15 @@ public class Activity_MainMenu extends LocalizedActivity implements
             boolean matchFound = false;
             for (Account acc : accounts) {
                 if (acc.equals(account)) {
-                    acc.biography = account.biography;
-                    acc.fullName = account.fullName;
-                    acc.notifyLike = account.notifyLike;
-                    acc.notifyFollow = account.notifyFollow;
-                    acc.notifyComment = account.notifyComment;
+                    acc.username = account.username;
+                    acc.password = account.password;
+                    acc.loginWithFb = account.loginWithFb;
+                    acc.hasTwoFactorLogin = account.hasTwoFactorLogin;
+                    acc.needVerification = account.needVerification;
                     if (keepDetails) {
-                        acc.sessionToken = account.sessionToken;
-                        acc.email = account.email;
-                        acc.phoneNumber = account.phoneNumber;
+                        acc.mediaCount = account.mediaCount;
+                        acc.followerCount = account.followerCount;
+                        acc.followingCount = account.followingCount;
                     }
                     matchFound = true;
                     break;
@@ -233,7 +233,7 @@ public class Activity_MainMenu extends LocalizedActivity implements
 
                 if (savedAccounts.size() != 0){
                     for (Account acc : savedAccounts) {
-                        Log.e("Activity_MainMenu", "Fetching user account = " + acc.biography);
+                        Log.e("Activity_MainMenu", "Fetching user account = " + acc.username);
                         Account toUsedAcc = new Account();
                         toUsedAcc.copyFrom(acc);
                         accounts.add(toUsedAcc);
@@ -251,8 +251,8 @@ public class Activity_MainMenu extends LocalizedActivity implements
             // An account needs an update unless both its follower and following files are stored
             for (int index = 0; index < accounts.size(); index++) {
                 Account account = accounts.get(index);
-                String animeFileName = account.username + "_follower.xml";
-                String animingFileName = account.username + "_following.xml";
+                String animeFileName = account.userId + "_follower.xml";
+                String animingFileName = account.userId + "_following.xml";
                 boolean followerAnimeFileExist = false;
                 boolean followingAnimeFileExist = false;
                 File[] listAnimFiles = adapter.activity.getFilesDir().listFiles();
@@ -458,9 +458,9 @@ public class Activity_MainMenu extends LocalizedActivity implements
                 activity.progressDialog.show();
 
                 for (Account account : savedAccounts) {
-                    Instagram4Android instagram = new Instagram4Android(account.biography, account.fullName);
+                    Instagram4Android instagram = new Instagram4Android(account.username, account.password);
                     instagram.setup();
-                    instagram.setUserId(Long.parseLong(account.username));
+                    instagram.setUserId(Long.parseLong(account.userId));
 
                     LoginTask loginTask = new LoginTask(activity, account, instagram);
                     loginTask.listener = activity;
@@ -622,7 +622,7 @@ public class Activity_MainMenu extends LocalizedActivity implements
 
     public void onRequestUserDataFailed(Account account, String errorMessage) {
 
-        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") MainMenu. Request Failed = " + account.username);
+        FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") MainMenu. Request Failed = " + account.userId);
         for (int index = 0; index < accounts.size(); index = index + 1) {
             if (accounts.get(index).equals(account)) {
                 adapter.disabledItems.put(index, true);
@@ -632,7 +632,7 @@ public class Activity_MainMenu extends LocalizedActivity implements
         }
         adapter.notifyDataSetChanged();
         showRateDialogIfNeeded();
-        createFailedSnackBar(getString(R.string.failed_update).replace("($user)", account.biography) + " . " + errorMessage);
+        createFailedSnackBar(getString(R.string.failed_update).replace("($user)", account.username) + " . " + errorMessage);
         if (accounts.size() != 0) {
             logoutItem.setVisible(true);
         }
@@ -649,7 +649,7 @@ public class Activity_MainMenu extends LocalizedActivity implements
                     for (int position = adapter.users.size(); position >= 0; position--) {
                         if (adapter.selectedItems.get(position)) {
                             FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") MainMenu. Adapter. Delete = "
-                                    + adapter.users.get(position).username);
+                                    + adapter.users.get(position).userId);
                             Log.e("Delete", "Position = " + position);
                             adapter.users.remove(position);
                             adapter.previousUsers.remove(position);
@@ -660,11 +660,11 @@ public class Activity_MainMenu extends LocalizedActivity implements
                     actionMode.finish();
                 } else {
                     for (Account account : accounts) {
-                        Log.e("ACCOUNT_NEW", account.biography);
+                        Log.e("ACCOUNT_NEW", account.username);
                     }
                     for (Account account : savedAccounts) {
                         if (account != null) {
-                            Log.e("ACCOUNT_OLD", account.biography);
+                            Log.e("ACCOUNT_OLD", account.username);
                         }
                     }
                     accounts.remove(accIndex);
@@ -760,12 +760,12 @@ public class Activity_MainMenu extends LocalizedActivity implements
         else
         {
             failedSnackShown = true;
-            String toShow = message.replace("($user)", account.biography);
+            String toShow = message.replace("($user)", account.username);
             Snackbar snackbar = Snackbar.make(coordinatorLayout, toShow, Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction(getResources().getString(R.string.login), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Relogin for " + account.biography);
+                    FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount() + ") Relogin for " + account.username);
                     failedSnackShown = false;
                     Intent intent = new Intent(activity, Activity_LoginWithWebview.class);
                     intent.putExtra("user_data", account);

@@ -197,14 +197,14 @@ public class Activity_LoginWithWebview extends LocalizedActivity {
             Account account = null;
             if (client.isLoggedIn()) {
                 account = new Account();
-                account.notifyLike = false;
-                account.notifyFollow = false;
-                account.notifyComment = false;
-                account.biography = "User";
-                account.notifyMessage = false;
-                // The username holds the numeric user id. The re-login check below compares it
-                // with userData.username.
-                account.username = client.getUserId() + "";
+                account.loginWithFb = false;
+                account.hasTwoFactorLogin = false;
+                account.needVerification = false;
+                account.username = "User";
+                account.usernameKnown = false;
+                // userId holds the numeric user id. The re-login check below compares it with
+                // userData.userId.
+                account.userId = client.getUserId() + "";
                 account.client = client;
             }
 
@@ -213,7 +213,7 @@ public class Activity_LoginWithWebview extends LocalizedActivity {
                 if (userData != null) {
                     // In single-account mode, signing in as a different user returns RESULT 77
                     // instead of 66.
-                    if (!MyApplication.isMultipleAccount(Activity_LoginWithWebview.this) && !account.username.equals(userData.username)) {
+                    if (!MyApplication.isMultipleAccount(Activity_LoginWithWebview.this) && !account.userId.equals(userData.userId)) {
                         intent.putExtra("RESULT", 77);
                         Bundle params = new Bundle();
                         params.putString("Event", "Prevent-Relogin");

@@ -57,9 +57,9 @@ public class LogoutTest extends AppTest {
         confirm();
         assertNull("action mode ended", main.adapter.actionMode);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("alice", main.accounts.get(0).biography);
+        assertEquals("alice", main.accounts.get(0).username);
         assertEquals(1, SharedListHolder.readAccounts(main).size());
-        assertEquals("alice", SharedListHolder.readAccounts(main).get(0).biography);
+        assertEquals("alice", SharedListHolder.readAccounts(main).get(0).username);
 
         // the last account: asked, then removed
         toolbar.getMenu().performIdentifierAction(R.id.menu_logout, 0);

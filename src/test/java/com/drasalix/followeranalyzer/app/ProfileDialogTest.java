@@ -160,6 +160,6 @@ public class ProfileDialogTest extends AppTest {
         InstagramLauncher profile = pick(detail, "bob", 0);
         assertFalse(profile.findViewById(R.id.layout_purchase).isShown());
         profile.profileContainer.performClick();
-        assertEquals("bob", lastStarted().<app.instagram.model.Account>getParcelableExtra("user_data").biography);
+        assertEquals("bob", lastStarted().<app.instagram.model.Account>getParcelableExtra("user_data").username);
     }
 }

@@ -136,7 +136,7 @@ public class TopLikersTest extends AppTest {
         Account alice = detail.viewModel.getProfile().getValue();
 
         // the server's posts have few likes and comments: the limits are set on the loaded profile
-        alice.mediaCount = 601;
+        alice.averageComments = 601;
         tab.topCommentersButton.performClick();
         assertEquals("Not available for profiles with more than 600 posts.", snackbarText(detail));
         assertEquals(0, ((ViewGroup) tab.getView().findViewById(R.id.layout_top_commenters)).getChildCount());
