@@ -103,13 +103,13 @@ public class FollowerListFragment extends Fragment implements TextWatcher {
                 // A new adapter is built on every emission and given the filter text typed so
                 // far. afterTextChanged filters whichever adapter exists when the text changes.
                 adapter = new FollowerListAdapter3(getContext(), viewModel.userProfile);
-                adapter.mode = viewModel.followingCount;
-                adapter.analyzerType = viewModel.followerCount;
-                adapter.showAnalysis = viewModel.loaded;
-                if(viewModel.followingCount == 33){
-                    adapter.likesByFollower = viewModel.followerMap;
+                adapter.mode = viewModel.requestMode;
+                adapter.analyzerType = viewModel.analyzerMode;
+                adapter.showAnalysis = viewModel.showCounter;
+                if(viewModel.requestMode == 33){
+                    adapter.likesByFollower = viewModel.likesByFollower;
                 }else{
-                    adapter.commentsByFollower = viewModel.followingMap;
+                    adapter.commentsByFollower = viewModel.commentsByFollower;
                 }
 
                 ArrayList followers = (ArrayList) viewModel.getFollowers().getValue();

@@ -13,14 +13,14 @@ import java.util.ArrayList;
 
 public class FollowerAnalysisViewModel extends ViewModel {
 
-    public boolean loaded;
+    public boolean showCounter;
 
     public MutableLiveData<ArrayList<UserTag>> followers;
     public Account userProfile;
-    public int followerCount, followingCount;
+    public int analyzerMode, requestMode;
 
-    public SimpleArrayMap<UserTag, ArrayList<FeedEntry>> followingMap;
-    public SimpleArrayMap<UserTag, ArrayList<MediaRef>> followerMap;
+    public SimpleArrayMap<UserTag, ArrayList<FeedEntry>> commentsByFollower;
+    public SimpleArrayMap<UserTag, ArrayList<MediaRef>> likesByFollower;
 
     /**
      * Created lazily like the other holders; the remaining fields are plain public state and start

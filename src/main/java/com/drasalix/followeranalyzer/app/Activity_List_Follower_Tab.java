@@ -242,13 +242,14 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
                 CharSequence detail = viewPager.getAdapter().getPageTitle(currentPageIndex);
                 intent.putExtra("detail", detail);
                 // Without the counter, count_type is 0. With it, the value follows whichever map
-                // is set, followerMap first, and no count_type is added when both maps are null.
+                // is set, likesByFollower first, and no count_type is added when both maps are
+                // null.
                 if (!showCounter) {
                     intent.putExtra("count_type", 0);
                 } else {
-                    if (viewModel.followerMap != null) {
+                    if (viewModel.likesByFollower != null) {
                         intent.putExtra("count_type", 886);
-                    } else if (viewModel.followingMap != null) {
+                    } else if (viewModel.commentsByFollower != null) {
                         intent.putExtra("count_type", 563);
                     }
                 }
@@ -356,20 +357,20 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
         ArrayList<UserTag> followers = SharedListHolder.pendingFollowing;
         SharedListHolder.pendingFollowing = null;
 
-        viewModel.followerCount = analyzerMode;
-        viewModel.followingCount = requestMode;
-        viewModel.loaded = showCounter;
+        viewModel.analyzerMode = analyzerMode;
+        viewModel.requestMode = requestMode;
+        viewModel.showCounter = showCounter;
         viewModel.userProfile = userData;
 
         // A ready follower list plus at least one map skips all network requests. requestMode 33
-        // keeps followerMap and nulls followingMap; any other mode does the reverse.
+        // keeps likesByFollower and nulls commentsByFollower; any other mode does the reverse.
         if ((interactionMap != null || commentMap != null) && followers != null) {
             if (requestMode == 33) {
-                viewModel.followingMap = null;
-                viewModel.followerMap = interactionMap;
+                viewModel.commentsByFollower = null;
+                viewModel.likesByFollower = interactionMap;
             } else {
-                viewModel.followerMap = null;
-                viewModel.followingMap = commentMap;
+                viewModel.likesByFollower = null;
+                viewModel.commentsByFollower = commentMap;
             }
             viewModel.getFollowers().setValue(followers);
             loadingLayout.setVisibility(View.GONE);
@@ -379,12 +380,12 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
             // task's result into it.
             if (requestMode == 33) {
                 SimpleArrayMap<UserTag, ArrayList<MediaRef>> interactions = new SimpleArrayMap<>();
-                viewModel.followingMap = null;
-                viewModel.followerMap = interactions;
+                viewModel.commentsByFollower = null;
+                viewModel.likesByFollower = interactions;
             } else {
                 SimpleArrayMap<UserTag, ArrayList<FeedEntry>> comments = new SimpleArrayMap<>();
-                viewModel.followerMap = null;
-                viewModel.followingMap = comments;
+                viewModel.likesByFollower = null;
+                viewModel.commentsByFollower = comments;
             }
             requestTasks = new ArrayList<>();
 
@@ -417,12 +418,12 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
     public void onLikesLoaded(int mode, ArrayList<UserTag> likes) {
         if (!requestCompleted) return;
 
-        // Mode 66 results go into followingMap and every other mode into followerMap, matching the
-        // maps set up in loadFollowerData.
+        // Mode 66 results go into commentsByFollower and every other mode into likesByFollower,
+        // matching the maps set up in loadFollowerData.
         if (mode == 66) {
-            SharedListHolder.groupComments(viewModel.followingMap, likes);
+            SharedListHolder.groupComments(viewModel.commentsByFollower, likes);
         } else {
-            SharedListHolder.groupInteractions(viewModel.followerMap, likes);
+            SharedListHolder.groupInteractions(viewModel.likesByFollower, likes);
         }
 
         for (LikesAndCommentsTask task : requestTasks) {
@@ -438,14 +439,14 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
         progressWheel.setVisibility(View.GONE);
         ArrayList<UserTag> followers_sorted_instance;
         if (mode == 66) {
-            followers_sorted_instance = SharedListHolder.sortFollowersByComments(viewModel.followingMap);
+            followers_sorted_instance = SharedListHolder.sortFollowersByComments(viewModel.commentsByFollower);
             //remove my data from comments
             UserTag me = new UserTag();
             me.pk = userData.userId;
             followers_sorted_instance.remove(me);
         } else {
             followers_sorted_instance =
-                    SharedListHolder.sortFollowersByInteractions(viewModel.followerMap);
+                    SharedListHolder.sortFollowersByInteractions(viewModel.likesByFollower);
         }
 
         // Without the counter, the list is the followers who never interacted: followers A, B, C,
