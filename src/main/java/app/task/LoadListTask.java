@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import app.instagram.model.Account;
 import app.ui.SharedListHolder;
 
 import com.drasalix.followeranalyzer.app.Activity_Detail;
@@ -63,12 +62,12 @@ public class LoadListTask extends AsyncTask<Void, Void, ArrayList>
             Log.e("LOAD", "SIZE = " + list.size());
             if (listType == 1)
             {
-                ((Account) activity_detail.viewModel.getProfile().getValue()).followers = list;
+                activity_detail.viewModel.getProfile().getValue().followers = list;
 
-                if (((Account) activity_detail.viewModel.getProfile().getValue()).followers == null) {
+                if (activity_detail.viewModel.getProfile().getValue().followers == null) {
                     activity_detail.loadFollowers();
                 } else {
-                    activity_detail.tvProgressFollower.setText(((Account) activity_detail.viewModel.getProfile().getValue()).followerCount + " / " + ((Account) activity_detail.viewModel.getProfile().getValue()).followerCount);
+                    activity_detail.tvProgressFollower.setText(activity_detail.viewModel.getProfile().getValue().followerCount + " / " + activity_detail.viewModel.getProfile().getValue().followerCount);
                     activity_detail.progressWheelFollower.setVisibility(View.GONE);
                     activity_detail.completeFollowerIcon.setVisibility(View.VISIBLE);
 
@@ -78,12 +77,12 @@ public class LoadListTask extends AsyncTask<Void, Void, ArrayList>
             }
             else if (listType == 2)
             {
-                ((Account) activity_detail.viewModel.getProfile().getValue()).following = list;
+                activity_detail.viewModel.getProfile().getValue().following = list;
 
-                if (((Account) activity_detail.viewModel.getProfile().getValue()).following == null) {
+                if (activity_detail.viewModel.getProfile().getValue().following == null) {
                     activity_detail.loadFollowing();
                 } else {
-                    activity_detail.tvProgressFollowing.setText(((Account) activity_detail.viewModel.getProfile().getValue()).followingCount + " / " + ((Account) activity_detail.viewModel.getProfile().getValue()).followingCount);
+                    activity_detail.tvProgressFollowing.setText(activity_detail.viewModel.getProfile().getValue().followingCount + " / " + activity_detail.viewModel.getProfile().getValue().followingCount);
                     activity_detail.progressWheelFollowing.setVisibility(View.GONE);
                     activity_detail.completeFollowingIcon.setVisibility(View.VISIBLE);
 

@@ -3,7 +3,6 @@ package app.task;
 import android.os.AsyncTask;
 import android.view.View;
 
-import app.instagram.model.Account;
 import app.ui.SharedListHolder;
 
 import com.drasalix.followeranalyzer.app.Activity_Detail;
@@ -78,12 +77,12 @@ public class ReadFileListTask extends AsyncTask<Void, Void, ArrayList>
                 // In mode 44 the list is also stored on userModel, in addition to the account.
                 if (activity_detail.mode == 44)
                     activity_detail.userModel.media = list;
-                ((Account) activity_detail.viewModel.getProfile().getValue()).media = list;
+                activity_detail.viewModel.getProfile().getValue().media = list;
 
                 activity_detail.progressWheelMedia.setVisibility(View.GONE);
                 activity_detail.completeMediaIcon.setVisibility(View.VISIBLE);
-                activity_detail.tvProgressMedia.setText(((Account) activity_detail.viewModel.getProfile().getValue()).mediaCount + " / "
-                        + ((Account) activity_detail.viewModel.getProfile().getValue()).mediaCount);
+                activity_detail.tvProgressMedia.setText(activity_detail.viewModel.getProfile().getValue().mediaCount + " / "
+                        + activity_detail.viewModel.getProfile().getValue().mediaCount);
                 activity_detail.mediaLoadTask.finished = true;
                 activity_detail.showContentIfReady();
             }

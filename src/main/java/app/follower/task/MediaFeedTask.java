@@ -155,13 +155,13 @@ public class MediaFeedTask extends AsyncTask<Void, Void, Integer> {
                 FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
                 StringBuilder builder = new StringBuilder();
                 builder.append(MyApplication.nextLaunchCount()).append(") ").append("Activity_Detail").append(". onRequestMediaSuccess = ");
-                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).userId).append(" , Count = ").append(media.size())
+                logger.log(builder.append(detail.viewModel.getProfile().getValue().userId).append(" , Count = ").append(media.size())
                         .toString());
                 detail.progressWheelMedia.setVisibility(View.GONE);
                 detail.completeMediaIcon.setVisibility(View.VISIBLE);
-                ((Account) detail.viewModel.getProfile().getValue()).media = media;
+                detail.viewModel.getProfile().getValue().media = media;
                 detail.showContentIfReady();
-                File file = SharedListHolder.mediaFullListFile(detail, ((Account) detail.viewModel.getProfile().getValue()).userId, true);
+                File file = SharedListHolder.mediaFullListFile(detail, detail.viewModel.getProfile().getValue().userId, true);
                 if (file != null) {
                     // The export runs on the thread pool, so it does not queue behind other
                     // AsyncTasks on the default serial executor.
@@ -184,7 +184,7 @@ public class MediaFeedTask extends AsyncTask<Void, Void, Integer> {
                 FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
                 StringBuilder builder = new StringBuilder();
                 builder.append(MyApplication.nextLaunchCount()).append(") ").append("Activity_Detail").append(". onRequestMediaFailed = ");
-                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).userId).append(" , Error = ").append("Media Error")
+                logger.log(builder.append(detail.viewModel.getProfile().getValue().userId).append(" , Error = ").append("Media Error")
                         .toString());
                 Snackbar.make(detail.coordinatorLayout, "Media Error", Snackbar.LENGTH_SHORT).show();
             }

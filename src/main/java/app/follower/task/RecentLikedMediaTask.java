@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import app.instagram.model.Account;
 import app.instagram.model.Media;
 import app.task.MediaExportTask;
 import app.ui.SharedListHolder;
@@ -129,13 +128,13 @@ public class RecentLikedMediaTask extends AsyncTask<Void, Void, Integer> {
                 FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
                 StringBuilder builder = new StringBuilder();
                 builder.append(MyApplication.nextLaunchCount()).append(") ").append("Activity_Detail").append(". onRequestRecentLikedMediaSuccess = ");
-                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).userId).append(" , Count = ").append(media.size())
+                logger.log(builder.append(detail.viewModel.getProfile().getValue().userId).append(" , Count = ").append(media.size())
                         .toString());
                 detail.progressWheelRecent.setVisibility(View.GONE);
                 detail.completeRecentIcon.setVisibility(View.VISIBLE);
                 detail.viewModel.getUserList().setValue(media);
                 detail.showContentIfReady();
-                File file = SharedListHolder.recentMediaBackupFile(detail, ((Account) detail.viewModel.getProfile().getValue()).userId, true);
+                File file = SharedListHolder.recentMediaBackupFile(detail, detail.viewModel.getProfile().getValue().userId, true);
                 if (file != null) {
                     new MediaExportTask(file, media).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
@@ -149,7 +148,7 @@ public class RecentLikedMediaTask extends AsyncTask<Void, Void, Integer> {
                 FirebaseCrashlytics logger = FirebaseCrashlytics.getInstance();
                 StringBuilder builder = new StringBuilder();
                 builder.append(MyApplication.nextLaunchCount()).append(") ").append("Activity_Detail").append(". onRequestRecentLikedMediaFailed = ");
-                logger.log(builder.append(((Account) detail.viewModel.getProfile().getValue()).userId).append(" , Error = ")
+                logger.log(builder.append(detail.viewModel.getProfile().getValue().userId).append(" , Error = ")
                         .append("Media Error. Unknown").toString());
                 Snackbar.make(detail.coordinatorLayout, "Media Error. Unknown", Snackbar.LENGTH_SHORT).show();
             }
