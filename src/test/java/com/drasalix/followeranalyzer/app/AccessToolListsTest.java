@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Follow requests sent and accounts blocked, read page by page from the access-tool pages (J21).
+ * Follow requests sent and accounts blocked, read page by page from the access-tool pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccessToolListsTest extends AppTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The accounts on the main screen: log in (J2); a second account needs the multiple-account purchase.
+ * The accounts on the main screen: log in; a second account needs the multiple-account purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends AppTest {

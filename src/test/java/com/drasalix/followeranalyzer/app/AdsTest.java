@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Ads, analytics and the crash log (J27): the banner is skipped once remove_ads is bought.
+ * Ads, analytics and the crash log: the banner is skipped once remove_ads is bought.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {

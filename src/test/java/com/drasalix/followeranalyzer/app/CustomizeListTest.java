@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Choosing posts and analysing only their likers (J11).
+ * Choosing posts and analysing only their likers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomizeListTest extends AppTest {

@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * An account's analysis from the main screen (J5): posts, followers, following and recent likes
+ * An account's analysis from the main screen: posts, followers, following and recent likes
  * load to the tabs with either follower loader; blocked replies; restore after process death;
  * the skip-posts dialog.
  */

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Export of a user list (J13): without the export_list purchase a purchase snackbar; with it the
+ * Export of a user list: without the export_list purchase a purchase snackbar; with it the
  * export screen writes the chosen columns to the document it is given.
  */
 @RunWith(RobolectricTestRunner.class)

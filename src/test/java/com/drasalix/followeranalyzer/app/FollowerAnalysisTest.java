@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The follower tab of an account's analysis (J6): totals, and on later analyses the followers
+ * The follower tab of an account's analysis: totals, and on later analyses the followers
  * gained and lost and the accounts newly followed and dropped since the saved lists.
  */
 @RunWith(RobolectricTestRunner.class)

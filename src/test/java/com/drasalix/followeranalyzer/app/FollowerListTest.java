@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * The user lists behind the follower tab's totals and changes (J7): filter, sort, the info
+ * The user lists behind the follower tab's totals and changes: filter, sort, the info
  * snackbar, a row's profile dialog; the history lists with their new and earlier sections, and
  * clearing them.
  */

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The hashtags and places of an account's posts, their posts offline and online, and the search
- * for tags and for places near the device (J17).
+ * for tags and for places near the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HashtagsAndLocationsTest extends AppTest {

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * One post in the viewer: its pages, zoom, texts, tagged users, menu and videos (J18).
+ * One post in the viewer: its pages, zoom, texts, tagged users, menu and videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest extends AppTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Logging out from the main screen's menu: rows picked in the action mode, or the only account (J4).
+ * Logging out from the main screen's menu: rows picked in the action mode, or the only account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends AppTest {

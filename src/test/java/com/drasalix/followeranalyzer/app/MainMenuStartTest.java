@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The app starts from its manifest to the main screen; on a first start the terms come first (J1).
+ * The app starts from its manifest to the main screen; on a first start the terms come first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuStartTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The posts tab of an account's analysis: statistics, the six rankings and "view all" (J16).
+ * The posts tab of an account's analysis: statistics, the six rankings and "view all".
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaStatisticsTest extends AppTest {

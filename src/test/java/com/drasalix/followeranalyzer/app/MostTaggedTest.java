@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Most-tagged users (J12): the follower tab's grid, the full list with filter, and the posts a
+ * Most-tagged users: the follower tab's grid, the full list with filter, and the posts a
  * user is tagged in.
  */
 @RunWith(RobolectricTestRunner.class)

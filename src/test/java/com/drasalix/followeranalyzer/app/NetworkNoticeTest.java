@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The main screen's notice while the network is off (J26).
+ * The main screen's notice while the network is off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkNoticeTest extends AppTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The profile dialog of another user: relation, follow and unfollow, analyse within the daily
- * quota (J8). It is opened here from a search result of the detail screen.
+ * quota. It is opened here from a search result of the detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDialogTest extends AppTest {

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * In-app purchases (J22): the purchase screen from the main menu and from the purchase prompt.
+ * In-app purchases: the purchase screen from the main menu and from the purchase prompt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {

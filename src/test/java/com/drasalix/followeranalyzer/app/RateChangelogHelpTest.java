@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The main screen's rate prompt, changelog, help and update check (J25).
+ * The main screen's rate prompt, changelog, help and update check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RateChangelogHelpTest extends AppTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The posts the account liked last and the owners it liked most (J15).
+ * The posts the account liked last and the owners it liked most.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentLikesTest extends AppTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The saved accounts on the next start: each logs in from its saved cookies and is refreshed (J3).
+ * The saved accounts on the next start: each logs in from its saved cookies and is refreshed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreAccountsTest extends AppTest {

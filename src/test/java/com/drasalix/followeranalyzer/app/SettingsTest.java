@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Settings from the main menu (J23): language, follower loader, pages, contact, toggles.
+ * Settings from the main menu: language, follower loader, pages, contact, toggles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 
 /**
- * Sharing an image of the top likers (J14): the share button opens ShareImageDialog, which makes
+ * Sharing an image of the top likers: the share button opens ShareImageDialog, which makes
  * the picture and hands it to the send chooser.
  */
 @RunWith(RobolectricTestRunner.class)

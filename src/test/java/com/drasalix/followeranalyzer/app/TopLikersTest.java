@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Top likers and top commenters of the profile's posts, and the detailed lists behind the
- * "detail_liker_and_commenter" purchase (J9).
+ * "detail_liker_and_commenter" purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopLikersTest extends AppTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The trend tab of an account's analysis: likes and comments per post (J19).
+ * The trend tab of an account's analysis: likes and comments per post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrendChartsTest extends AppTest {

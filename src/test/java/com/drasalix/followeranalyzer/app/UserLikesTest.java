@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The posts one user liked and what they commented, with their profile header (J10).
+ * The posts one user liked and what they commented, with their profile header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLikesTest extends AppTest {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The search box of the detail screen (J20).
+ * The search box of the detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserSearchTest extends AppTest {

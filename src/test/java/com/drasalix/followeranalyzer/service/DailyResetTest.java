@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * The daily reset of the profile analyzer quota (J24): the alarm set on boot and by the main
+ * The daily reset of the profile analyzer quota: the alarm set on boot and by the main
  * screen, and the reset service it starts.
  */
 @RunWith(RobolectricTestRunner.class)
