@@ -1,14 +1,10 @@
 package app.helper;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.drasalix.followeranalyzer.app.MyApplication;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
- * Log-line and inflation shortcuts for the detail tabs and their adapters.
+ * Log-line shortcuts for the detail tabs and their adapters.
  */
 public class LogFormatter {
 
@@ -22,9 +18,5 @@ public class LogFormatter {
 
     public static void appendText(StringBuilder sb, String s, FirebaseCrashlytics logger) {
         logger.log(sb.append(s).toString());
-    }
-
-    public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) {
-        return LayoutInflater.from(parent.getContext()).inflate(layout, root, attachToRoot);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -134,12 +135,11 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         View view;
         instance = this;
         try {
-            // 44 is TYPE_FIRST_ITEM, the type returned for position 0.
-            if (i == 44) {
-                view = LogFormatter.inflate(viewGroup, R.layout.adapter_header, viewGroup, false);
+            if (i == TYPE_FIRST_ITEM) {
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_header, viewGroup, false);
                 return new HashtagHeaderHolder(view);
             }
-            view = LogFormatter.inflate(viewGroup, R.layout.adapter_fragment_hashtag, viewGroup, false);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_fragment_hashtag, viewGroup, false);
             return new HashtagViewHolder(view);
         } finally {
             instance = null;

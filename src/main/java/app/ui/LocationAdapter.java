@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -132,10 +133,10 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         instance = this;
         try {
             if (i == TYPE_FIRST_ITEM) {
-                layout = LogFormatter.inflate(viewGroup, R.layout.adapter_header, viewGroup, false);
+                layout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_header, viewGroup, false);
                 return new LocationHeaderHolder(layout);
             }
-            layout = LogFormatter.inflate(viewGroup, R.layout.adapter_fragment_hashtag, viewGroup, false);
+            layout = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_fragment_hashtag, viewGroup, false);
             return new LocationViewHolder(layout);
         } finally {
             instance = null;

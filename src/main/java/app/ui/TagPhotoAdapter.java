@@ -1,11 +1,11 @@
 package app.ui;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.helper.LogFormatter;
 import app.instagram.model.Media;
 
 import com.drasalix.followeranalyzer.R;
@@ -71,7 +71,7 @@ public class TagPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The header is the existing headerView, wrapped as it is rather than inflated.
             return new EmptyViewHolder(this.headerView);
         }
-        View inflate = LogFormatter.inflate(viewGroup, R.layout.adapter_tag_photo, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_tag_photo, viewGroup, false);
         viewGroup.getContext();
 
         return new PhotoViewHolder(inflate);
