@@ -74,8 +74,8 @@ public class ReadFileListTask extends AsyncTask<Void, Void, ArrayList>
             }
             else if (list.size() > 0)
             {
-                // In mode 44 the list is also stored on userModel, in addition to the account.
-                if (activity_detail.mode == 44)
+                // In SELF mode the list is also stored on userModel, in addition to the account.
+                if (activity_detail.mode == Activity_Detail.SELF)
                     activity_detail.userModel.media = list;
                 activity_detail.viewModel.getProfile().getValue().media = list;
 

@@ -172,7 +172,7 @@ public class FollowerFragment extends Fragment implements
         // The ViewModel is scoped to the activity, so this fragment sees the same profile LiveData
         // as the rest of the activity.
         analyzerViewModel = new ViewModelProvider(getActivity()).get(ProfileViewModel.class);
-        // The host activity must be started with a "mode_analyzer" extra, and mode 44 selects the
+        // The host activity must be started with a "mode_analyzer" extra, and SELF selects the
         // logged-in-account behavior.
         analyzerMode = getActivity().getIntent().getExtras().getInt("mode_analyzer");
         loadingTasks = new ArrayList<>();
@@ -628,8 +628,7 @@ public class FollowerFragment extends Fragment implements
 
                 Account user = analyzerViewModel.getProfile().getValue();
 
-                // 44: analyzing the logged-in account
-                if (analyzerMode == 44) {
+                if (analyzerMode == Activity_Detail.SELF) {
                     // The current lists overwrite saved files 1 and 2, which become the baseline
                     // for the next run. This happens only after all five comparisons are done, so
                     // this run's gains and losses are measured against the baseline already held
@@ -769,15 +768,15 @@ public class FollowerFragment extends Fragment implements
 
         allFollowersLayout.setVisibility(View.GONE);
 
-        // In mode 44 the progress card stays visible until the analysis batch finishes. In any
+        // In SELF mode the progress card stays visible until the analysis batch finishes. In any
         // other mode it is hidden.
-        if(analyzerMode == 44){
+        if(analyzerMode == Activity_Detail.SELF){
             progressCard.setVisibility(View.VISIBLE);
         } else {
             progressCard.setVisibility(View.GONE);
         }
 
-        if(analyzerMode == 44){
+        if(analyzerMode == Activity_Detail.SELF){
             // The cached account is used first. Otherwise the saved login file is read on the main
             // thread.
             userData = SharedListHolder.currentAccount;
@@ -842,7 +841,7 @@ public class FollowerFragment extends Fragment implements
                 failureCount = 0;
 
                 // 2. Start analysis logic that uses the profile data
-                if (analyzerMode == 44) {
+                if (analyzerMode == Activity_Detail.SELF) {
                     startAnalysisTasks();
                 }
 
@@ -1127,7 +1126,7 @@ public class FollowerFragment extends Fragment implements
                     +". Click Top Liker View All. "+MyApplication.isDetailLikerAndCommenter(getContext()));
 
             if(MyApplication.isDetailLikerAndCommenter(getContext())){
-                if(analyzerMode == 44){
+                if(analyzerMode == Activity_Detail.SELF){
                     Intent tabIntent = new Intent(getContext(), Activity_List_Follower_Tab.class);
 
                     // Tab screens read pendingFollowing and the per-post map from
@@ -1166,7 +1165,7 @@ public class FollowerFragment extends Fragment implements
                     + MyApplication.isDetailLikerAndCommenter(getContext()));
 
             if(MyApplication.isDetailLikerAndCommenter(getContext())) {
-                if(analyzerMode == 44){
+                if(analyzerMode == Activity_Detail.SELF){
                     Intent tabIntent = new Intent(getContext(), Activity_List_Follower_Tab.class);
 
                     SharedListHolder.pendingFollowing = topLikerNonLikerUsers;
@@ -1200,7 +1199,7 @@ public class FollowerFragment extends Fragment implements
                     +". Click Top Commenter View All. "+MyApplication.isDetailLikerAndCommenter(getContext()));
 
             if(MyApplication.isDetailLikerAndCommenter(getContext())) {
-                if(analyzerMode == 44){
+                if(analyzerMode == Activity_Detail.SELF){
                     Intent tabIntent = new Intent(getContext(), Activity_List_Follower_Tab.class);
 
                     SharedListHolder.pendingFollowing = topCommenterUsers;
@@ -1234,7 +1233,7 @@ public class FollowerFragment extends Fragment implements
                     +". Click Top Commenter Non-Commenter. "+MyApplication.isDetailLikerAndCommenter(getContext()));
 
             if(MyApplication.isDetailLikerAndCommenter(getContext())) {
-                if(analyzerMode == 44) {
+                if(analyzerMode == Activity_Detail.SELF) {
                     Intent tabIntent = new Intent(getContext(), Activity_List_Follower_Tab.class);
 
                     SharedListHolder.pendingFollowing = topCommenterNonCommenterUsers;
@@ -1418,7 +1417,7 @@ public class FollowerFragment extends Fragment implements
             // non-empty, so it is not null here.
             userTags = new ArrayList<>(topLikerUsers);
 
-            if(analyzerMode == 44) {
+            if(analyzerMode == Activity_Detail.SELF) {
                 Bundle eventLog = new Bundle();
                 eventLog.putString("TopLiker", "Self");
                 MyApplication.getAnalytics().logEvent("ShareImage", eventLog);
@@ -1430,7 +1429,7 @@ public class FollowerFragment extends Fragment implements
         } else{
             userTags = new ArrayList<>(topCommenterUsers);
 
-            if(analyzerMode == 44) {
+            if(analyzerMode == Activity_Detail.SELF) {
                 Bundle eventLog = new Bundle();
                 eventLog.putString("TopCommenter", "Self");
                 MyApplication.getAnalytics().logEvent("ShareImage", eventLog);
@@ -1446,8 +1445,8 @@ public class FollowerFragment extends Fragment implements
 
         bundle.putParcelableArrayList("follower_data", userTags);
         bundle.putInt("mode_share", shareMode);
-        // "self" is true only for mode 44, the logged-in account.
-        bundle.putBoolean("self", analyzerMode == 44);
+        // "self" is true only in SELF mode, the logged-in account.
+        bundle.putBoolean("self", analyzerMode == Activity_Detail.SELF);
 
         shareImageDialog.setArguments(bundle);
 
@@ -1575,7 +1574,7 @@ public class FollowerFragment extends Fragment implements
 
                 // For the logged-in account, "non" means followers who never commented. Without a
                 // follower list, the label shows "-" and no list is kept.
-                if(analyzerMode == 44){
+                if(analyzerMode == Activity_Detail.SELF){
                     if(analyzerViewModel.getProfile().getValue().followers != null){
                         nonLiker = new ArrayList<>(analyzerViewModel.getProfile().getValue().followers);
                         nonLiker.removeAll(sortedUser);
@@ -1608,7 +1607,7 @@ public class FollowerFragment extends Fragment implements
 
                 // For the logged-in account, non-likers are followers minus likers. With followers
                 // {a,b,c} and likers {b}, non-likers are {a,c}.
-                if(analyzerMode == 44){
+                if(analyzerMode == Activity_Detail.SELF){
                     if(analyzerViewModel.getProfile().getValue().followers != null){
                         nonLiker = new ArrayList<>(analyzerViewModel.getProfile().getValue().followers);
                         nonLiker.removeAll(sortedUser);

@@ -240,7 +240,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter implements View.OnClic
             Intent intent = new Intent(activity, Activity_Detail.class);
             FirebaseCrashlytics.getInstance().log(") MainMenu. Adapter. OnClick = " + users.get(position).userId);
             intent.putExtra("user_data", users.get(position));
-            intent.putExtra("mode_analyzer", 44);
+            intent.putExtra("mode_analyzer", Activity_Detail.SELF);
             // These shared values are set before the detail screen starts. If the client check
             // below throws, currentAccount has already been changed.
             SharedListHolder.currentAccount = users.get(position);

@@ -175,7 +175,7 @@ public class InstagramLauncher extends RelativeLayout implements View.OnClickLis
 
             Intent intent = new Intent(getContext(), Activity_Detail.class);
             intent.putExtra("user_data", otherUser);
-            intent.putExtra("mode_analyzer", 55);
+            intent.putExtra("mode_analyzer", Activity_Detail.OTHERS);
             getContext().startActivity(intent);
             if (parentFragment != null) {
                 parentFragment.dismissAllowingStateLoss();

@@ -39,9 +39,9 @@ public class MediaFeedTask extends AsyncTask<Void, Void, Integer> {
     @Override
     public void onProgressUpdate(Void... voids) {
         Activity_Detail detail = (Activity_Detail) callback;
-        // In mode 44, media skipping is shown only once the follower, following and recent-liked
+        // In SELF mode, media skipping is shown only once the follower, following and recent-liked
         // tasks are either finished or absent.
-        if (detail.mode == 44) {
+        if (detail.mode == Activity_Detail.SELF) {
             // Check if friend loaded already
             boolean friendLoaded = true;
             if (detail.followerLoadTask != null && !detail.followerLoadTask.isFinished()) {

@@ -123,7 +123,7 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
             }
         } else if (v == topResultView) {
             Intent intent2;
-            if (analyzerMode == 44) {
+            if (analyzerMode == Activity_Detail.SELF) {
 
                 intent2 = new Intent(this, Activity_List_Follower_Tab.class);
                 // The lists go through static SharedListHolder fields, not intent extras. They
@@ -176,7 +176,7 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
             }
         } else if (v == nonResultView) {
             Intent intent2;
-            if (analyzerMode == 44) {
+            if (analyzerMode == Activity_Detail.SELF) {
                 intent2 = new Intent(Activity_CustomizeList.this, Activity_List_Follower_Tab.class);
                 SharedListHolder.pendingFollowing = nonUsers;
                 // This is the only path that hides the counter on the next screen.
@@ -423,7 +423,7 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
             }
 
 
-            if (analyzerMode == 44) {
+            if (analyzerMode == Activity_Detail.SELF) {
                 if (loginAccount.followers == null) {
                     File tmpfile = SharedListHolder.followerFile(this, 1, loginAccount.userId, false);
                     if (tmpfile != null) {
@@ -431,7 +431,7 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
                     }
                 }
             } else {
-                if (analyzerMode == 55) {
+                if (analyzerMode == Activity_Detail.OTHERS) {
                     if (loginAccount.following == null) {
                         File tmpfile = SharedListHolder.followerFile(this, 2, loginAccount.userId, false);
                         // Unlike the followers branch, this read has no null check on the file.
@@ -443,7 +443,7 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
             if (fetchedByFollowing) {
                 topUsers = SharedListHolder.sortFollowersByComments(commenterResults);
                 topResultView.setText(R.string.top_commenters);
-                if (analyzerMode == 44) {
+                if (analyzerMode == Activity_Detail.SELF) {
                     if (loginAccount.followers != null) {
                         // Non users are followers who are absent from the top list. removeAll
                         // matches entries by UserTag.equals.
@@ -464,7 +464,7 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
             } else {
                 topUsers = SharedListHolder.sortFollowersByInteractions(likerResults);
                 topResultView.setText(R.string.top_likers);
-                if (analyzerMode == 44) {
+                if (analyzerMode == Activity_Detail.SELF) {
                     if (loginAccount.followers != null) {
                         nonUsers = new ArrayList<>(loginAccount.followers); //get non user
                         nonUsers.removeAll(topUsers); //remove top users

@@ -130,8 +130,8 @@ public class Activity_Detail extends LocalizedActivity implements MediaFeedTask.
      * OTHERS. A value that is neither loads like OTHERS, but skips the banner ad and the billing
      * flag like SELF.
      */
-    private static final int SELF = 44;
-    private static final int OTHERS = 55;
+    public static final int SELF = 44;
+    public static final int OTHERS = 55;
     public boolean tabIconsSet = false;
 
     @Override
