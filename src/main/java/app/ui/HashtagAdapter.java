@@ -45,8 +45,8 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public ArrayList<Hashtag> hashtags;
     public Account userData;
 
-    public HashtagAdapter(Context context2, Account account) {
-        context = context2;
+    public HashtagAdapter(Context context, Account account) {
+        this.context = context;
         userData = account;
     }
 
@@ -104,9 +104,9 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * when a filter matches nothing.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder a0Var, int i) {
-        if (a0Var instanceof HashtagHeaderHolder) {
-            HashtagHeaderHolder hashtagHeaderHolder = (HashtagHeaderHolder) a0Var;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        if (holder instanceof HashtagHeaderHolder) {
+            HashtagHeaderHolder hashtagHeaderHolder = (HashtagHeaderHolder) holder;
             hashtagHeaderHolder.headerText.setText(context.getString(R.string.hashtag_used));
             // A size above 1 means at least one real tag beyond the null header slot.
             if (hashtags.size() > 1) {
@@ -120,8 +120,8 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 hashtagHeaderHolder.filterInput.setVisibility(View.GONE);
             }
-        } else if (a0Var instanceof HashtagViewHolder) {
-            HashtagViewHolder hashtagViewHolder = (HashtagViewHolder) a0Var;
+        } else if (holder instanceof HashtagViewHolder) {
+            HashtagViewHolder hashtagViewHolder = (HashtagViewHolder) holder;
             // The row's tag carries its position so onClick can find the hashtag in
             // filteredHashtags.
             hashtagViewHolder.itemLayout.setTag(Integer.valueOf(i));

@@ -46,8 +46,8 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public ArrayList<Location> locations;
     public Account userData;
 
-    public LocationAdapter(Context context2, Account account) {
-        context = context2;
+    public LocationAdapter(Context context, Account account) {
+        this.context = context;
         userData = account;
     }
 
@@ -100,11 +100,11 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder a0Var, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // The header checks sizes on locations, not the filtered list, so the empty card stays
         // hidden when a filter matches nothing.
-        if (a0Var instanceof LocationHeaderHolder) {
-            LocationHeaderHolder locationHolder = (LocationHeaderHolder) a0Var;
+        if (holder instanceof LocationHeaderHolder) {
+            LocationHeaderHolder locationHolder = (LocationHeaderHolder) holder;
             locationHolder.headerText.setText(context.getString(R.string.photo_location));
             // A size above 1 means at least one real location beyond the null header slot.
             if(locations.size()>1){
@@ -118,12 +118,12 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else{
                 locationHolder.filterInput.setVisibility(View.GONE);
             }
-        } else if (a0Var instanceof LocationViewHolder) {
-            LocationViewHolder locationViewHolder2 = (LocationViewHolder) a0Var;
+        } else if (holder instanceof LocationViewHolder) {
+            LocationViewHolder locationViewHolder = (LocationViewHolder) holder;
             // The tag carries the position so onClick can find the location in filteredLocations.
-            locationViewHolder2.itemView.setTag(Integer.valueOf(i));
-            locationViewHolder2.locationText.setText(filteredLocations.get(i).name);
-            locationViewHolder2.countText.setText(filteredLocations.get(i).count + " " + context.getString(R.string.posts));
+            locationViewHolder.itemView.setTag(Integer.valueOf(i));
+            locationViewHolder.locationText.setText(filteredLocations.get(i).name);
+            locationViewHolder.countText.setText(filteredLocations.get(i).count + " " + context.getString(R.string.posts));
         }
     }
 
@@ -148,11 +148,10 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Intent intent;
         // The look-around button is the only Button here, and the header holder starts it hidden.
         if (view instanceof Button) {
-            Context context2 = context;
             int i = 0;
             try {
                 // A missing setting leaves i at 0 and is treated like location turned off.
-                i = Settings.Secure.getInt(context2.getContentResolver(), "location_mode");
+                i = Settings.Secure.getInt(context.getContentResolver(), "location_mode");
             } catch (Settings.SettingNotFoundException e) {
                 e.printStackTrace();
             }

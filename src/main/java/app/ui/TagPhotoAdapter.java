@@ -55,11 +55,11 @@ public class TagPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder a0Var, int i) {
-        if (a0Var instanceof PhotoViewHolder) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        if (holder instanceof PhotoViewHolder) {
             // position 0 is the header
             i--;
-            PhotoViewHolder photoViewHolder = (PhotoViewHolder) a0Var;
+            PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
             photoViewHolder.imageView.setupOnClickMethod(this.photos.get(i));
             Glide.with(this.host.getActivity()).load(this.photos.get(i).imageUrlLarge).into(photoViewHolder.imageView.getImageView());
         }
