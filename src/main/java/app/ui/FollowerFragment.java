@@ -1671,10 +1671,10 @@ public class FollowerFragment extends Fragment implements
     }
 
     /**
-     * Called when a per-post task fails, with the failure code in active.
+     * Called when a per-post task fails, with its failure code.
      */
     @Override
-    public void onLikesFailed(int active){
+    public void onLikesFailed(int errorCode){
         Log.e("COUNT", ""+failureCount);
 
         FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". onRequestLikeAndCommentFail ");
@@ -1682,7 +1682,7 @@ public class FollowerFragment extends Fragment implements
         // empties the shared executor's queue, so per-post tasks that have not started are
         // dropped. failureCount keeps later failures from the same run silent. It is reset in
         // onCreate and whenever the profile changes.
-        if(active == 1234){
+        if(errorCode == 1234){
             if(failureCount == 0) {
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, R.string.request_like_data_blocked, Snackbar.LENGTH_LONG);
 
@@ -1708,7 +1708,7 @@ public class FollowerFragment extends Fragment implements
             }
 
             failureCount++;
-        } else if(active == 4532){
+        } else if(errorCode == 4532){
             if(failureCount == 0) {
                 Toast.makeText(getActivity(), "Request ignored by Instagram server. Please wait for a while before you try again", Toast.LENGTH_LONG).show();
 
@@ -1717,7 +1717,7 @@ public class FollowerFragment extends Fragment implements
             }
 
             failureCount++;
-        } else if(active == 632){
+        } else if(errorCode == 632){
             // Code 632 shows a toast on every failure and leaves failureCount unchanged. The failed
             // task counts as done, so when it is the last of its run the ranking is still built
             // from the posts that loaded.

@@ -37,7 +37,7 @@ public class LikesAndCommentsTask extends AsyncTask<Void, Void, Integer> {
 
     public interface LikesCallback {
         void onLikesLoaded(int requestType, ArrayList<UserTag> result);
-        void onLikesFailed(int requestType);
+        void onLikesFailed(int errorCode);
     }
 
     public boolean done = false;
@@ -181,7 +181,6 @@ public class LikesAndCommentsTask extends AsyncTask<Void, Void, Integer> {
             // Return the result
             callback.onLikesLoaded(requestType, results);
         } else {
-            // This receives the result code (1234, 4532 or 632), not requestType.
             callback.onLikesFailed(result);
         }
     }

@@ -474,7 +474,7 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
     }
 
     @Override
-    public void onLikesFailed(int mode) {
+    public void onLikesFailed(int errorCode) {
     }
 
     /**
