@@ -615,11 +615,11 @@ public class Activity_List_Follower extends LocalizedActivity implements TextWat
 
         } else if (menuItem.getItemId() == R.id.menu_sort) {
 
-            // The checked state is flipped first, and the branch below reads the new state. So the
-            // first tap sorts by name and the second tap restores the original order.
             if (allUsers == null || followerListAdapter == null) {
                 return true;
             }
+            // The checked state is flipped first, and the branch below reads the new state. So the
+            // first tap sorts by name and the second tap restores the original order.
             if (menuItem.isChecked()) {
                 menuItem.setChecked(false);
                 menuItem.setIcon(R.drawable.sort_unchecked);
