@@ -531,7 +531,10 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
             }
             errorCount += 1;
         } else if (errorCode == 632) {
+            // The failed task counts as done, so when it is the last of its run the result is
+            // still built from the posts that loaded.
             Toast.makeText(this, "Request failed. Please try again later", Toast.LENGTH_SHORT).show();
+            onLikesLoaded(requestMode, new ArrayList<UserTag>());
         }
     }
 
