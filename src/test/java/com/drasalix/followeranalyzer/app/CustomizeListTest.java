@@ -60,4 +60,17 @@ public class CustomizeListTest extends AppTest {
         assertEquals("carol dave frank|carol frank|dave|", pages(top));
         assertEquals("2 Likes", ((TextView) top.pageFragments.get(0).recyclerView.getChildAt(0).findViewById(R.id.tv_counter)).getText().toString());
     }
+
+    @Test
+    public void theAnalysisEndsWhenTheLastPostFailsOnTheNetwork() throws Exception {
+        Activity_Detail detail = TopLikersTest.openAlice();
+        followerTab(detail).topLikersCustomButton.performClick();
+        Activity_CustomizeList choose = AppDriver.next(detail, Activity_CustomizeList.class);
+        Toolbar toolbar = choose.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_select, 0);
+        server.stop();
+        choose.analyseButton.performClick();
+        AppDriver.idleUntil(() -> choose.resultCard.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, choose.progressWheel.getVisibility());
+    }
 }
