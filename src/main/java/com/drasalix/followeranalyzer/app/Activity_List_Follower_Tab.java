@@ -475,6 +475,9 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
 
     @Override
     public void onLikesFailed(int errorCode) {
+        // The failed task counts as done, so when it is the last of its run the list is still
+        // built from the posts that loaded.
+        onLikesLoaded(requestMode, new ArrayList<UserTag>());
     }
 
     /**
