@@ -30,11 +30,16 @@ public class CustomizeListTest extends AppTest {
         TestPurchases.own("detail_liker_and_commenter");
     }
 
-    @Test
-    public void twoChosenPostsAreAnalysedAlone() throws Exception {
+    /** alice's posts to choose from, opened from the follower tab's custom top-likers button. */
+    private static Activity_CustomizeList openChooser() throws Exception {
         Activity_Detail detail = TopLikersTest.openAlice();
         followerTab(detail).topLikersCustomButton.performClick();
-        Activity_CustomizeList choose = AppDriver.next(detail, Activity_CustomizeList.class);
+        return AppDriver.next(detail, Activity_CustomizeList.class);
+    }
+
+    @Test
+    public void twoChosenPostsAreAnalysedAlone() throws Exception {
+        Activity_CustomizeList choose = openChooser();
 
         // select all, then none
         Toolbar toolbar = choose.findViewById(R.id.toolbar);
@@ -63,9 +68,7 @@ public class CustomizeListTest extends AppTest {
 
     @Test
     public void theAnalysisEndsWhenTheLastPostFailsOnTheNetwork() throws Exception {
-        Activity_Detail detail = TopLikersTest.openAlice();
-        followerTab(detail).topLikersCustomButton.performClick();
-        Activity_CustomizeList choose = AppDriver.next(detail, Activity_CustomizeList.class);
+        Activity_CustomizeList choose = openChooser();
         Toolbar toolbar = choose.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.menu_select, 0);
         server.stop();
