@@ -1525,7 +1525,7 @@ public class FollowerFragment extends Fragment implements
             progressWheel.setVisibility(View.GONE);
 
             // The logged-in account is loaded here because other profiles compare against its
-            // following list. If that list is missing, it is read from saved file 2.
+            // following list. If that list is missing, it is read from saved file 2 when one exists.
             userData = SharedListHolder.currentAccount;
 
             if(userData == null){
@@ -1535,7 +1535,9 @@ public class FollowerFragment extends Fragment implements
 
             if(userData.following == null){
                 File followingFile = SharedListHolder.followerFile(getContext(), 2, userData.userId, false);
-                userData.following= SharedListHolder.readFollowers(followingFile);
+                if(followingFile != null){
+                    userData.following= SharedListHolder.readFollowers(followingFile);
+                }
             }
 
 
@@ -1583,7 +1585,7 @@ public class FollowerFragment extends Fragment implements
                     } else {
                         nonActiveLabel.setText("-");
                     }
-                } else {
+                } else if(userData.following != null){
                     // For another user, list the commenters that the logged-in account follows
                     nonLiker = new ArrayList<>(sortedUser);
                     nonLiker.retainAll(userData.following);
@@ -1616,7 +1618,7 @@ public class FollowerFragment extends Fragment implements
                     } else {
                         nonActiveLabel.setText("-");
                     }
-                } else {
+                } else if(userData.following != null){
                     // For another user, list the likers that the logged-in account follows
                     nonLiker = new ArrayList<>(sortedUser);
                     nonLiker.retainAll(userData.following);

@@ -72,7 +72,9 @@ public class FollowerListFragment extends Fragment implements TextWatcher {
         }
         if(userData.following == null){
             File followingFile = SharedListHolder.followerFile(getContext(), 2, userData.userId, false);
-            userData.following = SharedListHolder.readFollowers(followingFile);
+            if(followingFile != null){
+                userData.following = SharedListHolder.readFollowers(followingFile);
+            }
         }
 
     }
@@ -126,10 +128,10 @@ public class FollowerListFragment extends Fragment implements TextWatcher {
                     adapter.setList(followers);
                     tooManyFollowersLayout.setVisibility(View.GONE);
                 }else if(filterMode == FILTER_MUTUAL){
-                    // When userData.followers is null, no list is set and the too-many-followers
-                    // layout keeps its current visibility. retainAll and removeAll on ArrayList
-                    // cost about n×m equals calls.
-                    if(userData.followers != null){
+                    // When userData.followers or userData.following is null, no list is set and
+                    // the too-many-followers layout keeps its current visibility. retainAll and
+                    // removeAll on ArrayList cost about n×m equals calls.
+                    if(userData.followers != null && userData.following != null){
                         ArrayList mutualFollowers = new ArrayList(userData.followers);
                         mutualFollowers.retainAll(userData.following);
                         ArrayList categoryFollowers = new ArrayList(followers);
@@ -138,7 +140,7 @@ public class FollowerListFragment extends Fragment implements TextWatcher {
                         tooManyFollowersLayout.setVisibility(View.GONE);
                     }
                 }else if(filterMode == FILTER_THEY_DONT_FOLLOW_BACK){
-                    if(userData.followers != null){
+                    if(userData.followers != null && userData.following != null){
                         ArrayList theyDontFollowMe = new ArrayList(userData.followers);
                         theyDontFollowMe.removeAll(userData.following);
                         ArrayList categoryFollowers = new ArrayList(followers);
@@ -147,7 +149,7 @@ public class FollowerListFragment extends Fragment implements TextWatcher {
                         tooManyFollowersLayout.setVisibility(View.GONE);
                     }
                 }else if(filterMode == FILTER_I_DONT_FOLLOW_BACK){
-                    if(userData.followers != null){
+                    if(userData.followers != null && userData.following != null){
                         ArrayList theyDontFollowMe = new ArrayList(userData.following);
                         theyDontFollowMe.removeAll(userData.followers);
                         ArrayList categoryFollowers = new ArrayList(followers);
@@ -156,7 +158,7 @@ public class FollowerListFragment extends Fragment implements TextWatcher {
                         tooManyFollowersLayout.setVisibility(View.GONE);
                     }
                 } else if(filterMode == SITE_INACTIVE){
-                    if(userData.followers != null){
+                    if(userData.followers != null && userData.following != null){
                         ArrayList theyDontFollowMe = new ArrayList(followers);
                         theyDontFollowMe.removeAll(userData.following);
                         theyDontFollowMe.removeAll(userData.followers);

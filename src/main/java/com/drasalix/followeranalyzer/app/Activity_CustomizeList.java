@@ -434,8 +434,9 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
                 if (analyzerMode == Activity_Detail.OTHERS) {
                     if (loginAccount.following == null) {
                         File tmpfile = SharedListHolder.followerFile(this, 2, loginAccount.userId, false);
-                        // Unlike the followers branch, this read has no null check on the file.
-                        loginAccount.following = SharedListHolder.readFollowers(tmpfile);
+                        if (tmpfile != null) {
+                            loginAccount.following = SharedListHolder.readFollowers(tmpfile);
+                        }
                     }
                 }
             }
@@ -454,9 +455,10 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
                         // nonUsers stays null here, so the non view is hidden further down.
                         nonResultView.setText("-");
                     }
-                } else {
+                } else if (loginAccount.following != null) {
                     // In this mode the second list is the top users who are also in the login
-                    // account's following list, shown under the "following" label.
+                    // account's following list, shown under the "following" label. Without that
+                    // list, nonUsers stays null.
                     nonUsers = new ArrayList<>(topUsers); //get top users
                     nonUsers.retainAll(loginAccount.following);
                     nonResultView.setText(R.string.following);
@@ -472,7 +474,7 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
                     } else {
                         nonResultView.setText("-");
                     }
-                } else {
+                } else if (loginAccount.following != null) {
                     nonUsers = new ArrayList<>(topUsers); //get top users
                     nonUsers.retainAll(loginAccount.following);
                     nonResultView.setText(R.string.following);

@@ -333,7 +333,9 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
             File cachedUserFollowingFile =
                     SharedListHolder.followerFile(this, 2,
                             cachedUserData.userId, false);
-            cachedUserData.following = SharedListHolder.readFollowers(cachedUserFollowingFile);
+            if (cachedUserFollowingFile != null) {
+                cachedUserData.following = SharedListHolder.readFollowers(cachedUserFollowingFile);
+            }
         }
 
         this.setTitle(title);

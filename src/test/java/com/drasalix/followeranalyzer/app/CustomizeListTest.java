@@ -14,6 +14,8 @@ import com.drasalix.followeranalyzer.AppDriver;
 import com.drasalix.followeranalyzer.AppTest;
 import com.drasalix.followeranalyzer.R;
 
+import app.ui.FollowerFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +77,24 @@ public class CustomizeListTest extends AppTest {
         choose.analyseButton.performClick();
         AppDriver.idleUntil(() -> choose.resultCard.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, choose.progressWheel.getVisibility());
+    }
+
+    @Test
+    public void anotherUsersAnalysesEndWithoutASavedFollowingList() throws Exception {
+        Activity_Detail bob = TopLikersTest.openBob();
+        TopLikersTest.forgetFollowing(bob);
+        FollowerFragment tab = followerTab(bob);
+        tab.topLikersButton.performClick();
+        AppDriver.idleUntil(() -> tab.topLikersViewAllText.getVisibility() == View.VISIBLE);
+        // no "Following(n)" list without alice's following list
+        assertEquals(View.GONE, tab.topLikerNonLikerText.getVisibility());
+
+        tab.topLikersCustomButton.performClick();
+        Activity_CustomizeList choose = AppDriver.next(bob, Activity_CustomizeList.class);
+        Toolbar toolbar = choose.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_select, 0);
+        choose.analyseButton.performClick();
+        AppDriver.idleUntil(() -> choose.resultCard.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, choose.nonResultView.getVisibility());
     }
 }

@@ -27,6 +27,7 @@ import java.util.List;
 import app.instagram.model.Account;
 import app.instagram.model.UserTag;
 import app.ui.FollowerFragment;
+import app.ui.SharedListHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,6 +160,29 @@ public class TopLikersTest extends AppTest {
         assertEquals(View.GONE, tab.topLikersViewAllText.getVisibility());
         detail.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertEquals(1444, AppDriver.next(detail, Activity_WebView.class).getIntent().getIntExtra("id", 0));
+    }
+
+    @Test
+    public void withoutASavedFollowingListTopLikersAndTheirTabsStillOpen() throws Exception {
+        TestPurchases.own("detail_liker_and_commenter");
+        Activity_Detail detail = openAlice();
+        forgetFollowing(detail);
+        FollowerFragment tab = followerTab(detail);
+        tab.topLikersButton.performClick();
+        AppDriver.idleUntil(() -> tab.topLikersViewAllText.getVisibility() == View.VISIBLE);
+
+        tab.topLikersViewAllText.performClick();
+        Activity_List_Follower_Tab list = AppDriver.next(detail, Activity_List_Follower_Tab.class);
+        // the pages that need the following list stay empty
+        assertEquals("bob carol gina dave erin frank hank|", pages(list));
+    }
+
+    /** The logged-in account's following list is neither held nor stored, as when it failed to load. */
+    static void forgetFollowing(Activity activity) throws Exception {
+        String id = SharedListHolder.currentAccount.userId;
+        AppDriver.idleUntil(() -> SharedListHolder.followerFile(activity, 2, id, false) != null);
+        SharedListHolder.followerFile(activity, 2, id, false).delete();
+        SharedListHolder.currentAccount.following = null;
     }
 
     @Test
