@@ -56,7 +56,7 @@ public class Activity_CustomizeList extends LocalizedActivity implements MenuIte
 View.OnClickListener, LikesAndCommentsTask.LikesCallback {
     /**
      * Static, so it is shared by every instance of this screen. It is true only between onResume
-     * and onPause. onLikesLoaded drops any result that arrives while it is false.
+     * and onPause.
      */
     public static boolean resumed2;
     public RecyclerView recyclerView;
@@ -391,8 +391,9 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
     @Override
     public void onLikesLoaded(int size, ArrayList<UserTag> accounts) {
         // Called once per finished task. Each call merges that task's accounts into the map for
-        // the current mode. The result card is built only when the last task reports done.
-        if (resumed2) {
+        // the current mode. The result card is built only when the last task reports done, also
+        // while the screen is paused. A destroyed screen drops the results.
+        if (!isDestroyed()) {
             if (requestMode == 66) {
                 SharedListHolder.groupComments(commenterResults, accounts);
             } else {

@@ -19,6 +19,7 @@ import app.ui.FollowerFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -33,15 +34,16 @@ public class CustomizeListTest extends AppTest {
     }
 
     /** alice's posts to choose from, opened from the follower tab's custom top-likers button. */
-    private static Activity_CustomizeList openChooser() throws Exception {
+    private static ActivityController<Activity_CustomizeList> openChooser() throws Exception {
         Activity_Detail detail = TopLikersTest.openAlice();
         followerTab(detail).topLikersCustomButton.performClick();
-        return AppDriver.next(detail, Activity_CustomizeList.class);
+        return AppDriver.nextScreen(detail, Activity_CustomizeList.class);
     }
 
     @Test
     public void twoChosenPostsAreAnalysedAlone() throws Exception {
-        Activity_CustomizeList choose = openChooser();
+        ActivityController<Activity_CustomizeList> screen = openChooser();
+        Activity_CustomizeList choose = screen.get();
 
         // select all, then none
         Toolbar toolbar = choose.findViewById(R.id.toolbar);
@@ -57,6 +59,10 @@ public class CustomizeListTest extends AppTest {
         choose.recyclerView.getChildAt(2).performClick();
         assertEquals("2 posts selected", choose.counterText.getText().toString());
         choose.analyseButton.performClick();
+        // the user leaves the screen for a moment while the posts load
+        screen.pause();
+        AppDriver.idleUntil(() -> choose.analysisTasks.stream().allMatch(task -> task.done));
+        screen.resume();
         AppDriver.idleUntil(() -> choose.resultCard.getVisibility() == View.VISIBLE);
         assertEquals("Top likers(3)", choose.topResultView.getText().toString());
         // followers who liked neither: bob, erin, gina, hank
@@ -70,7 +76,7 @@ public class CustomizeListTest extends AppTest {
 
     @Test
     public void theAnalysisEndsWhenTheLastPostFailsOnTheNetwork() throws Exception {
-        Activity_CustomizeList choose = openChooser();
+        Activity_CustomizeList choose = openChooser().get();
         Toolbar toolbar = choose.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.menu_select, 0);
         server.stop();
