@@ -1681,9 +1681,9 @@ public class FollowerFragment extends Fragment implements
 
         FirebaseCrashlytics.getInstance().log(MyApplication.nextLaunchCount()+") "+TAG+". onRequestLikeAndCommentFail ");
         // Codes 1234 and 4532 show their message only on the first failure. The same branch also
-        // empties the shared executor's queue, so per-post tasks that have not started are
-        // dropped. failureCount keeps later failures from the same run silent. It is reset in
-        // onCreate and whenever the profile changes.
+        // empties the shared executor's queue and cancels the run's other tasks, which then report
+        // as done with what they loaded. failureCount keeps later failures from the same run
+        // silent. It is reset in onCreate and whenever the profile changes.
         if(errorCode == 1234){
             if(failureCount == 0) {
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, R.string.request_like_data_blocked, Snackbar.LENGTH_LONG);
@@ -1707,6 +1707,9 @@ public class FollowerFragment extends Fragment implements
                 // Clearing the queue removes pending work for every user of TaskExecutor's
                 // executor, not only for this fragment.
                 executor.getQueue().clear();
+                for(LikesAndCommentsTask task : loadingTasks){
+                    task.cancel(false);
+                }
             }
 
             failureCount++;
@@ -1716,16 +1719,19 @@ public class FollowerFragment extends Fragment implements
 
                 ThreadPoolExecutor executor = TaskExecutor.getInstance().executor;
                 executor.getQueue().clear();
+                for(LikesAndCommentsTask task : loadingTasks){
+                    task.cancel(false);
+                }
             }
 
             failureCount++;
         } else if(errorCode == 632){
-            // Code 632 shows a toast on every failure and leaves failureCount unchanged. The failed
-            // task counts as done, so when it is the last of its run the ranking is still built
-            // from the posts that loaded.
+            // Code 632 shows a toast on every failure and leaves failureCount unchanged.
             Toast.makeText(getActivity(), "Request failed. Please try again later", Toast.LENGTH_SHORT).show();
-            onLikesLoaded(loadingTasks.get(loadingTasks.size() - 1).requestType, new ArrayList<UserTag>());
         }
+        // The failed task counts as done, so when it is the last of its run the ranking is still
+        // built from the posts that loaded.
+        onLikesLoaded(loadingTasks.get(loadingTasks.size() - 1).requestType, new ArrayList<UserTag>());
     }
 
     /**

@@ -184,4 +184,12 @@ public class LikesAndCommentsTask extends AsyncTask<Void, Void, Integer> {
             callback.onLikesFailed(result);
         }
     }
+
+    @Override
+    public void onCancelled(Integer result) {
+        // A cancelled task also counts as done and hands on what it loaded, so a run whose
+        // queued tasks were cancelled still ends.
+        done = true;
+        callback.onLikesLoaded(requestType, results);
+    }
 }

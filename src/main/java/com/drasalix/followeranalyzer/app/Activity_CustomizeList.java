@@ -237,7 +237,7 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
             task.progressWheel = progressWheel;
             analysisTasks.add(task);
             task.callback = this;
-            // All tasks share one executor. onLikesFailed may clear its queue, which stops tasks
+            // All tasks share one executor. onLikesFailed may clear its queue and cancel the tasks
             // that have not started yet.
             task.executeOnExecutor(TaskExecutor.getInstance().executor);
         }
@@ -503,9 +503,9 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
     public void onLikesFailed(int errorCode) {
         LogMessages.appendAndLog(new StringBuilder(), ") ", "Activity_CustomizeList",
                 ". onRequestLikeAndCommentFail ", AppLogger.getInstance());
-        // For error codes 1234 and 4532, only the first failure shows a message and empties the
-        // executor queue. Tasks already running still finish and report. Every failure still
-        // increases errorCount.
+        // For error codes 1234 and 4532, only the first failure shows a message, empties the
+        // executor queue and cancels the other tasks, which then report as done with what they
+        // loaded. Every failure still increases errorCount.
         if (errorCode == 1234) {
             if (errorCount == 0) {
 
@@ -524,6 +524,9 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
                         });
                 snackbar.show();
                 TaskExecutor.getInstance().executor.getQueue().clear();
+                for (LikesAndCommentsTask task : analysisTasks) {
+                    task.cancel(false);
+                }
             }
             errorCount += 1;
         } else if (errorCode == 4532) {
@@ -531,14 +534,17 @@ View.OnClickListener, LikesAndCommentsTask.LikesCallback {
                 Toast.makeText(this, "Request ignored by Instagram server. Please wait for " +
                         "a while before you try again", Toast.LENGTH_LONG).show();
                 TaskExecutor.getInstance().executor.getQueue().clear();
+                for (LikesAndCommentsTask task : analysisTasks) {
+                    task.cancel(false);
+                }
             }
             errorCount += 1;
         } else if (errorCode == 632) {
-            // The failed task counts as done, so when it is the last of its run the result is
-            // still built from the posts that loaded.
             Toast.makeText(this, "Request failed. Please try again later", Toast.LENGTH_SHORT).show();
-            onLikesLoaded(requestMode, new ArrayList<UserTag>());
         }
+        // The failed task counts as done, so when it is the last of its run the result is still
+        // built from the posts that loaded.
+        onLikesLoaded(requestMode, new ArrayList<UserTag>());
     }
 
     @Override

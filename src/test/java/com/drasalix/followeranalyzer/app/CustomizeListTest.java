@@ -75,10 +75,16 @@ public class CustomizeListTest extends AppTest {
     }
 
     @Test
-    public void theAnalysisEndsWhenTheLastPostFailsOnTheNetwork() throws Exception {
+    public void theAnalysisEndsWhenPostsAreBlockedOrFailOnTheNetwork() throws Exception {
         Activity_CustomizeList choose = openChooser().get();
         Toolbar toolbar = choose.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.menu_select, 0);
+        // the server answers "Please wait a few minutes" for every post
+        server.setFailure("alice", "wait");
+        choose.analyseButton.performClick();
+        AppDriver.idleUntil(() -> choose.resultCard.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, choose.progressWheel.getVisibility());
+
         server.stop();
         choose.analyseButton.performClick();
         AppDriver.idleUntil(() -> choose.resultCard.getVisibility() == View.VISIBLE);

@@ -157,7 +157,9 @@ public class TopLikersTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idleUntil(() -> snackbarText(detail) != null && snackbarText(detail).startsWith("Loading"));
         assertEquals("Loading likes and comments was blocked for now. Try again later.", snackbarText(detail));
-        assertEquals(View.GONE, tab.topLikersViewAllText.getVisibility());
+        // the run still ends, with the posts that were not loaded left out
+        AppDriver.idleUntil(() -> tab.progressWheel.getVisibility() == View.GONE);
+        assertEquals(true, tab.topCommentersButton.isEnabled());
         detail.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertEquals(1444, AppDriver.next(detail, Activity_WebView.class).getIntent().getIntExtra("id", 0));
     }
