@@ -396,7 +396,7 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
 
             int mode = requestMode;
             // The wheel's maximum is one step per media item, e.g. 40 media give a maximum of 40.
-            // With no media, no task starts and onLikesLoaded is never called.
+            // With no media, no task starts and the empty result is handed on once the screen runs.
             progressWheel.setMaximumProgress(medias.size());
             Instagram4Android api = SharedListHolder.loggedInInstance;
             // Falls back to restoring the login when no logged-in instance is kept in memory.
@@ -412,6 +412,14 @@ public class Activity_List_Follower_Tab extends LocalizedActivity
                 likesAndCommentsTask.callback = this;
                 likesAndCommentsTask.executeOnExecutor(
                         TaskExecutor.getInstance().executor);
+            }
+            if (medias.isEmpty()) {
+                viewPager.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onLikesLoaded(mode, new ArrayList<UserTag>());
+                    }
+                });
             }
         }
     }
