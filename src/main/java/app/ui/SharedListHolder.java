@@ -967,7 +967,8 @@ public class SharedListHolder {
 
     /**
      * Rewrites the whole file. With append, the old content is read first and written after the
-     * new entries, so new followers come first.
+     * new entries, so new followers come first. The new content goes to a temporary file that
+     * then replaces the old one, so a failed write leaves the stored followers in place.
      */
     public static void saveFollowers(File xmlFile, ArrayList<UserTag> followerList, boolean append) {
         XmlSerializer serializer = Xml.newSerializer();
@@ -995,7 +996,8 @@ public class SharedListHolder {
                 serializer.endTag("", "follower");
             }
             serializer.endDocument();
-            FileWriter fw = new FileWriter(xmlFile, false);
+            File tempFile = new File(xmlFile.getPath() + ".tmp");
+            FileWriter fw = new FileWriter(tempFile, false);
             BufferedWriter out = new BufferedWriter(fw);
             try {
                 out.write(writer.toString());
@@ -1007,6 +1009,7 @@ public class SharedListHolder {
             } finally {
                 out.close();
             }
+            tempFile.renameTo(xmlFile);
         } catch (IllegalArgumentException e) {
             Log.e("STORAGE!!!", e.getMessage());
             e.printStackTrace();

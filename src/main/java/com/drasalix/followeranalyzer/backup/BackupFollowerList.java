@@ -32,8 +32,9 @@ public class BackupFollowerList
     public final static String TAG_FULLNAME = "full_name";
 
     /**
-     * The file is always rewritten from the start. In append mode the old content is read first,
-     * so it survives the truncation when the FileWriter opens.
+     * The file is always rewritten from the start. In append mode the old content is read first.
+     * The new content goes to a temporary file that then replaces the old one, so a failed write
+     * leaves the stored followers in place.
      */
     public static void writeFollowerData(File userhome, ArrayList<FollowerData> follower, boolean append)
     {
@@ -70,7 +71,8 @@ public class BackupFollowerList
                 xmlSerializer.endTag("", TAG_FOLLOWER);
             }
             xmlSerializer.endDocument();
-            FileWriter fileWriter = new FileWriter(userhome, false);
+            File tempFile = new File(userhome.getPath() + ".tmp");
+            FileWriter fileWriter = new FileWriter(tempFile, false);
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
             try
             {
@@ -87,6 +89,7 @@ public class BackupFollowerList
             {
                 bufferedWriter.close();
             }
+            tempFile.renameTo(userhome);
         }
         catch (IllegalArgumentException e)
         {
